@@ -1,0 +1,8 @@
+package com.qcloud.liangjian.ui.bill.viewmodel
+
+interface IBillTypeVM {
+    /**
+     * Builds the fixed list of bill type entries.
+     */
+    fun initData()
+}

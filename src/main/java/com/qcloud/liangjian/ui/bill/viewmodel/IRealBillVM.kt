@@ -1,0 +1,8 @@
+package com.qcloud.liangjian.ui.bill.viewmodel
+
+interface IRealBillVM {
+    /**
+     * Declared with the same isPush paging flag as ICheckBillVM.
+     */
+    fun loadData(isPush: Boolean)
+}

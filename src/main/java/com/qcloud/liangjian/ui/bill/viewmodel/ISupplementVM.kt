@@ -1,0 +1,7 @@
+package com.qcloud.liangjian.ui.bill.viewmodel
+
+/**
+ * Declares no members.
+ */
+interface ISupplementVM {
+}

@@ -1,0 +1,8 @@
+package com.qcloud.liangjian.ui.device.viewmodel
+
+interface IRecoverySituationVM {
+    /**
+     * 加载数据
+     */
+    fun loadData()
+}

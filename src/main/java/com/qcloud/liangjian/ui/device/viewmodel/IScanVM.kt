@@ -1,0 +1,3 @@
+package com.qcloud.liangjian.ui.device.viewmodel
+
+interface IScanVM

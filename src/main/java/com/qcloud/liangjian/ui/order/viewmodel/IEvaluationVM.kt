@@ -1,0 +1,8 @@
+package com.qcloud.liangjian.ui.order.viewmodel
+
+/**
+ * Only triggers loading; results are not returned from this call.
+ */
+interface IEvaluationVM {
+    fun loadData()
+}
