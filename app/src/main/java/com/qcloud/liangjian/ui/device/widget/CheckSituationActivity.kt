@@ -31,7 +31,7 @@ class CheckSituationActivity : BaseActivity<CheckSituationVMImpl>() {
 
     private fun loadData() {
         layout_detail.showLoading()
-        getMViewModel()?.loadData()
+        mViewModel?.loadData()
     }
 
     override fun initViewModel(): Class<CheckSituationVMImpl> {
@@ -40,19 +40,19 @@ class CheckSituationActivity : BaseActivity<CheckSituationVMImpl>() {
 
     override fun initViewAndData() {
         // A missing ID extra becomes an empty string instead of null.
-        getMViewModel()?.id = intent?.getStringExtra("ID") ?: ""
+        mViewModel?.id = intent?.getStringExtra("ID") ?: ""
         initView()
         loadData()
     }
 
     override fun bindData() {
         super.bindData()
-        getMViewModel()?.infoValue?.observe(this, Observer {
+        mViewModel?.infoValue?.observe(this, Observer {
             //正常布局
             layout_detail.showContent()
             refreshData(it)
         })
-        getMViewModel()?.errorValue?.observe(this, Observer {
+        mViewModel?.errorValue?.observe(this, Observer {
             layout_detail.showError()
             layout_detail.setErrorText(it.message)
         })

@@ -36,7 +36,7 @@ class DoRecoveryActivity : BaseActivity<RecoveryDetailVMImpl>() {
 
     private fun loadData() {
         layout_info.showLoading()
-        getMViewModel()?.loadData()
+        mViewModel?.loadData()
     }
 
     override fun initViewModel(): Class<RecoveryDetailVMImpl> {
@@ -44,7 +44,7 @@ class DoRecoveryActivity : BaseActivity<RecoveryDetailVMImpl>() {
     }
 
     override fun initViewAndData() {
-        getMViewModel()?.deviceId =
+        mViewModel?.deviceId =
                 intent?.getStringExtra("DEVICE_ID") ?: ""
 
         initView()
@@ -53,12 +53,12 @@ class DoRecoveryActivity : BaseActivity<RecoveryDetailVMImpl>() {
 
     override fun bindData() {
         super.bindData()
-        getMViewModel()?.infoValue?.observe(this, Observer {
+        mViewModel?.infoValue?.observe(this, Observer {
             //正常布局
             layout_info.showContent()
             refreshData(it)
         })
-        getMViewModel()?.errorValue?.observe(this, Observer {
+        mViewModel?.errorValue?.observe(this, Observer {
             // Errors flagged isHandle replace the page with the error layout. Others only close
             // the loading dialog and toast, so the filled form stays.
             if (it.isHandle) {
@@ -69,7 +69,7 @@ class DoRecoveryActivity : BaseActivity<RecoveryDetailVMImpl>() {
                 showToast(it.message)
             }
         })
-        getMViewModel()?.submitRes?.observe(this, Observer {
+        mViewModel?.submitRes?.observe(this, Observer {
             stopLoadingDialog()
             showToast(it.message)
             //是否结束
@@ -91,7 +91,7 @@ class DoRecoveryActivity : BaseActivity<RecoveryDetailVMImpl>() {
         btn_submit.setOnClickListener {
             if (check()) {
                 startLoadingDialog()
-                getMViewModel()?.submit(fittingFull, remarks)
+                mViewModel?.submit(fittingFull, remarks)
             }
         }
     }

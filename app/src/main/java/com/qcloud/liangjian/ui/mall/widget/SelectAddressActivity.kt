@@ -65,7 +65,7 @@ class SelectAddressActivity : BasePullActivity() {
     override fun initViewAndData() {
         super.initViewAndData()
         initView()
-        getMPullRefresh()?.autoRefresh()
+        mPullRefresh?.autoRefresh()
     }
 
 
@@ -85,7 +85,7 @@ class SelectAddressActivity : BasePullActivity() {
     }
 
     private fun initView() {
-        getMToolbar()?.setOnBtnClickListener(object : CustomToolbar.OnBtnClickListener {
+        mToolbar?.setOnBtnClickListener(object : CustomToolbar.OnBtnClickListener {
             override fun onBtnClick(v: View) {
                 this@SelectAddressActivity.onBackClick()
             }
@@ -114,11 +114,11 @@ class SelectAddressActivity : BasePullActivity() {
                 }
             }
         })
-        getMLayoutEmpty()?.setRetryText(getString(R.string.btn_to_add_address))
-        getMLayoutEmpty()?.setEmptyImage(R.mipmap.icon_no_address)
-        getMLayoutEmpty()?.setErrorImage(R.mipmap.icon_no_address)
+        mLayoutEmpty?.setRetryText(getString(R.string.btn_to_add_address))
+        mLayoutEmpty?.setEmptyImage(R.mipmap.icon_no_address)
+        mLayoutEmpty?.setErrorImage(R.mipmap.icon_no_address)
         // On the empty or error layout, the retry button is used to add a new address.
-        getMLayoutEmpty()?.setRetryListener(object : View.OnClickListener {
+        mLayoutEmpty?.setRetryListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@SelectAddressActivity.toAddAddress(null)
             }
@@ -168,7 +168,7 @@ class SelectAddressActivity : BasePullActivity() {
                     isDelete = data.getBooleanExtra("IS_DELETE", false)
                     val address = data.getSerializableExtra("SELECT_ADDRESS") as? AddressBean
                     if (address != null || isDelete) {
-                        getMPullRefresh()?.autoRefresh()
+                        mPullRefresh?.autoRefresh()
                     }
                 }
             }

@@ -100,25 +100,25 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
     override fun initViewAndData() {
         // The id must be set before loadData, because the request reads it from the view model. A
         // missing extra leaves it as "".
-        getMViewModel()?.id = intent?.getStringExtra("WORK_ORDER_ID") ?: ""
+        mViewModel?.id = intent?.getStringExtra("WORK_ORDER_ID") ?: ""
         initView()
         loadData()
     }
 
     private fun loadData() {
         layout_detail.showLoading()
-        getMViewModel()?.loadData()
+        mViewModel?.loadData()
     }
 
     override fun bindData() {
         super.bindData()
 
         // Any detail result swaps the loading state for content before the views are filled.
-        getMViewModel()?.detailValue?.observe(this, Observer {
+        mViewModel?.detailValue?.observe(this, Observer {
             layout_detail.showContent()
             refreshData(it)
         })
-        getMViewModel()?.listEngineer?.observe(this, Observer {
+        mViewModel?.listEngineer?.observe(this, Observer {
             // A failed engineer fetch has to close the loading dialog through errorValue, since
             // this observer only runs on success.
             stopLoadingDialog()
@@ -132,10 +132,10 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
                 5 -> showEngineerDialog(isUpdateEngineer)
             }
         })
-        getMViewModel()?.listBtn?.observe(this, Observer {
+        mViewModel?.listBtn?.observe(this, Observer {
             mBtnAdapter?.replaceList(it)
         })
-        getMViewModel()?.errorValue?.observe(this, Observer {
+        mViewModel?.errorValue?.observe(this, Observer {
             // isHandle picks the display: true replaces the whole layout with an error and a retry
             // button, false keeps the content and only shows a toast.
             if (it.isHandle) {
@@ -147,7 +147,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
             }
 
         })
-        getMViewModel()?.receiveRes?.observe(this, Observer {
+        mViewModel?.receiveRes?.observe(this, Observer {
             stopLoadingDialog()
             if (it.isHandle) {
                 loadData()
@@ -163,7 +163,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
                 showToast(it.message)
             }
         })
-        getMViewModel()?.grabRes?.observe(this, Observer {
+        mViewModel?.grabRes?.observe(this, Observer {
             stopLoadingDialog()
             if (it.isHandle) {
                 loadData()
@@ -179,7 +179,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
             }
         })
 
-        getMViewModel()?.sendEngineerRes?.observe(this, Observer {
+        mViewModel?.sendEngineerRes?.observe(this, Observer {
             stopLoadingDialog()
             if (it.isHandle) {
                 // isUpdateEngineer here is the field set by the button that opened the selection.
@@ -189,7 +189,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
                 showToast(it.message)
             }
         })
-        getMViewModel()?.startServerRes?.observe(this, Observer {
+        mViewModel?.startServerRes?.observe(this, Observer {
             stopLoadingDialog()
             if (it.isHandle) {
                 loadData()
@@ -198,7 +198,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
             showToast(it.message)
         })
 
-        getMViewModel()?.updateBookTimeRes?.observe(this, Observer {
+        mViewModel?.updateBookTimeRes?.observe(this, Observer {
             stopLoadingDialog()
             if (it.isHandle) {
                 showToast("更改时间成功")
@@ -209,14 +209,14 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
                 showToast(it.message)
             }
         })
-        getMViewModel()?.pendingOrderRes?.observe(this, Observer {
+        mViewModel?.pendingOrderRes?.observe(this, Observer {
             stopLoadingDialog()
             showToast(it.message)
             if (it.isHandle) {
                 loadData()
             }
         })
-        getMViewModel()?.editCarRes?.observe(this, Observer {
+        mViewModel?.editCarRes?.observe(this, Observer {
             stopLoadingDialog()
             showToast(it.message)
             if (it.isHandle) {
@@ -291,7 +291,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
                             showToast("上门时间不能小于当前时间")
                         } else {
                             startLoadingDialog()
-                            getMViewModel()?.updateBookTime(newTime)
+                            mViewModel?.updateBookTime(newTime)
                         }
                     }
                 })
@@ -349,7 +349,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
                 // fetches it again.
                 if (listEngineer.isEmpty()) {
                     startLoadingDialog()
-                    getMViewModel()?.loadEngineer()
+                    mViewModel?.loadEngineer()
                 } else {
                     showEngineerDialog(false)
                 }
@@ -361,7 +361,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
                 isUpdateEngineer = true
                 if (listEngineer.isEmpty()) {
                     startLoadingDialog()
-                    getMViewModel()?.loadEngineer()
+                    mViewModel?.loadEngineer()
                 } else {
                     showEngineerDialog(true)
                 }
@@ -384,7 +384,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
                             showToast("上门时间不能小于当前时间")
                         } else {
                             startLoadingDialog()
-                            getMViewModel()?.pendingOrder(newTime)
+                            mViewModel?.pendingOrder(newTime)
                         }
                     }
                 })
@@ -394,11 +394,11 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
             5 -> {
                 // The view model type decides the screen: 3 opens the check flow, 4 the recovery
                 // flow, and any other value, including null, the service flow.
-                when (getMViewModel()?.type) {
-                    3 -> CheckSituationActivity.openActivity(this, getMViewModel()?.id ?: "")
-                    4 -> RecoverySituationActivity.openActivity(this, getMViewModel()?.id ?: "")
+                when (mViewModel?.type) {
+                    3 -> CheckSituationActivity.openActivity(this, mViewModel?.id ?: "")
+                    4 -> RecoverySituationActivity.openActivity(this, mViewModel?.id ?: "")
                     else -> {
-                        ServerSituationActivity.openActivity(this, getMViewModel()?.id ?: "")
+                        ServerSituationActivity.openActivity(this, mViewModel?.id ?: "")
                     }
                 }
 
@@ -408,7 +408,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
                 handleType = 3
                 if (listEngineer.isEmpty()) {
                     startLoadingDialog()
-                    getMViewModel()?.loadEngineer()
+                    mViewModel?.loadEngineer()
                 } else {
                     showReceiveDialog()
                 }
@@ -418,7 +418,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
                 handleType = 4
                 if (listEngineer.isEmpty()) {
                     startLoadingDialog()
-                    getMViewModel()?.loadEngineer()
+                    mViewModel?.loadEngineer()
                 } else {
                     showGradDialog()
                 }
@@ -429,12 +429,12 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
             }
             10 -> {
                 //完成服务
-                val id = getMViewModel()?.id ?: ""
-                val serverType = getMViewModel()?.serverType ?: 1
-                val orderType = getMViewModel()?.orderType ?: 1
+                val id = mViewModel?.id ?: ""
+                val serverType = mViewModel?.serverType ?: 1
+                val orderType = mViewModel?.orderType ?: 1
                 // This uses the same type routing as button 5. orderType and serverType default to
                 // 1 when the view model is missing.
-                when (getMViewModel()?.type) {
+                when (mViewModel?.type) {
                     3 -> FinishCheckActivity.openActivity(this, id, orderType)
                     4 -> FinishRecoveryActivity.openActivity(this, id, orderType)
                     else -> FinishServerActivity.openActivity(this, id, productName, serverType)
@@ -442,16 +442,16 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
             }
             11 -> {
                 //评价订单
-                EvaluationActivity.openActivity(this, getMViewModel()?.id ?: "")
+                EvaluationActivity.openActivity(this, mViewModel?.id ?: "")
 
             }
             12 -> {
                 // 验机
-                CheckDeviceActivity.openActivity(this, getMViewModel()?.id ?: "")
+                CheckDeviceActivity.openActivity(this, mViewModel?.id ?: "")
             }
             13 -> {
                 // 撤机
-                RecoveryDeviceActivity.openActivity(this, getMViewModel()?.id ?: "")
+                RecoveryDeviceActivity.openActivity(this, mViewModel?.id ?: "")
             }
         }
     }
@@ -576,7 +576,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
             override fun onBtnClick(view: View) {
                 if (view.id == R.id.btn_ok) {
                     startLoadingDialog()
-                    getMViewModel()?.receiveOrder()
+                    mViewModel?.receiveOrder()
                 }
             }
         })
@@ -597,7 +597,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
             override fun onBtnClick(view: View) {
                 if (view.id == R.id.btn_ok) {
                     startLoadingDialog()
-                    getMViewModel()?.grabOrder()
+                    mViewModel?.grabOrder()
                 }
             }
         })
@@ -633,9 +633,9 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
                 override fun onSelect(engineerId: String) {
                     startLoadingDialog()
                     if (isUpdateEngineer) {
-                        getMViewModel()?.updateEngineer(engineerId)
+                        mViewModel?.updateEngineer(engineerId)
                     } else {
-                        getMViewModel()?.sendEngineer(engineerId)
+                        mViewModel?.sendEngineer(engineerId)
                     }
                 }
             })
@@ -701,7 +701,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
             override fun onBtnClick(view: View) {
                 if (view.id == R.id.btn_ok) {
                     startLoadingDialog()
-                    getMViewModel()?.startServer()
+                    mViewModel?.startServer()
                 }
             }
         })
@@ -746,7 +746,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
                     // The values are read from the dialog when confirm is pressed, so they are the
                     // user's edits. bean is the device passed to this call, since the listener is
                     // replaced each time.
-                    getMViewModel()?.editDevice(bean.id ?: "", mEditDeviceDialog?.carNo
+                    mViewModel?.editDevice(bean.id ?: "", mEditDeviceDialog?.carNo
                             ?: "", mEditDeviceDialog?.brand ?: "", mEditDeviceDialog?.model
                             ?: "")
                 }

@@ -66,7 +66,7 @@ class GrabOrdersActivity : BasePullActivity() {
     override fun initViewAndData() {
         super.initViewAndData()
 
-        (getMViewModel() as? OrderListVMImpl)?.setStatus(4)
+        (mViewModel as? OrderListVMImpl)?.setStatus(4)
         initView()
     }
 
@@ -74,26 +74,26 @@ class GrabOrdersActivity : BasePullActivity() {
         super.onResume()
         // Reloads the list every time the screen comes back to the foreground, which also covers
         // the first load.
-        getMPullRefresh()?.autoRefresh()
+        mPullRefresh?.autoRefresh()
     }
 
     override fun loadData(isPush: Boolean) {
-        (getMViewModel() as? OrderListVMImpl)?.loadData(isPush)
+        (mViewModel as? OrderListVMImpl)?.loadData(isPush)
     }
 
     override fun bindData() {
         super.bindData()
 
-        (getMViewModel() as? OrderListVMImpl)?.getListValue()?.observe(this, Observer<PageBean<WorkOrderBean>> {
+        (mViewModel as? OrderListVMImpl)?.getListValue()?.observe(this, Observer<PageBean<WorkOrderBean>> {
             loadSuccess(it)
         })
 
-        (getMViewModel() as? OrderListVMImpl)?.getErrorValue()?.observe(this, Observer<LoadResBean> {
+        (mViewModel as? OrderListVMImpl)?.getErrorValue()?.observe(this, Observer<LoadResBean> {
             loadError(it!!.getMessage(), it.isHandle())
         })
 
         // 获取工程师列表
-        (getMViewModel() as? OrderListVMImpl)?.getListEngineer()?.observe(this, Observer<List<EngineerBean>> {
+        (mViewModel as? OrderListVMImpl)?.getListEngineer()?.observe(this, Observer<List<EngineerBean>> {
             stopLoadingDialog()
 
             // Replaced, not appended, so a repeat fetch cannot duplicate engineers. If the result
@@ -105,14 +105,14 @@ class GrabOrdersActivity : BasePullActivity() {
             showGradDialog(currId)
         })
 
-        (getMViewModel() as? OrderListVMImpl)?.getLoadEngineerError()?.observe(this, Observer<String> {
+        (mViewModel as? OrderListVMImpl)?.getLoadEngineerError()?.observe(this, Observer<String> {
             stopLoadingDialog()
 
             showToast(it)
         })
 
         // 抢单结果
-        (getMViewModel() as? OrderListVMImpl)?.getGrabRes()?.observe(this, Observer<LoadResBean> {
+        (mViewModel as? OrderListVMImpl)?.getGrabRes()?.observe(this, Observer<LoadResBean> {
             stopLoadingDialog()
 
             if (it!!.isHandle()) {
@@ -120,7 +120,7 @@ class GrabOrdersActivity : BasePullActivity() {
                 // With zero or one engineer there is nothing to choose, so the grab counts as
                 // done. With two or more, the user picks one before success is shown.
                 if (listEngineer.size <= 1) {
-                    getMPullRefresh()?.autoRefresh()
+                    mPullRefresh?.autoRefresh()
                     showSendSuccessDialog()
 
                 } else {
@@ -138,12 +138,12 @@ class GrabOrdersActivity : BasePullActivity() {
         })
 
         // 分配工程师结果
-        (getMViewModel() as? OrderListVMImpl)?.getSendEngineerRes()?.observe(this, Observer<LoadResBean> {
+        (mViewModel as? OrderListVMImpl)?.getSendEngineerRes()?.observe(this, Observer<LoadResBean> {
             // Refreshes on both outcomes so the list matches the server after any assignment
             // attempt.
             stopLoadingDialog()
 
-            getMPullRefresh()?.autoRefresh()
+            mPullRefresh?.autoRefresh()
 
             if (it!!.isHandle()) {
 
@@ -174,7 +174,7 @@ class GrabOrdersActivity : BasePullActivity() {
                         if (listEngineer.isEmpty()) {
 
                             startLoadingDialog()
-                            (getMViewModel() as? OrderListVMImpl)?.loadEngineer()
+                            (mViewModel as? OrderListVMImpl)?.loadEngineer()
 
                         } else {
 
@@ -222,7 +222,7 @@ class GrabOrdersActivity : BasePullActivity() {
 
                         // 确认抢单
                         startLoadingDialog()
-                        (getMViewModel() as? OrderListVMImpl)?.grabOrder(orderId)
+                        (mViewModel as? OrderListVMImpl)?.grabOrder(orderId)
 
                     }
                 }
@@ -245,7 +245,7 @@ class GrabOrdersActivity : BasePullActivity() {
             override fun onSelect(engineerId: String) {
                 // 发送对某工单的抢单后，给他分配工程师
                 startLoadingDialog()
-                (getMViewModel() as? OrderListVMImpl)?.sendEngineer(orderId, engineerId)
+                (mViewModel as? OrderListVMImpl)?.sendEngineer(orderId, engineerId)
             }
         })
 
@@ -253,7 +253,7 @@ class GrabOrdersActivity : BasePullActivity() {
             override fun onBtnClick(view: View) {
                 // Any button refreshes the list, since the grab had already succeeded before this
                 // dialog opened.
-                getMPullRefresh()?.autoRefresh()
+                mPullRefresh?.autoRefresh()
             }
         })
 

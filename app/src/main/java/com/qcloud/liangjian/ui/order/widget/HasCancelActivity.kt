@@ -33,28 +33,28 @@ class HasCancelActivity : BasePullActivity() {
     override fun initViewAndData() {
         super.initViewAndData()
 
-        (getMViewModel() as? OrderListVMImpl)?.setStatus(10)
+        (mViewModel as? OrderListVMImpl)?.setStatus(10)
         // Status is set before the view is built, so the first load already uses it.
         initView()
 
         // This list loads once at creation, not on every resume. It runs after initView so the
         // pull view exists.
-        getMPullRefresh()?.autoRefresh()
+        mPullRefresh?.autoRefresh()
     }
 
     override fun loadData(isPush: Boolean) {
-        (getMViewModel() as? OrderListVMImpl)?.loadData(isPush)
+        (mViewModel as? OrderListVMImpl)?.loadData(isPush)
     }
 
 
     override fun bindData() {
         super.bindData()
 
-        (getMViewModel() as? OrderListVMImpl)?.getListValue()?.observe(this, Observer<PageBean<WorkOrderBean>> {
+        (mViewModel as? OrderListVMImpl)?.getListValue()?.observe(this, Observer<PageBean<WorkOrderBean>> {
             loadSuccess(it)
         })
 
-        (getMViewModel() as? OrderListVMImpl)?.getErrorValue()?.observe(this, Observer<LoadResBean> {
+        (mViewModel as? OrderListVMImpl)?.getErrorValue()?.observe(this, Observer<LoadResBean> {
             loadError(it!!.getMessage(), it.isHandle())
         })
     }

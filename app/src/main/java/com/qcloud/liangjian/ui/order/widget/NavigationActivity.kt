@@ -73,7 +73,7 @@ class NavigationActivity : BaseMapNaviActivity<NavigationVMImpl>() {
             showErrorDialog("地址不正确")
         }
 
-        getMToolbar()?.setOnBtnClickListener(object : CustomToolbar.OnBtnClickListener{
+        mToolbar?.setOnBtnClickListener(object : CustomToolbar.OnBtnClickListener{
             override fun onBtnClick(view: View) {
                 showExitDialog()
             }

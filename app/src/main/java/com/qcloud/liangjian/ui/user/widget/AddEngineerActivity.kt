@@ -94,13 +94,13 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
         findViewById<AppCompatImageView>(R.id.iv_loading).visibility = View.VISIBLE
         findViewById<AppCompatImageView>(R.id.iv_pic_code).visibility = View.GONE
         mDrawableAnimation?.start()
-        getMViewModel()?.getPicCode()
+        mViewModel?.getPicCode()
     }
 
     override fun bindData() {
         super.bindData()
         // 图形验证码
-        getMViewModel()?.refreshPicCode?.observe(this, Observer<LoadResBean> { bean ->
+        mViewModel?.refreshPicCode?.observe(this, Observer<LoadResBean> { bean ->
             if (isRunning) {
                 mDrawableAnimation?.stop()
                 findViewById<AppCompatImageView>(R.id.iv_loading).visibility = View.GONE
@@ -120,7 +120,7 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
         })
 
         // 发送短信验证码
-        getMViewModel()?.getCodeRes?.observe(this, Observer<LoadResBean> { bean ->
+        mViewModel?.getCodeRes?.observe(this, Observer<LoadResBean> { bean ->
             if (isRunning) {
                 stopLoadingDialog()
                 if (bean.isHandle) {
@@ -136,7 +136,7 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
         })
 
         // 身份证正面
-        getMViewModel()?.idCardMainValue?.observe(this, Observer<UploadPicBean> { bean ->
+        mViewModel?.idCardMainValue?.observe(this, Observer<UploadPicBean> { bean ->
             stopLoadingDialog()
             // A null id or url clears the stored id and shows the placeholder image.
             idCardMain = bean.id ?: ""
@@ -144,14 +144,14 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
         })
 
         // 身份证背面
-        getMViewModel()?.idCardBackValue?.observe(this, Observer<UploadPicBean> { bean ->
+        mViewModel?.idCardBackValue?.observe(this, Observer<UploadPicBean> { bean ->
             stopLoadingDialog()
             idCardBack = bean.id ?: ""
             findViewById<TakePictureView>(R.id.iv_id_card_back).refreshImage(bean.url ?: "", R.mipmap.icon_id_card_back, -1)
         })
 
         // 上岗证
-        getMViewModel()?.technologyValue?.observe(this, Observer<UploadPicBean> { bean ->
+        mViewModel?.technologyValue?.observe(this, Observer<UploadPicBean> { bean ->
             stopLoadingDialog()
             // Inserts before the current last row, so whatever row is last stays at the end. With
             // 3 rows the new upload goes to index 2 and the old last row moves to 3; with no
@@ -161,13 +161,13 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
         })
 
         // Toast提示
-        getMViewModel()?.toastValue?.observe(this, Observer<String> { data ->
+        mViewModel?.toastValue?.observe(this, Observer<String> { data ->
             stopLoadingDialog()
             showToast(data)
         })
 
         // 提交
-        getMViewModel()?.submitRes?.observe(this, Observer<LoadResBean> { bean ->
+        mViewModel?.submitRes?.observe(this, Observer<LoadResBean> { bean ->
             stopLoadingDialog()
             if (bean.isHandle) {
                 showAddSuccessDialog()
@@ -189,14 +189,14 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
         findViewById<AppCompatTextView>(R.id.btn_get_code).setOnClickListener {
             if (getCodeCheck()) {
                 startLoadingDialog()
-                getMViewModel()?.getCode(mobile, picCode)
+                mViewModel?.getCode(mobile, picCode)
             }
         }
 
         findViewById<AppCompatTextView>(R.id.btn_submit).setOnClickListener {
             if (check()) {
                 startLoadingDialog()
-                getMViewModel()?.submit(name, mobile, smsCode, idCardMain, idCardBack, technology)
+                mViewModel?.submit(name, mobile, smsCode, idCardMain, idCardBack, technology)
             }
         }
     }
@@ -257,7 +257,7 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
             }
         })
         // The technology list starts from the rows returned by createEmptyTechnology().
-        mTechnologyAdapter?.replaceList((getMViewModel())?.createEmptyTechnology())
+        mTechnologyAdapter?.replaceList((mViewModel)?.createEmptyTechnology())
     }
 
     /**
@@ -314,7 +314,7 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
         findViewById<TakePictureView>(R.id.iv_id_card_main).refreshImage("", R.mipmap.icon_id_card_main, -1)
         findViewById<TakePictureView>(R.id.iv_id_card_back).refreshImage("", R.mipmap.icon_id_card_back, -1)
         // Resets the technology list to the same starting rows used in initPictureView().
-        mTechnologyAdapter?.replaceList((getMViewModel())?.createEmptyTechnology())
+        mTechnologyAdapter?.replaceList((mViewModel)?.createEmptyTechnology())
     }
 
     /**
@@ -444,7 +444,7 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
                         // path list still shows the failure toast.
                         if (isRunning) {
                             startLoadingDialog()
-                            getMViewModel()?.uploadIdCardMain(photos)
+                            mViewModel?.uploadIdCardMain(photos)
                         }
                     } else {
                         QToast.show(this, R.string.toast_get_picture_failure)
@@ -455,7 +455,7 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
                     val list = PhotoPickerActivity.getSelectedPhotos(it)
                     if (list.isNotEmpty()) {
                         startLoadingDialog()
-                        getMViewModel()?.uploadIdCardMain(list)
+                        mViewModel?.uploadIdCardMain(list)
                     } else {
                         QToast.show(this, R.string.toast_get_picture_failure)
                     }
@@ -466,7 +466,7 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
                     if (null != photos && photos.isNotEmpty()) {
                         if (isRunning) {
                             startLoadingDialog()
-                            getMViewModel()?.uploadIdCardBack(photos)
+                            mViewModel?.uploadIdCardBack(photos)
                         }
                     } else {
                         QToast.show(this, R.string.toast_get_picture_failure)
@@ -477,7 +477,7 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
                     val list = PhotoPickerActivity.getSelectedPhotos(it)
                     if (list.isNotEmpty()) {
                         startLoadingDialog()
-                        getMViewModel()?.uploadIdCardBack(list)
+                        mViewModel?.uploadIdCardBack(list)
                     } else {
                         QToast.show(this, R.string.toast_get_picture_failure)
                     }
@@ -488,7 +488,7 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
                     if (null != photos && photos.isNotEmpty()) {
                         if (isRunning) {
                             startLoadingDialog()
-                            getMViewModel()?.uploadTechnology(photos)
+                            mViewModel?.uploadTechnology(photos)
                         }
                     } else {
                         QToast.show(this, R.string.toast_get_picture_failure)
@@ -499,7 +499,7 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
                     val list = PhotoPickerActivity.getSelectedPhotos(it)
                     if (list.isNotEmpty()) {
                         startLoadingDialog()
-                        getMViewModel()?.uploadTechnology(list)
+                        mViewModel?.uploadTechnology(list)
                     } else {
                         QToast.show(this, R.string.toast_get_picture_failure)
                     }

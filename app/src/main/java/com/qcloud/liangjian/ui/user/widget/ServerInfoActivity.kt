@@ -450,7 +450,7 @@ class ServerInfoActivity: BaseActivity<ServerInfoVMImpl>(){
                     } else {
                         // Camera results upload only while isRunning() is true; the album branches
                         // do not check it.
-                        if (isRunning()) {
+                        if (isRunning) {
                             startLoadingDialog()
                             mViewModel?.uploadIdCardMain(list[0] ?: "")
                         }
@@ -470,7 +470,7 @@ class ServerInfoActivity: BaseActivity<ServerInfoVMImpl>(){
                     if (list.isNullOrEmpty()) {
                         showToast(R.string.toast_get_picture_failure)
                     } else {
-                        if (isRunning()) {
+                        if (isRunning) {
                             startLoadingDialog()
                             mViewModel?.uploadIdCardBack(list[0] ?: "")
                         }
@@ -490,7 +490,7 @@ class ServerInfoActivity: BaseActivity<ServerInfoVMImpl>(){
                     if (list.isNullOrEmpty()) {
                         showToast(R.string.toast_get_picture_failure)
                     } else {
-                        if (isRunning()) {
+                        if (isRunning) {
                             startLoadingDialog()
                             mViewModel?.uploadQualification(list[0] ?: "")
                         }
@@ -510,7 +510,7 @@ class ServerInfoActivity: BaseActivity<ServerInfoVMImpl>(){
                     areaName = data.getStringExtra("AREA_NAME")
                     // areaName doubles as the label shown in tv_server_area and the preset passed
                     // back to the area picker.
-                    if (isRunning()) {
+                    if (isRunning) {
                         tv_server_area?.apply {
                             text = this@ServerInfoActivity.areaName
                         }

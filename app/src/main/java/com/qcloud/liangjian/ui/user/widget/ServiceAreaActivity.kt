@@ -78,7 +78,7 @@ class ServiceAreaActivity : BaseActivity<ServiceAreaVMImpl>() {
         // 加载地区数据出错
         mViewModel?.areaError?.observe(this, Observer {
             // Errors are passed to the picker only while the screen is running.
-            if (isRunning())
+            if (isRunning)
                 mCityPicker?.loadError(it)
         })
     }

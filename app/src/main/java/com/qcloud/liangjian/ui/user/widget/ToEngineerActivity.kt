@@ -238,7 +238,7 @@ class ToEngineerActivity : BaseActivity<ToEngineerVMImpl>() {
                 if (path != null && !path.isEmpty()) {
                     // Camera uploads start only while `isRunning()` is true. Otherwise the path is
                     // dropped silently, with no dialog or toast.
-                    if (isRunning()) {
+                    if (isRunning) {
                         startLoadingDialog()
                         mViewModel?.uploadIdCardMain(path)
                     }
@@ -260,7 +260,7 @@ class ToEngineerActivity : BaseActivity<ToEngineerVMImpl>() {
             ID_CARD_BACK_TAKE_PICTURE -> {
                 val path = data.getStringArrayListExtra("select_result")
                 if (path != null && !path.isEmpty()) {
-                    if (isRunning()) {
+                    if (isRunning) {
                         startLoadingDialog()
                         mViewModel?.uploadIdCardBack(path)
                     }
@@ -282,7 +282,7 @@ class ToEngineerActivity : BaseActivity<ToEngineerVMImpl>() {
             TECHNOLOGY_TAKE_PICTURE -> {
                 val path = data.getStringArrayListExtra("select_result")
                 if (path != null && !path.isEmpty()) {
-                    if (isRunning()) {
+                    if (isRunning) {
                         startLoadingDialog()
                         mViewModel?.uploadTechnology(path)
                     }
