@@ -71,4 +71,18 @@ public class StubServerTest {
         JsonObject answer = post("app/loginByMobile", null, "mobile", "13800000005", "smsCode", server.lastSmsCode("13800000005"));
         assertEquals(2, answer.getAsJsonObject("data").get("type").getAsInt());
     }
+
+    @Test
+    public void orderActionsInTheWrongStatusAreRefused() throws Exception {
+        String provider = login("13800000001"), engineer = login("13800000004");
+        assertEquals("该工单不是待上门状态", post("app/workOrder/serviceStart", engineer, "id", "wo10").get("message").getAsString());
+        assertEquals(200, post("app/workOrder/acceptOrder", provider, "id", "wo1").get("status").getAsInt());
+        assertEquals("该工单不是待接单状态", post("app/workOrder/acceptOrder", provider, "id", "wo1").get("message").getAsString());
+    }
+
+    @Test
+    public void aGrabbedOrderGoesToOneProviderOnly() throws Exception {
+        assertEquals(200, post("app/workOrder/grabOrder", login("13800000008"), "id", "wo8").get("status").getAsInt());
+        assertEquals("该工单已被其他服务商抢走", post("app/workOrder/grabOrder", login("13800000001"), "id", "wo8").get("message").getAsString());
+    }
 }
