@@ -15,7 +15,7 @@ import java.util.Map;
 
 class OrderApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final Map<Integer, String> TYPE = Map.of(1, "维修", 2, "保养", 3, "验收", 4, "回收");
+    static final Map<Integer, String> TYPE = Map.of(1, "维修", 2, "保养", 3, "验收", 4, "回收");
     private static final Map<Integer, String> STATUS = Map.of(3, "待服务商接单", 4, "待服务商抢单", 5, "待分配工程师", 6, "待上门", 7, "服务中", 9, "已完成", 10, "已取消");
     private static final String[] HANDLE = {"维修", "补发"};
     private final Store store;

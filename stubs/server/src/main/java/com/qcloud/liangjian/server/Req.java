@@ -110,6 +110,14 @@ class Req {
         return u;
     }
 
+    /** The row with this id owned by the caller (its userId), or a failure with the message. */
+    JsonObject own(String table, String id, String message) {
+        String me = Store.str(user(), "id");
+        JsonObject row = store.find(table, id);
+        Fail.unless(row != null && me.equals(Store.str(row, "userId")), message);
+        return row;
+    }
+
     /** An uploaded file as the app's UploadPicBean: id and the URL this server serves it at; null for no id. */
     JsonObject pic(String fileId) {
         if (fileId == null || fileId.isEmpty()) return null;

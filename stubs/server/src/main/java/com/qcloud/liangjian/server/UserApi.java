@@ -60,7 +60,7 @@ class UserApi {
         s.route("app/area/getAll", r -> list(store.array("areas")));
         s.route("app/userAddress/list", this::addresses);
         s.route("app/userAddress/save", this::saveAddress);
-        s.route("app/userAddress/delete", r -> { store.remove("addresses", mine(r, "addresses", r.need("id", "请选择地址"))); return "删除成功"; });
+        s.route("app/userAddress/delete", r -> { store.remove("addresses", r.own("addresses", r.need("id", "请选择地址"), "地址不存在")); return "删除成功"; });
         s.route("app/notice/list", this::notices);
         s.route("app/common/getServiceTel", r -> Store.pick(store.settings(), "tel"));
         s.route("app/base/getRegistrationProtocol", r -> Store.pick(store.settings(), "registrationProtocol"));
@@ -80,13 +80,6 @@ class UserApi {
     }
 
     static boolean isProvider(JsonObject u) { int t = Store.integer(u, "type"); return t == 1 || t == 3; }
-
-    /** The row with this id owned by the caller (its userId), or a failure. */
-    JsonObject mine(Req r, String table, String id) {
-        JsonObject row = store.find(table, id);
-        Fail.unless(row != null && r.user().get("id").getAsString().equals(Store.str(row, "userId")), "记录不存在");
-        return row;
-    }
 
     private JsonObject user(String mobile) { return store.first("users", u -> mobile.equals(Store.str(u, "mobile"))); }
 
@@ -354,7 +347,7 @@ class UserApi {
 
     private Object saveAddress(Req r) {
         String me = Store.str(r.user(), "id"), id = r.str("id");
-        JsonObject a = id.isEmpty() ? new JsonObject() : mine(r, "addresses", id);
+        JsonObject a = id.isEmpty() ? new JsonObject() : r.own("addresses", id, "地址不存在");
         a.addProperty("name", r.need("name", "请输入收货人姓名"));
         a.addProperty("mobile", mobile(r));
         Fail.unless(areaName(r.str("provinceCode") + "/" + r.str("cityCode") + "/" + r.str("districtCode")) != null, "请选择所在地区");
