@@ -4,7 +4,6 @@ package com.qcloud.liangjian.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
@@ -76,7 +75,7 @@ class MallApi {
         JsonObject v = Store.pick(p, "id", "name", "price", "originalPrice", "saleNum", "stock", "status", "modelNo");
         v.addProperty("brand", name("brands", Store.str(p, "brandId")));
         JsonArray images = r.pics(Store.str(p, "images"));
-        if (!images.isEmpty()) v.add("image", images.get(0).getAsJsonObject().get("url"));
+        if (images.size() > 0) v.add("image", images.get(0).getAsJsonObject().get("url"));
         return v;
     }
 
@@ -157,7 +156,7 @@ class MallApi {
             JsonArray nos = new JsonArray();
             m.getAsJsonArray("modelNo").forEach(n -> { if (n.getAsString().contains(key)) nos.add(n); });
             hit.add("modelNo", nos);
-            if (!nos.isEmpty()) rows.add(hit);
+            if (nos.size() > 0) rows.add(hit);
         }
         return UserApi.list(rows);
     }
@@ -222,9 +221,8 @@ class MallApi {
     private List<JsonObject> items(Req r) {
         String me = Store.str(r.user(), "id");
         List<JsonObject> items = new ArrayList<>();
-        JsonArray lines;
-        try { lines = JsonParser.parseString(r.need("shopCart", "请选择商品")).getAsJsonArray(); } catch (RuntimeException e) { throw new Fail("商品信息有误"); }
-        Fail.unless(!lines.isEmpty(), "请选择商品");
+        JsonArray lines = r.array("shopCart", "商品信息有误");
+        Fail.unless(lines.size() > 0, "请选择商品");
         for (JsonElement e : lines) {
             String lineId = Store.str(e.getAsJsonObject(), "id");
             JsonObject cart = store.find("carts", lineId), item;

@@ -4,7 +4,6 @@ package com.qcloud.liangjian.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -133,7 +132,7 @@ class OrderApi {
             equipments.add(e);
         }
         v.add("equipments", equipments);
-        for (String hidden : new String[]{"providerId", "engineerId", "execute", "evaluation", "statusTime", "supplier", "recycle", "images"}) v.remove(hidden);
+        for (String hidden : new String[]{"providerId", "engineerId", "execute", "evaluation", "statusTime", "supplier", "recycle", "images", "productImage"}) v.remove(hidden);
         return v;
     }
 
@@ -257,7 +256,7 @@ class OrderApi {
         JsonObject ex = new JsonObject();
         for (String f : new String[]{"remarkType", "remark", "images"}) ex.addProperty(f, r.str(f));
         ex.addProperty("signBillImages", r.need("signBillImages", type == 3 ? "请上传验收单据" : type == 4 ? "请上传回收单据" : "请上传客户签字单据"));
-        ex.add("partList", r.str("partJson").isEmpty() ? new JsonArray() : JsonParser.parseString(r.str("partJson")).getAsJsonArray());
+        ex.add("partList", r.array("partJson", "配件信息有误"));
         double parts = r.num("partPrice", 0), labor = r.num("laborPrice", 0);
         Fail.unless(parts >= 0 && labor >= 0, "请填写正确的工单报价");
         ex.addProperty("partPrice", parts);

@@ -3,6 +3,7 @@ package com.qcloud.liangjian.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -93,6 +94,12 @@ class Req {
         String v = str(key);
         Fail.unless(!v.isEmpty(), message);
         return v;
+    }
+
+    /** The parameter as a JSON array ([] when absent), or a failure with the message when it is no array. */
+    JsonArray array(String key, String message) {
+        if (str(key).isEmpty()) return new JsonArray();
+        try { return new JsonParser().parse(str(key)).getAsJsonArray(); } catch (RuntimeException e) { throw new Fail(message); }
     }
 
     int integer(String key, int def) {

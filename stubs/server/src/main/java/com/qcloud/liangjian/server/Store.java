@@ -25,7 +25,7 @@ class Store {
     private int nextId = 1000;
 
     Store(InputStream seed) {
-        root = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
+        root = new JsonParser().parse(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     JsonObject settings() { return root.getAsJsonObject("settings"); }

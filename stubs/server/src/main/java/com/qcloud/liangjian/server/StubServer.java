@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class StubServer {
@@ -29,6 +30,7 @@ public class StubServer {
     private final UserApi users;
 
     public StubServer(int port, InputStream seed) throws IOException {
+        System.setProperty("java.awt.headless", "true");
         store = new Store(seed);
         users = new UserApi(this);
         new OrderApi(this);
@@ -75,22 +77,19 @@ public class StubServer {
                 body.addProperty("message", data instanceof String ? (String) data : "操作成功");
                 if (!(data instanceof String) && data != null) body.add("data", GSON.toJsonTree(data));
                 if (req.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", "token=" + req.setCookie + "; Path=/");
-            } catch (Fail f) {
-                body.addProperty("status", f.status);
-                body.addProperty("message", f.getMessage());
+            } catch (RuntimeException e) {
+                if (!(e instanceof Fail)) LOG.log(Level.WARNING, path, e);
+                body.addProperty("status", e instanceof Fail ? ((Fail) e).status : 500);
+                body.addProperty("message", e instanceof Fail ? e.getMessage() : "服务器内部错误");
             }
             byte[] out = body.toString().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
-        } catch (RuntimeException e) {
-            LOG.warning(e.toString());
-            throw e;
         }
     }
 
     public static void main(String[] args) throws IOException {
-        System.setProperty("java.awt.headless", "true");
         int port = 8787;
         String seed = null;
         for (int i = 0; i + 1 < args.length; i += 2) {

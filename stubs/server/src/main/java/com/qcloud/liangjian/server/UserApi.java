@@ -279,26 +279,30 @@ class UserApi {
         return "操作成功";
     }
 
-    private void documents(Req r, JsonObject u) {
-        u.addProperty("cardFrontImg", r.need("cardFrontImg", "请上传身份证正面"));
-        u.addProperty("cardBackImg", r.need("cardBackImg", "请上传身份证背面"));
-        u.addProperty("professionalFile", r.str("professionalFile"));
+    /** The ID card sides (required when asked) and certificates, read before anything is written. */
+    private static JsonObject documents(Req r, boolean required) {
+        JsonObject docs = new JsonObject();
+        docs.addProperty("cardFrontImg", required ? r.need("cardFrontImg", "请上传身份证正面") : r.str("cardFrontImg"));
+        docs.addProperty("cardBackImg", required ? r.need("cardBackImg", "请上传身份证背面") : r.str("cardBackImg"));
+        docs.addProperty("professionalFile", r.str("professionalFile"));
+        return docs;
     }
+
+    private static void copy(JsonObject from, JsonObject to) { from.entrySet().forEach(e -> to.add(e.getKey(), e.getValue())); }
 
     private Object addEngineer(Req r) {
         JsonObject me = r.user();
         Fail.unless(isProvider(me) && Store.integer(me, "status") == 2, "只有已认证的服务商可以添加工程师");
         String name = r.need("name", "请输入工程师姓名"), mobile = mobile(r);
         Fail.unless(user(mobile) == null, "该手机号码已注册");
+        JsonObject e = documents(r, false);
         checkSms(mobile, "login", r.need("smsCode", "请输入短信验证码"));
-        JsonObject e = new JsonObject();
         e.addProperty("name", name);
         e.addProperty("mobile", mobile);
         e.addProperty("type", 2);
         e.addProperty("status", 2);
         e.addProperty("engineerStatus", 1);
         e.addProperty("providerId", Store.str(me, "id"));
-        documents(r, e);
         store.add("users", e);
         return "添加成功";
     }
@@ -306,7 +310,7 @@ class UserApi {
     private Object selfEngineer(Req r) {
         JsonObject me = r.user();
         Fail.unless(Store.integer(me, "type") == 1 && Store.integer(me, "status") == 2, Store.integer(me, "type") == 3 ? "您已经是工程师了" : "只有已认证的服务商可以设置");
-        documents(r, me);
+        copy(documents(r, true), me);
         me.addProperty("type", 3);
         me.addProperty("engineerStatus", 1);
         return "操作成功";
@@ -326,8 +330,9 @@ class UserApi {
         JsonObject me = r.user();
         Fail.unless(Store.integer(me, "type") == 2 || Store.integer(me, "type") == 3, "您还不是工程师");
         boolean company = Store.bool(me, "company");
-        if (!company) me.addProperty("name", r.need("name", "请输入真实姓名"));
-        documents(r, me);
+        JsonObject docs = documents(r, true);
+        if (!company) docs.addProperty("name", r.need("name", "请输入真实姓名"));
+        copy(docs, me);
         return "更新成功";
     }
 
@@ -347,12 +352,13 @@ class UserApi {
 
     private Object saveAddress(Req r) {
         String me = Store.str(r.user(), "id"), id = r.str("id");
-        JsonObject a = id.isEmpty() ? new JsonObject() : r.own("addresses", id, "地址不存在");
-        a.addProperty("name", r.need("name", "请输入收货人姓名"));
-        a.addProperty("mobile", mobile(r));
+        JsonObject a = id.isEmpty() ? new JsonObject() : r.own("addresses", id, "地址不存在"), v = new JsonObject();
+        v.addProperty("name", r.need("name", "请输入收货人姓名"));
+        v.addProperty("mobile", mobile(r));
         Fail.unless(areaName(r.str("provinceCode") + "/" + r.str("cityCode") + "/" + r.str("districtCode")) != null, "请选择所在地区");
-        for (String f : new String[]{"province", "provinceCode", "city", "cityCode", "district", "districtCode"}) a.addProperty(f, r.str(f));
-        a.addProperty("address", r.need("address", "请输入详细地址"));
+        for (String f : new String[]{"province", "provinceCode", "city", "cityCode", "district", "districtCode"}) v.addProperty(f, r.str(f));
+        v.addProperty("address", r.need("address", "请输入详细地址"));
+        copy(v, a);
         boolean isDefault = r.integer("isDefault", 0) == 1;
         if (isDefault) store.filter("addresses", x -> me.equals(Store.str(x, "userId"))).forEach(x -> x.addProperty("isDefault", 0));
         a.addProperty("isDefault", isDefault ? 1 : 0);

@@ -33,7 +33,7 @@ public class StubServerTest {
         c.setRequestMethod("POST");
         if (token != null) c.setRequestProperty("token", token);
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
+            return new JsonParser().parse(in).getAsJsonObject();
         }
     }
 
