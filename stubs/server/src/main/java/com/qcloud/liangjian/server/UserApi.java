@@ -136,7 +136,7 @@ class UserApi {
     private void checkSms(String mobile, String kind, String code) {
         Sms s = sms.get(mobile);
         Fail.unless(s != null && s.kind.equals(kind) && s.code.equals(code) && s.expires > System.currentTimeMillis(), "短信验证码错误或已过期");
-        sms.remove(mobile);
+        sms.put(mobile, new Sms(kind, code, 0));
     }
 
     private Object login(Req r) {
