@@ -52,12 +52,12 @@ public abstract class BasePushContext implements QPushContext {
     }
 
     private BasePushContext findNextHandlerContext() {
-        // The walk starts at next, so a context never takes its own command. Tail never accepts,
-        // so the walk stops only at a later context whose isNextHandlerContext returns true.
+        // The walk starts at next, so a context never takes its own command. It stops at a later
+        // context whose isNextHandlerContext returns true, or at tail, which drops the command.
         BasePushContext ctx = this;
         do {
             ctx = ctx.next;
-        } while (!ctx.isNextHandlerContext());
+        } while (ctx.next != null && !ctx.isNextHandlerContext());
         return ctx;
     }
 

@@ -192,8 +192,8 @@ public class DefaultPushChannel implements IPushChannel {
     }
 
     /**
-     * Tail never accepts a command, so the walk never reaches these handler methods. Register
-     * throws if it is called directly.
+     * Tail never accepts a command; the walk ends here when no handler does, and the command is
+     * dropped.
      */
     public static final class TailContext extends BasePushContext implements IPushHandler {
         public TailContext(DefaultPushChannel channel) {
@@ -207,7 +207,7 @@ public class DefaultPushChannel implements IPushChannel {
 
         @Override
         public void register(QPushContext ctx, String pushId, String pushKey, String pushSecret) {
-            throw new UnsupportedOperationException();
+
         }
 
         @Override
