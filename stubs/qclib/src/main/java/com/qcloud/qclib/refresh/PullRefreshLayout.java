@@ -138,9 +138,9 @@ public class PullRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
-    /** Shows the refreshing state and asks the listener to refresh. */
+    /** Shows the refreshing state and asks the listener to refresh; nothing while refreshing or without a listener. */
     public void autoRefresh() {
-        if (!refreshing) startRefresh();
+        if (!refreshing && listener != null) startRefresh();
     }
 
     @Override

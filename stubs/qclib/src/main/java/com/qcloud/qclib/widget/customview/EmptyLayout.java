@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class EmptyLayout extends FrameLayout {
     private final ProgressBar loadingView;
     private final LinearLayout stateView;
@@ -24,6 +27,8 @@ public class EmptyLayout extends FrameLayout {
     private String errorText = "加载失败";
     private int emptyImage;
     private int errorImage;
+    private final Map<View, Integer> savedVisibility = new HashMap<>();
+    private boolean contentShown = true;
 
     public EmptyLayout(Context context) {
         this(context, null);
@@ -75,12 +80,23 @@ public class EmptyLayout extends FrameLayout {
         show(stateView);
     }
 
+    /** state null brings the content back with the visibilities it had. */
     private void show(View state) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            boolean isState = child == loadingView || child == stateView;
-            child.setVisibility(state == null ? (isState ? GONE : VISIBLE) : (child == state ? VISIBLE : GONE));
+        if (state == null && !contentShown) {
+            for (Map.Entry<View, Integer> e : savedVisibility.entrySet()) e.getKey().setVisibility(e.getValue());
+            contentShown = true;
+        } else if (state != null && contentShown) {
+            savedVisibility.clear();
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                if (child == loadingView || child == stateView) continue;
+                savedVisibility.put(child, child.getVisibility());
+                child.setVisibility(GONE);
+            }
+            contentShown = false;
         }
+        loadingView.setVisibility(state == loadingView ? VISIBLE : GONE);
+        stateView.setVisibility(state == stateView ? VISIBLE : GONE);
     }
 
     public String getEmptyText() {
