@@ -14,7 +14,7 @@ class PushModelImpl : IPushModel {
      * This returns nothing, unlike the mall module. The request is handed to BaseApi.dispose, and
      * any result can reach the caller only through callback.
      */
-    override fun setPushType(pushType: Int, deviceToken: String, callback: DataCallback<JSONObject>) {
+    override fun setPushType(pushType: Int, deviceToken: String, callback: DataCallback<in JSONObject>) {
         val map = HashMap<String, Any>()
         map["pushType"] = pushType
         map["deviceToken"] = deviceToken

@@ -38,7 +38,7 @@ class UserModuleImpl : BaseModuleImpl() {
 
     fun getPicCode(): Observable<BaseResponse<PicCodeBean>> {
         // The endpoint still takes a map, so calls with no arguments pass an empty one.
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         return mApi.getPicCode(params)
     }
 
@@ -47,7 +47,7 @@ class UserModuleImpl : BaseModuleImpl() {
      * below use their own picture-code and SMS endpoints.
      */
     fun getCode(mobile: String, picCode: String): Observable<BaseResponse<GetCodeBean>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["mobile"] = mobile
             this["picCode"]=picCode
         }
@@ -58,7 +58,7 @@ class UserModuleImpl : BaseModuleImpl() {
      * 登录
      */
     fun login(loginType: Int, loginMobile: String, loginPassword: String): Observable<BaseResponse<LoginBean>> {
-        val mParams = HashMap<String, Any?>()
+        val mParams = HashMap<String, Any>()
         mParams["mobile"] = loginMobile
         // loginType 0 means password login. Any other value, not only 1, means SMS login, and then
         // loginPassword carries the SMS code.
@@ -78,24 +78,24 @@ class UserModuleImpl : BaseModuleImpl() {
     }
 
     fun logout(): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>()
+        val mParams = HashMap<String, Any>()
         return mApi.logout(mParams)
     }
 
     fun getPicCodeByRegister(): Observable<BaseResponse<PicCodeBean>> {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         return mApi.getPicCodeByRegister(params)
     }
 
     fun getCodeByRegister(mobile: String, picCode: String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["mobile"] = mobile
             this["picCode"]=picCode
         }
         return mApi.getCodeByRegister(mParams)
     }
     fun register(mobile: String, password: String,smsCode:String): Observable<BaseResponse<RegisterBean>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["mobile"] = mobile
             this["password"]=password
             this["smsCode"]=smsCode
@@ -107,7 +107,7 @@ class UserModuleImpl : BaseModuleImpl() {
      * values are sent, not dropped.
      */
     fun submitServerInfo(name: String, identityCard: String, serviceIllustrate: String,experienceTime:String, regionSelect: String,cardFrontImg:String,cardBackImg:String,professionalFile:String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["name"] = name
             this["identityCard"]=identityCard
             this["serviceIllustrate"]=serviceIllustrate
@@ -120,23 +120,23 @@ class UserModuleImpl : BaseModuleImpl() {
         return mApi.submitServerInfo(mParams)
     }
     fun getAuditInfo(): Observable<BaseResponse<AuditInfoBean>> {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         return mApi.getAuditInfo(params)
     }
     fun getPicCodeByForget(): Observable<BaseResponse<PicCodeBean>> {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         return mApi.getPicCodeByForget(params)
     }
 
     fun getCodeByForget(mobile: String, picCode: String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["mobile"] = mobile
             this["picCode"]=picCode
         }
         return mApi.getCodeByForget(mParams)
     }
     fun forgetPassword(mobile: String, smsCode: String,pwd:String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["mobile"] = mobile
             this["smsCode"]=smsCode
             // This key is "pwd", whereas register sends "password". The keys must match what each
@@ -146,11 +146,11 @@ class UserModuleImpl : BaseModuleImpl() {
         return mApi.forgetPassword(mParams)
     }
     fun getUserInfo(): Observable<BaseResponse<UserBean>> {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         return mApi.getUserInfo(params)
     }
     fun changePassword(oldPwd: String, newPwd: String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["oldPwd"] = oldPwd
             this["newPwd"]=newPwd
         }
@@ -158,11 +158,11 @@ class UserModuleImpl : BaseModuleImpl() {
     }
 
     fun listAddress(): Observable<BaseResponse<ReturnDataBean<AddressBean>>> {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         return mApi.listAddress(params)
     }
     fun loadArea(): Observable<BaseResponse<ReturnDataBean<AreaBean>>> {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         return mApi.loadArea(params)
     }
     /**
@@ -170,7 +170,7 @@ class UserModuleImpl : BaseModuleImpl() {
      * example, a null city gives "city" = "" and "cityCode" = "".
      */
     fun saveAddress(id:String,name:String,mobile:String,province:AreaBean?,city: AreaBean?,district:AreaBean?,address:String,isDefault:Int): Observable<BaseResponse<AddAddressResBean>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["id"] = id
             this["name"]=name
             this["mobile"]=mobile
@@ -189,7 +189,7 @@ class UserModuleImpl : BaseModuleImpl() {
         return mApi.saveAddress(mParams)
     }
     fun deleteAddress(id: String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["id"] = id
 
         }
@@ -197,7 +197,7 @@ class UserModuleImpl : BaseModuleImpl() {
     }
 
     fun listEngineer(): Observable<BaseResponse<ReturnDataBean<EngineerBean>>> {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         return mApi.listEngineer(params)
     }
 
@@ -206,7 +206,7 @@ class UserModuleImpl : BaseModuleImpl() {
      * the order-level updateEngineer in WorkOrderModuleImpl.
      */
     fun updateEngineer(id: String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["id"] = id
 
         }
@@ -218,7 +218,7 @@ class UserModuleImpl : BaseModuleImpl() {
      * code.
      */
     fun setMyselfToEngineer(cardFrontImg: String, cardBackImg: String, professionalFile: String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["cardFrontImg"] = cardFrontImg
             this["cardBackImg"] = cardBackImg
             this["professionalFile"] = professionalFile
@@ -231,7 +231,7 @@ class UserModuleImpl : BaseModuleImpl() {
      * three document fields.
      */
     fun addEngineer(name: String, mobile: String, smsCode: String,cardFrontImg: String,cardBackImg: String,professionalFile: String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["name"] = name
             this["mobile"] = mobile
             this["smsCode"] = smsCode
@@ -242,11 +242,11 @@ class UserModuleImpl : BaseModuleImpl() {
         return mApi.addEngineer(mParams)
     }
     fun getEngineerInfo(): Observable<BaseResponse<EngineerInfoBean>> {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         return mApi.getEngineerInfo(params)
     }
     fun updateEngineerInfo(name: String, cardFrontImg: String,cardBackImg: String,professionalFile: String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["name"] = name
             this["cardFrontImg"] = cardFrontImg
             this["cardBackImg"] = cardBackImg
@@ -259,7 +259,7 @@ class UserModuleImpl : BaseModuleImpl() {
      * The paging values are sent as given. A zero or negative page is not rejected here.
      */
     fun listMessage(pageNo: Int, pageSize: Int): Observable<BaseResponse<ReturnDataBean<MessageBean>>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["pageNo"] = pageNo
             this["pageSize"] = pageSize
         }
@@ -267,7 +267,7 @@ class UserModuleImpl : BaseModuleImpl() {
     }
 
     fun getProtocol(): Observable<BaseResponse<ProtocolBean>> {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         return mApi.getProtocol(params)
     }
 
@@ -275,19 +275,19 @@ class UserModuleImpl : BaseModuleImpl() {
      * The version is sent as an Int, so callers must pass a numeric version, not a version name.
      */
     fun checkVersion(version:Int): Observable<BaseResponse<VersionBean>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["version"] = version
         }
         return mApi.checkVersion(mParams)
     }
 
     fun getServiceTel(): Observable<BaseResponse<ServiceTelBean>> {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         return mApi.getServiceTel(params)
     }
 
     fun getServerInfo(): Observable<BaseResponse<ServerInfoBean>> {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         return mApi.getServerInfo(params)
     }
 }

@@ -25,7 +25,7 @@ class WorkOrderModuleImpl : BaseModuleImpl() {
     private val mApi = FrameRequest.getInstance().createRequest(IWorkOrderApi::class.java)
 
     fun getWorkOrderNum(): Observable<BaseResponse<WorkOrderNumBean>> {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         return mApi.getWorkOrderNum(params)
     }
 
@@ -33,7 +33,7 @@ class WorkOrderModuleImpl : BaseModuleImpl() {
      * The status is sent as the raw Int filter, together with the paging values.
      */
     fun list(status: Int, pageNo: Int, pageSize: Int): Observable<BaseResponse<ReturnDataBean<WorkOrderBean>>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["status"] = status
             this["pageNo"] = pageNo
             this["pageSize"] = pageSize
@@ -42,14 +42,14 @@ class WorkOrderModuleImpl : BaseModuleImpl() {
     }
 
     fun detail(id: String): Observable<BaseResponse<WorkOrderDetailBean>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["id"] = id
         }
         return mApi.detail(mParams)
     }
 
     fun getEngineer(): Observable<BaseResponse<ReturnDataBean<EngineerBean>>> {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         return mApi.getEngineer(params)
     }
 
@@ -57,14 +57,14 @@ class WorkOrderModuleImpl : BaseModuleImpl() {
      * This has the same single-id shape as grabOrder, but goes to a separate endpoint.
      */
     fun receiveOrder(id: String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["id"] = id
         }
         return mApi.receiveOrder(mParams)
     }
 
     fun grabOrder(id: String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["id"] = id
         }
         return mApi.grabOrder(mParams)
@@ -74,7 +74,7 @@ class WorkOrderModuleImpl : BaseModuleImpl() {
      * The trailing comma after engineerId is legal from Kotlin 1.4 onward.
      */
     fun sendEngineer(id:String, engineerId:String,): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["id"] = id
             this["engineerId"] = engineerId
         }
@@ -86,20 +86,20 @@ class WorkOrderModuleImpl : BaseModuleImpl() {
      * endpoint.
      */
     fun updateEngineer(id:String, engineerId:String,): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["id"] = id
             this["engineerId"] = engineerId
         }
         return mApi.updateEngineer(mParams)
     }
     fun startServer(id:String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["id"] = id
         }
         return mApi.startServer(mParams)
     }
     fun updateBookTime(id:String,bookTime:String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["id"] = id
             this["bookTime"] = bookTime
         }
@@ -110,7 +110,7 @@ class WorkOrderModuleImpl : BaseModuleImpl() {
      * signBillImages are single strings passed through as built by the caller.
      */
     fun finishServer(id:String,remarkType:String,remark:String,images:String,partJson:String,partPrice:Double,laborPrice:Double,signBillImages:String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["id"] = id
             this["remarkType"] = remarkType
             this["remark"] = remark
@@ -127,7 +127,7 @@ class WorkOrderModuleImpl : BaseModuleImpl() {
      * This is keyed by equipmentId, not by the work-order id that the other calls use.
      */
     fun editDevice(equipmentId:String,carNo:String,brandName:String,modelNo:String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["equipmentId"] = equipmentId
             this["carNo"] = carNo
             this["brandName"] = brandName
@@ -140,14 +140,14 @@ class WorkOrderModuleImpl : BaseModuleImpl() {
      * endpoint.
      */
     fun pendingOrder(id: String,bookTime: String): Observable<BaseResponse<JSONObject>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["id"] = id
             this["bookTime"] = bookTime
         }
         return mApi.pendingOrder(mParams)
     }
     fun getEvaluation(id: String): Observable<BaseResponse<EvaluationBean>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["id"] = id
         }
         return mApi.getEvaluation(mParams)
@@ -156,7 +156,7 @@ class WorkOrderModuleImpl : BaseModuleImpl() {
      * The lookup is by upkeepPlanId, and the result is a list of UpkeepPlanBean.
      */
     fun getUpkeepPlan(upkeepPlanId:String): Observable<BaseResponse<ReturnDataBean<UpkeepPlanBean>>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["upkeepPlanId"] = upkeepPlanId
         }
         return mApi.getUpkeepPlan(mParams)
@@ -166,13 +166,13 @@ class WorkOrderModuleImpl : BaseModuleImpl() {
      * The result is a plain list of strings chosen by the Int type.
      */
     fun getRepairType(type:Int): Observable<BaseResponse<ReturnDataBean<String>>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["type"]=type
         }
         return mApi.getRepairType(mParams)
     }
     fun getServerSituation(id: String): Observable<BaseResponse<ServerSituationBean>> {
-        val mParams = HashMap<String, Any?>().apply {
+        val mParams = HashMap<String, Any>().apply {
             this["id"] = id
         }
         return mApi.getServerSituation(mParams)

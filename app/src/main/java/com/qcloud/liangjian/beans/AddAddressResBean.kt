@@ -1,0 +1,5 @@
+package com.qcloud.liangjian.beans
+
+class AddAddressResBean {
+    var id: String? = null
+}

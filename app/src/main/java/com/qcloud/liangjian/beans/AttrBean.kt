@@ -1,0 +1,5 @@
+package com.qcloud.liangjian.beans
+
+class AttrBean {
+    var attr: String? = null
+}

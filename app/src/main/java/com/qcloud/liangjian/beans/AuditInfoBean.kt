@@ -1,0 +1,6 @@
+package com.qcloud.liangjian.beans
+
+class AuditInfoBean {
+    var status = 0
+    var refusalReason: String? = null
+}

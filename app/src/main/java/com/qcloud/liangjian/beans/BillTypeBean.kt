@@ -1,0 +1,6 @@
+package com.qcloud.liangjian.beans
+
+class BillTypeBean {
+    var type = 0
+    var name = ""
+}

@@ -1,0 +1,5 @@
+package com.qcloud.liangjian.beans
+
+class CartNumBean {
+    var count = 0
+}

@@ -1,0 +1,7 @@
+package com.qcloud.liangjian.beans
+
+class DriverInfoBean {
+    var plateNo: String? = null
+    var contact: String? = null
+    var contactMobile: String? = null
+}

@@ -1,0 +1,6 @@
+package com.qcloud.liangjian.beans
+
+class KeyValueBean {
+    var key: String? = null
+    var value: String? = null
+}

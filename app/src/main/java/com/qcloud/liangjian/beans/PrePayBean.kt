@@ -1,0 +1,5 @@
+package com.qcloud.liangjian.beans
+
+class PrePayBean {
+    var id: String? = null
+}

@@ -1,0 +1,5 @@
+package com.qcloud.liangjian.beans
+
+class RegisterBean {
+    var id: String? = null
+}

@@ -1,0 +1,5 @@
+package com.qcloud.liangjian.beans
+
+class UpkeepPlanBean {
+    var name: String? = null
+}
