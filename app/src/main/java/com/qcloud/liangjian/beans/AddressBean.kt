@@ -42,7 +42,7 @@ class AddressBean : Serializable {
     /**
      * name and mobile have no fallback, so a null one prints as "null" in the joined text.
      */
-    fun getUserName(): String {
+    val userName: String get() {
         return "$name\t\t$mobile"
     }
 

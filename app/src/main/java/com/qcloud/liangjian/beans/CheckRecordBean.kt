@@ -49,7 +49,7 @@ class CheckRecordBean {
      * Wraps each check image URL as an UploadPicBean with id "-1", the value FittingBean's getters
      * skip. Returns an empty list when checkImages is null.
      */
-    fun getPicture(): List<UploadPicBean> {
+    val picture: MutableList<UploadPicBean> get() {
         val list = ArrayList<UploadPicBean>()
         checkImages?.let {
             for (s in it) {

@@ -45,7 +45,7 @@ class FittingBean {
      * Drops pictures with id "-1", the id given to URL-only entries built in CheckRecordBean and
      * FittingInfoBean.
      */
-    fun getUploadList():MutableList<UploadPicBean>{
+    val uploadList: MutableList<UploadPicBean> get() {
         val list = ArrayList<UploadPicBean>()
         listPicture?.let {
             for (data in it) {
@@ -57,7 +57,7 @@ class FittingBean {
         return list
     }
 
-    fun getPictureList(): MutableList<String> {
+    val pictureList: MutableList<String> get() {
         val list = ArrayList<String>()
         listPicture?.let {
             for (data in it) {
@@ -72,7 +72,7 @@ class FittingBean {
     /**
      * URLs of the same filtered pictures, in list order; a null url becomes "".
      */
-    fun getPictureUrlList(): MutableList<String> {
+    val pictureUrlList: MutableList<String> get() {
         val list = ArrayList<String>()
         listPicture?.let {
             for (data in it) {

@@ -71,7 +71,7 @@ class FittingInfoBean {
      * Each URL gets id "-1", so FittingBean's picture getters would leave these entries out of
      * their id and URL lists. Returns an empty list when partImageList is null.
      */
-    fun getPictureList(): List<UploadPicBean> {
+    val pictureList: MutableList<UploadPicBean> get() {
         val list = ArrayList<UploadPicBean>()
         partImageList?.let {
             for (s in it) {
