@@ -30,7 +30,6 @@ public class PageBean<T> {
         public Builder<T> noMore(boolean noMore) { this.noMore = noMore; return this; }
         public Builder<T> list(List<T> list) { this.list = list; return this; }
 
-        @SuppressWarnings("unchecked")
-        public <E extends T> PageBean<E> build() { return new PageBean<>(isFirstPage, noMore, (List<E>) list); }
+        public PageBean<T> build() { return new PageBean<>(isFirstPage, noMore, list); }
     }
 }

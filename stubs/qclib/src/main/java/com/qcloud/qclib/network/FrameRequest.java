@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -35,30 +36,33 @@ public final class FrameRequest {
     private final Retrofit download;
 
     private FrameRequest() {
+        Interceptor token = chain -> {
+            String value = TokenUtil.getToken();
+            Request req = chain.request();
+            return chain.proceed(value == null ? req : req.newBuilder().header("token", value).build());
+        };
+        // first, so that it sees the request object disposeUpload registered
+        Interceptor progress = chain -> {
+            Request req = chain.request();
+            ProgressListener listener;
+            synchronized (UPLOADS) {
+                listener = UPLOADS.remove(req);
+            }
+            if (listener == null || req.body() == null) return chain.proceed(req);
+            return chain.proceed(req.newBuilder().method(req.method(), new ProgressBody(req.body(), listener)).build());
+        };
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
-                .addInterceptor(chain -> {
-                    String token = TokenUtil.getToken();
-                    Request req = chain.request();
-                    return chain.proceed(token == null ? req : req.newBuilder().header("token", token).build());
-                })
+                .addInterceptor(token)
                 .build();
         OkHttpClient longClient = client.newBuilder()
                 .readTimeout(120, TimeUnit.SECONDS)
                 .writeTimeout(120, TimeUnit.SECONDS)
                 .build();
-        OkHttpClient uploadClient = longClient.newBuilder()
-                .addInterceptor(chain -> {
-                    Request req = chain.request();
-                    ProgressListener listener;
-                    synchronized (UPLOADS) {
-                        listener = UPLOADS.remove(req);
-                    }
-                    if (listener == null || req.body() == null) return chain.proceed(req);
-                    return chain.proceed(req.newBuilder().method(req.method(), new ProgressBody(req.body(), listener)).build());
-                })
-                .build();
+        OkHttpClient.Builder uploadBuilder = longClient.newBuilder();
+        uploadBuilder.interceptors().add(0, progress);
+        OkHttpClient uploadClient = uploadBuilder.build();
         request = build(client);
         upload = build(uploadClient);
         download = build(longClient);
