@@ -13,10 +13,10 @@ import io.reactivex.schedulers.Schedulers;
 import retrofit2.HttpException;
 
 public class ModuleCall<T> {
-    public static final int SUCCESS = 200;
-    public static final int TOKEN_INVALID = -400;
+    private static final int SUCCESS = 200;
+    private static final int TOKEN_INVALID = -400;
     /** Status given to onError when no answer came back. */
-    public static final int NET_ERROR = -1;
+    private static final int NET_ERROR = -1;
 
     private final Observable<T> observable;
     private final MutableLiveData<RxBusEvent> busEvent;
