@@ -31,8 +31,6 @@ object MediaUtil {
                 bean.title = cursor.getString(1)
                 bean.duration = cursor.getLong(2)
                 bean.size = cursor.getLong(3)
-                bean.durationValue = String.format("%02d:%02d", bean.duration / 60000, bean.duration / 1000 % 60)
-                bean.sizeValue = String.format("%.2fM", bean.size / 1024f / 1024f)
                 list.add(bean)
             }
         }
