@@ -56,7 +56,7 @@ class AfterSalesDetailActivity: BaseActivity<AfterSalesDetailVMImpl>() {
     override fun initViewAndData() {
         // The extra key must match the one written in openActivity; a missing extra is passed on
         // as an empty string rather than null.
-        mViewModel?.setId(intent?.getStringExtra("ID")?:"")
+        mViewModel?.id = intent?.getStringExtra("ID")?:""
 
         initView()
         loadData()
@@ -79,8 +79,8 @@ class AfterSalesDetailActivity: BaseActivity<AfterSalesDetailVMImpl>() {
                 refreshData(bean)
             }
         })
-        mViewModel?.infoValue?.observe(this, object : Observer<MutableList<TagValueBean>> {
-            override fun onChanged(list: MutableList<TagValueBean>) {
+        mViewModel?.infoValue?.observe(this, object : Observer<List<TagValueBean>> {
+            override fun onChanged(list: List<TagValueBean>) {
                 mInfoAdapter?.replaceList(list)
             }
         })
@@ -235,7 +235,7 @@ class AfterSalesDetailActivity: BaseActivity<AfterSalesDetailVMImpl>() {
         }
         mCancelDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
-                if (view.id == R.id.btn_sure) {
+                if (view.id == R.id.btn_confirm) {
                     stopLoadingDialog()
                     mViewModel?.cancel()
                 }
@@ -253,7 +253,7 @@ class AfterSalesDetailActivity: BaseActivity<AfterSalesDetailVMImpl>() {
         }
         mDeleteDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
-                if (view.id == R.id.btn_sure) {
+                if (view.id == R.id.btn_confirm) {
                     stopLoadingDialog()
                     mViewModel?.delete()
                 }

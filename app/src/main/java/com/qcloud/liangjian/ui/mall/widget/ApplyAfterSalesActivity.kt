@@ -194,13 +194,13 @@ class ApplyAfterSalesActivity : BaseActivity<ApplyAfterSalesVMImpl>() {
         val list = mutableListOf<UploadPicBean>()
         list.add(createDefaultPic())
         mPicAdapter?.replaceList(list)
-        btn_after_sales_num.setOnNumberChangeListener(object : NumberControllerView.OnNumberChangeListener {
+        btn_after_sales_num.onNumberChangeListener = object : NumberControllerView.OnNumberChangeListener {
             override fun onNumberChange(bean: ProductBean, position: Int, isAdd: Boolean) {
                 // currApplyNumber changes only through this listener and otherwise stays at its
                 // initial 1.
                 currApplyNumber = bean.number
             }
-        })
+        }
         tv_after_sales_reason.setOnClickListener {
             showAfterSalesDialog()
         }
@@ -263,7 +263,7 @@ class ApplyAfterSalesActivity : BaseActivity<ApplyAfterSalesVMImpl>() {
                     mPicAdapter?.remove(position)
                     // After a delete, a placeholder is added back when the adapter has none, for
                     // example when the grid was full at 5.
-                    if (mPicAdapter?.isCreateDefault == false) {
+                    if (mPicAdapter?.isCreateDefault() == false) {
                         mPicAdapter?.addBeanAtEnd(createDefaultPic())
                     }
                     refreshPicNum((mPicAdapter?.mList?.size ?: 1) - 1)
@@ -331,15 +331,15 @@ class ApplyAfterSalesActivity : BaseActivity<ApplyAfterSalesVMImpl>() {
         if (listReason.isEmpty()) {
             mViewModel?.loadAfterSalesReason()
         }
-        mAfterSalesDialog?.setOnAfterSalesListener(object : AfterSalesReasonDialog.OnAfterSalesListener{
+        mAfterSalesDialog?.onAfterSalesListener = object : AfterSalesReasonDialog.OnAfterSalesListener{
             override fun onLoad() {
                 mViewModel?.loadAfterSalesReason()
             }
 
-            override fun onItemClick(value: String) {
+            override fun onItemClick(value: String?) {
                 tv_after_sales_reason.text = value
             }
-        })
+        }
         mAfterSalesDialog?.show()
     }
 
@@ -396,7 +396,7 @@ class ApplyAfterSalesActivity : BaseActivity<ApplyAfterSalesVMImpl>() {
                     } else {
                         // The upload starts only while the activity is still running, so no
                         // loading dialog is shown on a finishing page.
-                        if (isRunning()) {
+                        if (isRunning) {
                             startLoadingDialog()
                             mViewModel?.uploadPictures(list)
                         }

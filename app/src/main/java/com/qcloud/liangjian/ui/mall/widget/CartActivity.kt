@@ -58,18 +58,18 @@ class CartActivity : BaseActivity<CartVMImpl>() {
             replaceList(it)
         })
         mViewModel?.totalAmount?.observe(this, Observer {
-            if (isRunning()) {
+            if (isRunning) {
                 tv_amount.text = getString(R.string.money_str, it)
             }
         })
         mViewModel?.totalRow?.observe(this, Observer {
-            if (isRunning()) {
+            if (isRunning) {
                 // Settlement is enabled only while totalRow is above zero.
                 btn_settlement.isEnabled = it > 0
             }
         })
         mViewModel?.isCheckAll?.observe(this, Observer {
-            if (isRunning()) {
+            if (isRunning) {
                 if (it) {
                     iv_select_all.setImageResource(R.mipmap.icon_check)
                 } else {
@@ -78,7 +78,7 @@ class CartActivity : BaseActivity<CartVMImpl>() {
             }
         })
         mViewModel?.operateCart?.observe(this, Observer {
-            if (isRunning()) {
+            if (isRunning) {
                 // A value of 1 means the stock was exceeded. Any other value goes to the delete
                 // dialog as its type.
                 if (it == 1) {
@@ -89,7 +89,7 @@ class CartActivity : BaseActivity<CartVMImpl>() {
             }
         })
         mViewModel?.showLoading?.observe(this, Observer {
-            if (isRunning()) {
+            if (isRunning) {
                 if (it) {
                     startLoadingDialog()
                 } else {
@@ -144,7 +144,7 @@ class CartActivity : BaseActivity<CartVMImpl>() {
                 mViewModel?.loadData()
                 // Each refresh resets the check-all state to true. The icon is set directly here
                 // instead of waiting for the isCheckAll observer.
-                mViewModel?.setLatestCheck(true)
+                mViewModel?.latestCheck = true
                 iv_select_all.setImageResource(R.mipmap.icon_check)
             }
 
@@ -152,7 +152,7 @@ class CartActivity : BaseActivity<CartVMImpl>() {
         mAdapter = CartAdapter(this)
         list_cart.layoutManager = LinearLayoutManager(this)
         list_cart.adapter = mAdapter
-        mViewModel?.bindAdapter(mAdapter)
+        mViewModel?.bindAdapter(mAdapter!!)
         mAdapter?.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // position indexes the adapter's mList, and each entry is taken to be a
@@ -171,7 +171,7 @@ class CartActivity : BaseActivity<CartVMImpl>() {
     }
 
     private fun replaceList(list: List<ProductBean>) {
-        if (isRunning()) {
+        if (isRunning) {
             pull_refresh.finishRefresh()
             if (!list.isEmpty()) {
                 mAdapter?.replaceList(list)
@@ -243,7 +243,7 @@ class CartActivity : BaseActivity<CartVMImpl>() {
     }
 
     private fun showError(message: String) {
-        if (isRunning()) {
+        if (isRunning) {
             layout_empty.setEmptyText(message)
             layout_empty.showEmpty()
         }

@@ -107,7 +107,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>() {
             })
             //购物车数量
             cartNum?.observe(this@DetailActivity, { total ->
-                if (isRunning()) {
+                if (isRunning) {
                     // The badge is hidden for zero or a negative count.
                     if (total > 0) {
                         findViewById<AppCompatTextView>(R.id.tv_cart_number).visibility = View.VISIBLE
@@ -119,7 +119,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>() {
             })
             //添加购物车
             addCartRes?.observe(this@DetailActivity, { data ->
-                if (isRunning()) {
+                if (isRunning) {
                     stopLoadingDialog()
                     if (data.isHandle) {
                         mViewModel?.loadCartNum()
@@ -127,7 +127,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>() {
                         // the pop opens it is refreshed from the reduced stock without reloading
                         // the detail. mBuyPop is set here because addCart is only called from that
                         // pop's listener.
-                        currBean?.stock = currBean!!.stock - mBuyPop!!.getNumber()
+                        currBean?.stock = currBean!!.stock - mBuyPop!!.number
                         showToast(R.string.toast_add_cart_success)
                     } else {
                         showToast(data.message)
@@ -279,7 +279,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>() {
     }
 
     private fun refreshData(data: MallDetailBean) {
-        if (isRunning()) {
+        if (isRunning) {
             currBean = data
             // The buy buttons are enabled only once a detail bean is held.
             refreshBtnStatus(true)
@@ -311,9 +311,9 @@ class DetailActivity : BaseActivity<DetailVMImpl>() {
                     if (isAddCart) {
                         startLoadingDialog()
                         // Quantity defaults to 1 when the pop gives no number.
-                        mViewModel?.addCart(mBuyPop?.getNumber() ?: 1)
+                        mViewModel?.addCart(mBuyPop?.number ?: 1)
                     } else {
-                        val num = mBuyPop?.getNumber() ?: 1
+                        val num = mBuyPop?.number ?: 1
                         // Falls back to an empty order id when the view model is absent. The
                         // amount is price times quantity, e.g. 12.5 × 3 = 37.5.
                         val orderId = mViewModel?.createSubmit(num) ?: ""
@@ -346,7 +346,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>() {
     }
 
     private fun refreshBtnStatus(isEnable: Boolean) {
-        if (isRunning()) {
+        if (isRunning) {
             findViewById<AppCompatTextView>(R.id.btn_add_cart).isEnabled = isEnable
             findViewById<AppCompatTextView>(R.id.btn_buy_now).isEnabled = isEnable
         }

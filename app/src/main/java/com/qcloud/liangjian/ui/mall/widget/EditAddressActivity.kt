@@ -92,7 +92,7 @@ class EditAddressActivity : BaseActivity<EditAddressVMImpl>() {
         mViewModel?.areaError?.observe(this, Observer {
             // Errors reaching a page that is no longer running are dropped, not shown in the
             // picker.
-            if (isRunning()) {
+            if (isRunning) {
                 mCityPicker?.loadError(it)
             }
         })
@@ -149,22 +149,22 @@ class EditAddressActivity : BaseActivity<EditAddressVMImpl>() {
             toolbar.setTitleRes(R.string.title_add_address)
         }
 
-        toolbar.setOnBtnClickListener(object : CustomToolbar.OnBtnClickListener {
+        toolbar.onBtnClickListener = object : CustomToolbar.OnBtnClickListener {
             override fun onBtnClick(view: View) {
-                if (view.id == R.id.title_right) {
+                if (view.id == R.id.btn_right) {
                     showDeleteDialog()
                 } else {
                     finish()
                 }
             }
-        })
+        }
         btn_user_client.setOnClickListener {
             SelectAddressActivity.openActivityForResult(this)
         }
         btn_submit.setOnClickListener {
             if (check()) {
                 startLoadingDialog()
-                mViewModel?.save(addressId, userName, mobilPhone, mProvince, mCity, mDistrict, fullAddress, isDefault)
+                mViewModel?.save(addressId, userName, mobilPhone, mProvince!!, mCity!!, mDistrict!!, fullAddress, isDefault)
             }
         }
         tv_area.setOnClickListener {
@@ -230,7 +230,7 @@ class EditAddressActivity : BaseActivity<EditAddressVMImpl>() {
             mDeleteDialog?.setTipRes(R.string.tip_delete_address)
             mDeleteDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
                 override fun onBtnClick(view: View) {
-                    if (view.id == R.id.dialog_confirm) {
+                    if (view.id == R.id.btn_confirm) {
                         startLoadingDialog()
                         mViewModel?.delete(addressId)
                     }
@@ -242,7 +242,7 @@ class EditAddressActivity : BaseActivity<EditAddressVMImpl>() {
 
     private fun initCityPicker() {
         mCityPicker = CityPicker(this)
-        mCityPicker?.setOnCityItemListener(object : OnCityItemClickListener {
+        mCityPicker?.onCityItemListener = object : OnCityItemClickListener {
             override fun onSelect(province: AreaBean?, city: AreaBean?, district: AreaBean?) {
                 val address = StringBuffer()
                 // A null level adds nothing to the text, e.g. province A and city B with no
@@ -258,15 +258,15 @@ class EditAddressActivity : BaseActivity<EditAddressVMImpl>() {
             }
 
             override fun onCancel() {}
-        })
-        mCityPicker?.setOnLoadDataListener(object : CityPicker.OnLoadDataListener {
+        }
+        mCityPicker?.onLoadDataListener = object : CityPicker.OnLoadDataListener {
             override fun onLoad() {
                 // The flag is cleared before the picker asks for a reload, so a later tap loads
                 // the list again if this reload fails.
                 this@EditAddressActivity.isLoadArea = false
                 mViewModel?.loadArea()
             }
-        })
+        }
     }
 
     private fun check(): Boolean {

@@ -32,7 +32,7 @@ import com.qcloud.qclib.beans.PageBean
 import com.qcloud.qclib.utils.KeyBoardUtil
 import com.qcloud.qclib.utils.StringUtil
 
-class MallFragment : BasePullFragment<MallVMImpl>() {
+class MallFragment : BasePullFragment<MallVMImpl, ProductBean>() {
     private var mAdapter: MallAdapter? = null
     override fun getLayoutId(): Int {
         return R.layout.fragment_mall
@@ -121,7 +121,7 @@ class MallFragment : BasePullFragment<MallVMImpl>() {
      */
     private fun initView() {
         mAdapter = MallAdapter(mContext!!)
-        initPullView(true, LinearLayoutManager(mContext!!), mAdapter)
+        initPullView(true, LinearLayoutManager(mContext!!), mAdapter!!)
         mAdapter?.setOnHolderClick(object : CommonRecyclerAdapter.OnHolderClickListener<ProductBean> {
             override fun onHolderClick(view: View, bean: ProductBean, i: Int) {
                 when {
@@ -319,7 +319,7 @@ class MallFragment : BasePullFragment<MallVMImpl>() {
                 // Only the confirm button applies the pop's selections and reloads. Any other
                 // click clears the ids without a reload, so the cleared filters take effect on the
                 // next refresh.
-                if (view.getId() == R.id.btn_filter_ok) {
+                if (view.getId() == R.id.btn_confirm) {
                     mViewModel?.categoryId = mFilterPop?.categoryId ?: ""
                     mViewModel?.brandId = mFilterPop?.brandId ?: ""
                     mViewModel?.attributeId = mFilterPop?.attributeId ?: ""
@@ -333,17 +333,15 @@ class MallFragment : BasePullFragment<MallVMImpl>() {
         })
     }
 
-    override fun replaceList(list: List<Any>) {
+    override fun replaceList(list: List<ProductBean>) {
         if (mAdapter != null) {
-            // The list is cast to ProductBean without checking, so callers must pass product items
-            // only.
-            mAdapter?.replaceList(list as MutableList<ProductBean>)
+            mAdapter?.replaceList(list)
         }
     }
 
-    override fun addListAtEnd(list: List<Any>) {
+    override fun addListAtEnd(list: List<ProductBean>) {
         if (mAdapter != null) {
-            mAdapter?.addListAtEnd(list as MutableList<ProductBean>)
+            mAdapter?.addListAtEnd(list)
         }
     }
 

@@ -22,7 +22,7 @@ import com.qcloud.qclib.utils.SharedUtil
 /**
  * Desc: 我的售后
  */
-class MyAfterSalesActivity:BasePullActivity(){
+class MyAfterSalesActivity:BasePullActivity<MyAfterSalesVMImpl, AfterSalesBean>(){
 
     companion object{
         fun openActivity(context: Context){
@@ -87,18 +87,18 @@ class MyAfterSalesActivity:BasePullActivity(){
 
     private fun initView(){
         mAdapter = AfterSalesAdapter(this)
-        initPullView(true, LinearLayoutManager(this), mAdapter)
+        initPullView(true, LinearLayoutManager(this), mAdapter!!)
         mAdapter?.setOnHolderClick(object:CommonRecyclerAdapter.OnHolderClickListener<AfterSalesBean?>{
             override fun onHolderClick(view: View?, t: AfterSalesBean?, position: Int) {
                 when(view?.id){
                     //点击售后item
-                    R.id.ll_item_after_sales->AfterSalesDetailActivity.openActivity(this@MyAfterSalesActivity,t?.id?:"")
+                    R.id.layout_product->AfterSalesDetailActivity.openActivity(this@MyAfterSalesActivity,t?.id?:"")
                     //取消
                     R.id.btn_cancel->showCancelDialog(t?.id?:"")
                     //联系店家
-                    R.id.btn_contact->showContactDialog()
+                    R.id.btn_contact_customer->showContactDialog()
                     //删除
-                    R.id.ll_delete->showDeleteDialog(t?.id?:"")
+                    R.id.btn_delete->showDeleteDialog(t?.id?:"")
                 }
             }
         })
@@ -124,7 +124,7 @@ class MyAfterSalesActivity:BasePullActivity(){
         // most recently.
         mCancelDialog?.setOnDialogBtnClickListener(object:CommonDialog.OnDialogBtnClickListener{
             override fun onBtnClick(view: View) {
-                if (view.id==R.id.sure){
+                if (view.id==R.id.btn_confirm){
                     stopLoadingDialog()
                     (mViewModel as MyAfterSalesVMImpl?)?.cancel(id)
                 }
@@ -145,7 +145,7 @@ class MyAfterSalesActivity:BasePullActivity(){
         // the current item's.
         mDeleteDialog?.setOnDialogBtnClickListener(object:CommonDialog.OnDialogBtnClickListener{
             override fun onBtnClick(view: View) {
-                if (view.id==R.id.sure){
+                if (view.id==R.id.btn_confirm){
                     stopLoadingDialog()
                     (mViewModel as MyAfterSalesVMImpl?)?.delete(id)
                 }
@@ -173,7 +173,7 @@ class MyAfterSalesActivity:BasePullActivity(){
         })
     }
 
-    override fun replaceList(list: List<*>) { mAdapter?.replaceList(list) }
-    override fun addListAtEnd(list: List<*>) { mAdapter?.addListAtEnd(list) }
+    override fun replaceList(list: List<AfterSalesBean>) { mAdapter?.replaceList(list) }
+    override fun addListAtEnd(list: List<AfterSalesBean>) { mAdapter?.addListAtEnd(list) }
     override fun getTitleRes(): Int = R.string.title_my_after_sales
 }

@@ -312,7 +312,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailVMImpl>() {
         if (listCancelReason.isEmpty()) {
             mViewModel?.loadCancelReason()
         }
-        mCancelDialog?.setOnCancelOrderListener(object : CancelOrderDialog.OnCancelOrderListener {
+        mCancelDialog?.onCancelOrderListener = object : CancelOrderDialog.OnCancelOrderListener {
             override fun onItemClick(value: String?) {
                 startLoadingDialog()
                 // A null reason is sent as an empty string.
@@ -322,7 +322,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailVMImpl>() {
             override fun onLoad() {
                 mViewModel?.loadCancelReason()
             }
-        })
+        }
         mCancelDialog?.show()
     }
 

@@ -19,7 +19,7 @@ import com.qcloud.qclib.base.BasePopupWindow
 import com.qcloud.qclib.base.CommonDialog
 import com.qcloud.qclib.utils.SharedUtil
 
-class OrderInfoFragment : BasePullFragment<OrderBean>(),
+class OrderInfoFragment : BasePullFragment<OrderInfoVMImpl, OrderBean>(),
     CommonRecyclerAdapter.OnHolderClickListener<OrderBean> {
 
     companion object {
@@ -109,7 +109,7 @@ class OrderInfoFragment : BasePullFragment<OrderBean>(),
     private fun initView() {
         // Needs the fragment to be attached, because a null context throws here.
         mAdapter = OrderAdapter(mContext!!, status)
-        initPullView(true, LinearLayoutManager(mContext), mAdapter)
+        initPullView(true, LinearLayoutManager(mContext), mAdapter!!)
         mAdapter?.setOnHolderClick(this)
         mAdapter?.setOnItemClickListener { _, _, position, _ ->
             val bean = mAdapter!!.mList[position] as OrderBean
@@ -122,12 +122,12 @@ class OrderInfoFragment : BasePullFragment<OrderBean>(),
     override fun onHolderClick(view: View, t: OrderBean, position: Int) {
         when(view.id) {
 
-            R.id.layout_goods -> OrderDetailActivity.openActivity(mContext!!, t.id ?: "")
+            R.id.layout_product -> OrderDetailActivity.openActivity(mContext!!, t.id ?: "")
             R.id.btn_cancel_order -> showCancelOrder(t.id ?: "")
-            R.id.btn_go_pay -> PayActivity.openActivity(mContext!!, t.id ?: "", 0, t.payId ?: "")
+            R.id.btn_to_pay -> PayActivity.openActivity(mContext!!, t.id ?: "", 0, t.payId ?: "")
             R.id.btn_confirm_receive -> showConfirmDialog(t.id ?: "")
             R.id.btn_contact_customer -> showContactDialog()
-            R.id.tv_logistics -> WebActivity.openActivity(
+            R.id.btn_see_logistics -> WebActivity.openActivity(
                 mContext!!,
                 "物流信息",
                 getString(R.string.tag_logistics_url, t.logisticsNo)
@@ -146,7 +146,7 @@ class OrderInfoFragment : BasePullFragment<OrderBean>(),
         }
         // The dialog instance is reused, so the listener is set again on every open. This way the
         // callback cancels the order that was just tapped, not the one from an earlier open.
-        mCancelDialog?.setOnCancelOrderListener(object : CancelOrderDialog.OnCancelOrderListener{
+        mCancelDialog?.onCancelOrderListener = object : CancelOrderDialog.OnCancelOrderListener{
             override fun onItemClick(value: String?) {
                 startLoadingDialog()
                 (mViewModel as OrderInfoVMImpl?)?.cancelOrder(id, value ?: "")
@@ -154,7 +154,7 @@ class OrderInfoFragment : BasePullFragment<OrderBean>(),
             override fun onLoad() {
                 (mViewModel as OrderInfoVMImpl?)?.loadCancelReason()
             }
-        })
+        }
         mCancelDialog?.show()
     }
 
@@ -196,11 +196,11 @@ class OrderInfoFragment : BasePullFragment<OrderBean>(),
         })
     }
 
-    override fun replaceList(list: MutableList<out OrderBean>) {
+    override fun replaceList(list: List<OrderBean>) {
         mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: MutableList<out OrderBean>) {
+    override fun addListAtEnd(list: List<OrderBean>) {
         mAdapter?.addListAtEnd(list)
     }
 }

@@ -85,7 +85,7 @@ class PayActivity : BaseActivity<PayVMImpl>() {
         })
         mViewModel?.errorValue?.observe(this,object : Observer<LoadResBean?> {
             override fun onChanged(bean: LoadResBean?) {
-                if (!isRunning()) return
+                if (!isRunning) return
                 // isHandle true replaces the page with an error view that has a retry button.
                 // False only closes the dialog and shows a toast.
                 if (bean!!.isHandle){
@@ -192,7 +192,7 @@ class PayActivity : BaseActivity<PayVMImpl>() {
     }
 
     private fun wechatPrePaySuccess(bean: PayByWechatBean){
-        if (!isRunning())return
+        if (!isRunning)return
         if(wxApi==null){
             wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
         }
@@ -243,7 +243,7 @@ class PayActivity : BaseActivity<PayVMImpl>() {
     }
 
     private fun alipayPrePaySuccess(bean:PayByAlipayBean){
-        if (!isRunning())return
+        if (!isRunning)return
         // The loading dialog is closed before the Alipay screen opens and is shown again in onNext
         // while the server is queried.
         stopLoadingDialog()
@@ -313,7 +313,7 @@ class PayActivity : BaseActivity<PayVMImpl>() {
      */
     private var payWay = 1
     private fun refreshDate(bean:PayWayBean){
-        if (!isRunning())return
+        if (!isRunning)return
         // A timeout of zero or less shows the expired state and starts no countdown.
         if(bean.timeout>0){
             layout_pay.showContent()
@@ -369,7 +369,7 @@ class PayActivity : BaseActivity<PayVMImpl>() {
             // When the countdown ends the pay button is disabled.
             override fun onComplete() {
                 stopCountDown()
-                if (isRunning()){
+                if (isRunning){
                     btn_pay.isEnabled = false
                     btn_pay.setText(R.string.btn_pay_now)
                 }

@@ -60,7 +60,7 @@ class PreOrderActivity : BaseActivity<PreOrderVMImpl>() {
         })
         // 错误信息
         mViewModel?.errorValue?.observe(this, Observer {
-            if (isRunning()) {
+            if (isRunning) {
                 // A handled error takes over the page with an error view; any other error only
                 // shows a toast.
                 if (it.isHandle) {
@@ -85,7 +85,7 @@ class PreOrderActivity : BaseActivity<PreOrderVMImpl>() {
 
         // 提交结果
         mViewModel?.submitRes?.observe(this, Observer {
-            if (isRunning()) {
+            if (isRunning) {
                 // On a handled result the message holds the new order id, which the success dialog
                 // needs for the detail link.
                 if (it.isHandle) {
@@ -124,7 +124,7 @@ class PreOrderActivity : BaseActivity<PreOrderVMImpl>() {
             if (mInvoicePop == null) {
                 initInvoicePop()
             }
-            mInvoicePop?.content = "配件"
+            mInvoicePop?.setContent("配件")
             mInvoicePop?.showAtLocation(findViewById<ItemView>(R.id.btn_invoice), Gravity.BOTTOM, 0, 0)
         }
 
@@ -157,14 +157,14 @@ class PreOrderActivity : BaseActivity<PreOrderVMImpl>() {
                 // clears openInvoice and leaves the earlier fields as they were.
                 if (view.id == R.id.btn_confirm) {
                     findViewById<ItemView>(R.id.btn_invoice).setRemark(mInvoicePop?.title ?: "")
-                    mViewModel?.openInvoice = true
-                    mViewModel?.personal = mInvoicePop?.isPersonal ?: true
+                    mViewModel?.isOpenInvoice = true
+                    mViewModel?.isPersonal = mInvoicePop?.isPersonal ?: true
                     mViewModel?.invoiceTitle = mInvoicePop?.title ?: ""
                     mViewModel?.invoiceNo = mInvoicePop?.identifier ?: ""
                     mViewModel?.invoiceMobile = mInvoicePop?.phone ?: ""
                 } else {
                     findViewById<ItemView>(R.id.btn_invoice).setRemark(R.string.tag_no_invoice)
-                    mViewModel?.openInvoice = false
+                    mViewModel?.isOpenInvoice = false
                 }
             }
 
@@ -193,7 +193,7 @@ class PreOrderActivity : BaseActivity<PreOrderVMImpl>() {
     }
 
     private fun refreshData(productBean: PreOrderBean) {
-        if (isRunning()) {
+        if (isRunning) {
             // Submit is enabled only once pre-order data has loaded.
             findViewById<AppCompatTextView>(R.id.btn_submit).isEnabled = true
             // The address id is reset from the loaded data and becomes empty when the server
@@ -220,13 +220,13 @@ class PreOrderActivity : BaseActivity<PreOrderVMImpl>() {
     }
 
     private fun refreshProduct(productList: List<ProductBean>) {
-        if (isRunning()) {
+        if (isRunning) {
             findViewById<ProductListView>(R.id.layout_product)?.replaceList(productList)
         }
     }
 
     private fun showError(errMsg: String) {
-        if (isRunning()) {
+        if (isRunning) {
             findViewById<EmptyLayout>(R.id.layout_content).setErrorText(errMsg)
             findViewById<EmptyLayout>(R.id.layout_content).showError()
             if (StringUtil.isEquals(errMsg, "网络请求失败")) {
@@ -246,10 +246,10 @@ class PreOrderActivity : BaseActivity<PreOrderVMImpl>() {
             if (requestCode == 1024 || requestCode == 1025) {
                 val addressBean =
                     data.getSerializableExtra("SELECT_ADDRESS") as AddressBean?
-                if (isRunning() && addressBean != null) {
+                if (isRunning && addressBean != null) {
                     mViewModel?.addressId = addressBean.id ?: ""
                     findViewById<SelectAddressView>(R.id.layout_address).bindAddress(addressBean)
-                } else if (data.getBooleanExtra("IS_DELETE", false) && isRunning()) {
+                } else if (data.getBooleanExtra("IS_DELETE", false) && isRunning) {
                     loadData()
                 }
             }

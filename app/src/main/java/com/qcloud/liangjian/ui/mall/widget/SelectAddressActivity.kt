@@ -22,7 +22,7 @@ import com.qcloud.qclib.adapter.recyclerview.CommonRecyclerAdapter
 /**
  * @desc: 地址管理
  */
-class SelectAddressActivity : BasePullActivity() {
+class SelectAddressActivity : BasePullActivity<SelectAddressVMImpl, AddressBean>() {
 
     /**
      * FROM_MALL opens this screen as a picker that returns a chosen address under request code
@@ -85,13 +85,13 @@ class SelectAddressActivity : BasePullActivity() {
     }
 
     private fun initView() {
-        mToolbar?.setOnBtnClickListener(object : CustomToolbar.OnBtnClickListener {
+        mToolbar?.onBtnClickListener = object : CustomToolbar.OnBtnClickListener {
             override fun onBtnClick(v: View) {
                 this@SelectAddressActivity.onBackClick()
             }
-        })
+        }
         mAdapter = SelectAddressAdapter(this)
-        initPullView(false, LinearLayoutManager(this), mAdapter)
+        initPullView(false, LinearLayoutManager(this), mAdapter!!)
         mAdapter?.setOnHolderClick(object : CommonRecyclerAdapter.OnHolderClickListener<AddressBean> {
             override fun onHolderClick(v: View, t: AddressBean, position: Int) {
                 if (v.id == R.id.btn_edit) {
@@ -148,11 +148,11 @@ class SelectAddressActivity : BasePullActivity() {
         this.finish()
     }
 
-    override fun replaceList(list: MutableList<*>) {
+    override fun replaceList(list: List<AddressBean>) {
         mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: MutableList<*>) {
+    override fun addListAtEnd(list: List<AddressBean>) {
         mAdapter?.addListAtEnd(list)
     }
 

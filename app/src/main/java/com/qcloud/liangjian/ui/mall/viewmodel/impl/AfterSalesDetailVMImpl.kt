@@ -139,9 +139,9 @@ class AfterSalesDetailVMImpl : BaseViewModel(), IAfterSalesDetailVM {
                 bean = TagValueBean()
                 bean.tag = "处理时间："
                 bean.value = info.auditTime
-                // showLine marks the last row of the processing section, and the three order rows
+                // isShowLine marks the last row of the processing section, and the three order rows
                 // follow below it.
-                bean.showLine = true
+                bean.isShowLine = true
                 list.add(bean)
                 bean = TagValueBean()
                 bean.tag = "服务单编号："
@@ -164,7 +164,7 @@ class AfterSalesDetailVMImpl : BaseViewModel(), IAfterSalesDetailVM {
                 bean = TagValueBean()
                 bean.tag = "处理时间："
                 bean.value = info.auditTime
-                bean.showLine = true
+                bean.isShowLine = true
                 list.add(bean)
                 bean = TagValueBean()
                 bean.tag = "服务单编号："
@@ -202,7 +202,7 @@ class AfterSalesDetailVMImpl : BaseViewModel(), IAfterSalesDetailVM {
                     bean = TagValueBean()
                     bean.tag = "快递单号："
                     bean.value = info.logisticsNo
-                    bean.showLine = true
+                    bean.isShowLine = true
                     list.add(bean)
                     bean = TagValueBean()
                     bean.tag = "服务单编号："
@@ -224,7 +224,7 @@ class AfterSalesDetailVMImpl : BaseViewModel(), IAfterSalesDetailVM {
                     bean = TagValueBean()
                     bean.tag = "处理时间："
                     bean.value = info.auditTime
-                    bean.showLine = true
+                    bean.isShowLine = true
                     list.add(bean)
                     bean = TagValueBean()
                     bean.tag = "服务单编号："
@@ -256,13 +256,13 @@ class AfterSalesDetailVMImpl : BaseViewModel(), IAfterSalesDetailVM {
                     bean = TagValueBean()
                     bean.tag = "处理时间："
                     bean.value = info.closeTime
-                    bean.showLine = true
+                    bean.isShowLine = true
                     list.add(bean)
                 }else{
                     var bean = TagValueBean()
                     bean.tag = "取消时间："
                     bean.value = info.closeTime
-                    bean.showLine = true
+                    bean.isShowLine = true
                     list.add(bean)
                 }
                 // Both branches of status 4 end with the same three order rows.

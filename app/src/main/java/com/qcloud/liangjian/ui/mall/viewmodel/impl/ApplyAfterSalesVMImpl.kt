@@ -24,11 +24,11 @@ class ApplyAfterSalesVMImpl : BaseViewModel(), IApplyAfterSalesVM {
     private val fileModule: IFileModule = FileModuleImpl()
     private val mModule: IMallModule = getModule(IMallModule::class.java)
 
-    val listPicture = MutableLiveData<List<UploadPicBean>>()
+    val listPicture = MutableLiveData<MutableList<UploadPicBean>>()
     val listAfterSalesReason = MutableLiveData<PageBean<String>>()
     val applyRes = MutableLiveData<LoadResBean>()
 
-    override fun uploadPictures(list: List<String>) {
+    override fun uploadPictures(list: MutableList<String>) {
         fileModule.uploadPictures(list, object : UploadCallback<ReturnDataBean<UploadPicBean>>() {
             override fun onAccept(acceptStr: String) {
                 Timber.e("onAccept: $acceptStr")

@@ -53,7 +53,7 @@ class CartVMImpl : BaseViewModel(), ICartVM {
                 } else {
                     // Load failures use isHandle true, while the cart operations below report
                     // failures with isHandle false.
-                    errorValue.value = LoadResBean.builder<Int>()
+                    errorValue.value = LoadResBean.builder()
                         .isHandle(true)
                         .message("加载失败")
                         .build()
@@ -61,7 +61,7 @@ class CartVMImpl : BaseViewModel(), ICartVM {
             }
 
             override fun onError(status: Int, message: String) {
-                errorValue.value = LoadResBean.builder<Int>()
+                errorValue.value = LoadResBean.builder()
                     .isHandle(true)
                     .message(message)
                     .build()
@@ -77,7 +77,7 @@ class CartVMImpl : BaseViewModel(), ICartVM {
                 override fun onSuccess(t: BaseResponse<JSONObject>) {
                     showLoading.value = false
                     // A message from the server is shown in preference to the default text.
-                    errorValue.value = LoadResBean.builder<Int>()
+                    errorValue.value = LoadResBean.builder()
                         .isHandle(false)
                         .message(
                             if (t.message != null) {
@@ -93,7 +93,7 @@ class CartVMImpl : BaseViewModel(), ICartVM {
 
                 override fun onError(status: Int, message: String) {
                     showLoading.value = false
-                    errorValue.value = LoadResBean.builder<Int>()
+                    errorValue.value = LoadResBean.builder()
                         .isHandle(false)
                         .message(message)
                         .build()
@@ -122,7 +122,7 @@ class CartVMImpl : BaseViewModel(), ICartVM {
                             countTotal(mAdapter?.getMList())
                         }
                     } else {
-                        errorValue.value = LoadResBean.builder<Int>()
+                        errorValue.value = LoadResBean.builder()
                             .isHandle(false)
                             .message("操作出错")
                             .build()
@@ -131,7 +131,7 @@ class CartVMImpl : BaseViewModel(), ICartVM {
 
                 override fun onError(status: Int, message: String) {
                     showLoading.value = false
-                    errorValue.value = LoadResBean.builder<Int>()
+                    errorValue.value = LoadResBean.builder()
                         .isHandle(false)
                         .message(message)
                         .build()
@@ -159,7 +159,7 @@ class CartVMImpl : BaseViewModel(), ICartVM {
         countTotal(mAdapter!!.getMList())
     }
 
-    override fun bindAdapter(adapter: CartAdapter?) {
+    override fun bindAdapter(adapter: CartAdapter) {
         mAdapter = adapter
         mAdapter?.setOnHolderClick(object : CommonRecyclerAdapter.OnHolderClickListener<ProductBean> {
             override fun onHolderClick(view: View, t: ProductBean, position: Int) {
@@ -168,7 +168,7 @@ class CartVMImpl : BaseViewModel(), ICartVM {
                 countTotal(mAdapter?.getMList())
             }
         })
-        mAdapter?.setOnNumberChangeListener(object : NumberControllerView.OnNumberChangeListener {
+        mAdapter?.onNumberChangeListener = object : NumberControllerView.OnNumberChangeListener {
             override fun onNumberChange(bean: ProductBean, position: Int, isAdd: Boolean) {
                 currBean = bean
                 currPosition = position
@@ -180,7 +180,7 @@ class CartVMImpl : BaseViewModel(), ICartVM {
                     editCartNumber(isAdd)
                 }
             }
-        })
+        }
         mAdapter?.setOnItemLongClickListener(object: AdapterView.OnItemLongClickListener {
             override fun onItemLongClick(view: AdapterView<*>?, view1: View?, i: Int, l: Long): Boolean {
                 currPosition = i
@@ -212,15 +212,15 @@ class CartVMImpl : BaseViewModel(), ICartVM {
     /**
      * 生成提交结算的json字符串
      */
-    override fun createSubmit(): String? {
-        // Returns null when totals were never computed or nothing priced is selected. goodsAmount
+    override fun createSubmit(): String {
+        // Returns "" when totals were never computed or nothing priced is selected. goodsAmount
         // is reset and rebuilt here from selected items only, as a side effect. A null id is sent
         // as an empty string.
         if (mAdapter == null || totalAmount.value == null) {
-            return null
+            return ""
         }
         if (totalAmount.value!! <= 0.0) {
-            return null
+            return ""
         }
         goodsAmount = 0.0
         val list = mutableListOf<SubmitProductBean>()

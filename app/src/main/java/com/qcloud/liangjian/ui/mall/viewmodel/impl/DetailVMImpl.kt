@@ -94,8 +94,8 @@ class DetailVMImpl : BaseViewModel(), IDetailVM {
         val list = mutableListOf<SubmitProductBean>()
 
         val bean = SubmitProductBean().apply {
-            setId(this@DetailVMImpl.id)
-            setNumber(number)
+            id = this@DetailVMImpl.id
+            this.number = number
         }
 
         list.add(bean)

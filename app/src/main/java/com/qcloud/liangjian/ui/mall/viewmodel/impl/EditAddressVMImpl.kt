@@ -45,8 +45,8 @@ class EditAddressVMImpl : BaseViewModel(), IEditAddressVM {
         })
     }
 
-    override fun save(id: String, name: String, mobile: String, province: AreaBean?,
-                      city: AreaBean?, district: AreaBean?, address: String, isDefault: Int) {
+    override fun save(id: String, name: String, mobile: String, province: AreaBean,
+                      city: AreaBean, district: AreaBean, address: String, isDefault: Int) {
         mModule.saveAddress(id, name, mobile, province, city,
                 district, address, isDefault).enqueue(object : ModuleCallback<BaseResponse<AddAddressResBean>>() {
             override fun onSuccess(t: BaseResponse<AddAddressResBean>) {
