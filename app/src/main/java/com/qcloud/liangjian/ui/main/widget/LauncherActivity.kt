@@ -180,12 +180,12 @@ class LauncherActivity : BaseActivity<LauncherVMImpl>() {
                 override fun onBtnClick(view: View) {
                     // Any button other than agree or the privacy text closes the launcher.
                     when (view.id) {
-                        R.id.btn_sure -> {
+                        R.id.btn_confirm -> {
                             SharedUtil.writeBoolean("is_agree_privacy", true)
                             checkNewVersion()
                         }
 
-                        R.id.tv_privacy -> {
+                        R.id.tv_tip -> {
                             isToPrivacy = true
                             ProtocolActivity.openActivity(this@LauncherActivity)
                         }
@@ -276,17 +276,17 @@ class LauncherActivity : BaseActivity<LauncherVMImpl>() {
         Timber.e("apkUrl = $url")
         downloadApkDialog = DownloadApkDialog(this)
         downloadApkDialog?.downloadApk(url)
-        downloadApkDialog?.setOnDownloadListener(object : DownloadApkDialog.OnDownloadListener {
+        downloadApkDialog?.onDownloadListener = object : DownloadApkDialog.OnDownloadListener {
             // The download dialog reports through this callback when installing needs a
             // permission.
-            override fun onRequestPermission(permissions: Array<out String>) {
+            override fun onRequestPermission(permissions: Array<String>) {
                 showRequestInstallDialog(permissions)
             }
 
             override fun onError() {
                 startApp()
             }
-        })
+        }
         downloadApkDialog?.show()
     }
 

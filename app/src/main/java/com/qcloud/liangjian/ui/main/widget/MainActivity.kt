@@ -59,7 +59,7 @@ class MainActivity : BaseActivity<MainVMImpl>() {
     override fun initViewAndData() {
         // User type 2 gets two tabs, work order and user. Other types get three: work order, bill
         // and user.
-        isEngineer = getUserType() == 2
+        isEngineer = userType == 2
         initBottomNavBar()
 
         switchStart(intent.getIntExtra("START_TAB", 0))

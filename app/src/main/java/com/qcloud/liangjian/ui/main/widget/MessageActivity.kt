@@ -17,7 +17,7 @@ import com.qcloud.liangjian.ui.mall.widget.AfterSalesDetailActivity
 import com.qcloud.liangjian.ui.mall.widget.OrderDetailActivity
 import com.qcloud.liangjian.ui.order.widget.DetailActivity
 
-class MessageActivity : BasePullActivity(), AdapterView.OnItemClickListener {
+class MessageActivity : BasePullActivity<MessageVMImpl, MessageBean>(), AdapterView.OnItemClickListener {
 
     companion object {
         /**
@@ -59,7 +59,7 @@ class MessageActivity : BasePullActivity(), AdapterView.OnItemClickListener {
 
     private fun initView() {
         mAdapter = MessageAdapter(this)
-        initPullView(true, LinearLayoutManager(this), mAdapter)
+        initPullView(true, LinearLayoutManager(this), mAdapter!!)
         mAdapter?.setOnItemClickListener(this)
     }
 
@@ -79,12 +79,12 @@ class MessageActivity : BasePullActivity(), AdapterView.OnItemClickListener {
 
     }
 
-    override fun replaceList(list: List<Any>) {
+    override fun replaceList(list: List<MessageBean>) {
         // Replaces the shown rows, while addListAtEnd appends to them.
         mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: List<Any>) {
+    override fun addListAtEnd(list: List<MessageBean>) {
         mAdapter?.addListAtEnd(list)
     }
 }

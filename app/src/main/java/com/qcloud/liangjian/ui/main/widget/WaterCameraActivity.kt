@@ -744,12 +744,12 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
             if (mCameraId == 1) {
                 if (rotationAngle == 0 || rotationAngle == 180) {
                     rotationBitmap =
-                        WaterMarkUtil.rotationFaceCameraBitmapByFront(bitmap, rotationAngle.toFloat())
+                        WaterMarkUtil.rotationFaceCameraBitmapByFront(bitmap, rotationAngle)
                 } else {
                     rotationBitmap = bitmap
                 }
             } else {
-                rotationBitmap = WaterMarkUtil.rotationFaceCameraBitmap(bitmap, imageOrientation.toFloat())
+                rotationBitmap = WaterMarkUtil.rotationFaceCameraBitmap(bitmap, imageOrientation)
             }
 
             // If rotation gave no usable bitmap, the original decoded bitmap is the fallback
@@ -792,7 +792,7 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
             if (newBitmap == null) {
                 it.onError(Exception("手机内存不足，请释放后再拍照"))
             } else {
-                var rotation = WaterMarkUtil.rotationBitmap(newBitmap, rotationAngle.toFloat())
+                var rotation = WaterMarkUtil.rotationBitmap(newBitmap, rotationAngle)
                 if (!newBitmap.isRecycled) {
                     newBitmap.recycle()
                 }

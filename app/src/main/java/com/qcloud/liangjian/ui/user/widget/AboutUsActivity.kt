@@ -50,7 +50,7 @@ class AboutUsActivity : BaseActivity<AboutUsVMImpl>() {
         super.bindData()
         // isHandle true means a newer version exists and message holds its download URL. Otherwise
         // message is shown as a toast. Both paths close the loading dialog opened by btn_update.
-        mViewModel?.getNewVersion()?.observe(this, Observer<LoadResBean> { bean ->
+        mViewModel?.newVersion?.observe(this, Observer<LoadResBean> { bean ->
             stopLoadingDialog()
             if (bean.isHandle) {
                 findNewVersion(bean.message)
@@ -139,17 +139,17 @@ class AboutUsActivity : BaseActivity<AboutUsVMImpl>() {
         // A new dialog is created on each accepted update, replacing the earlier reference.
         downloadApkDialog = DownloadApkDialog(this)
         downloadApkDialog?.downloadApk(apkUrl)
-        downloadApkDialog?.setOnDownloadListener(object : DownloadApkDialog.OnDownloadListener {
+        downloadApkDialog?.onDownloadListener = object : DownloadApkDialog.OnDownloadListener {
             override fun onError() {
 
             }
 
             // The dialog hands the permission request to the activity, since only the activity
             // receives onRequestPermissionsResult.
-            override fun onRequestPermission(permissions: Array<out String>) {
+            override fun onRequestPermission(permissions: Array<String>) {
                 showRequestInstallDialog(permissions)
             }
-        })
+        }
         downloadApkDialog?.show()
     }
 

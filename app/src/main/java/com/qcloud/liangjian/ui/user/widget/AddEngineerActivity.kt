@@ -206,7 +206,7 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
         // technology list are not.
         lifecycle.addObserver(findViewById<TakePictureView>(R.id.iv_id_card_main))
         lifecycle.addObserver(findViewById<TakePictureView>(R.id.iv_id_card_back))
-        findViewById<TakePictureView>(R.id.iv_id_card_main).setOnTakePictureClickListener(object :
+        findViewById<TakePictureView>(R.id.iv_id_card_main).onTakePictureClickListener = object :
                 TakePictureView.OnTakePictureClickListener {
             override fun onCamera() {
                 ImageSelectUtil.startCamera(this@AddEngineerActivity, ID_CARD_MAIN_TAKE_PICTURE)
@@ -221,8 +221,8 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
                 idCardMain = ""
                 findViewById<TakePictureView>(R.id.iv_id_card_main).refreshImage("", R.mipmap.icon_id_card_main, -1)
             }
-        })
-        findViewById<TakePictureView>(R.id.iv_id_card_back).setOnTakePictureClickListener(object :
+        }
+        findViewById<TakePictureView>(R.id.iv_id_card_back).onTakePictureClickListener = object :
                 TakePictureView.OnTakePictureClickListener {
             override fun onCamera() {
                 ImageSelectUtil.startCamera(this@AddEngineerActivity, ID_CARD_BACK_TAKE_PICTURE)
@@ -236,14 +236,14 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
                 idCardBack = ""
                 findViewById<TakePictureView>(R.id.iv_id_card_back).refreshImage("", R.mipmap.icon_id_card_back, -1)
             }
-        })
+        }
 
         mTechnologyAdapter = TechnologyAdapter(this)
         findViewById<RecyclerView>(R.id.list_technology).apply {
             layoutManager = LinearLayoutManager(this@AddEngineerActivity)
             adapter = mTechnologyAdapter
         }
-        mTechnologyAdapter?.setOnTakePictureClickListener(object : TakePictureView.OnTakePictureClickListener {
+        mTechnologyAdapter?.onTakePictureClickListener = object : TakePictureView.OnTakePictureClickListener {
             override fun onCamera() {
                 ImageSelectUtil.startCamera(this@AddEngineerActivity, TECHNOLOGY_TAKE_PICTURE)
             }
@@ -255,7 +255,7 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
             override fun onDelete(position: Int) {
                 mTechnologyAdapter?.remove(position)
             }
-        })
+        }
         // The technology list starts from the rows returned by createEmptyTechnology().
         mTechnologyAdapter?.replaceList((mViewModel)?.createEmptyTechnology())
     }
@@ -433,7 +433,7 @@ class AddEngineerActivity : BaseActivity<AddEngineerVMImpl>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A null result, such as a cancelled picker or camera, is ignored without a toast.
-        data?.let {
+        data?.also {
             when (requestCode) {
                 ID_CARD_MAIN_TAKE_PICTURE -> {
                     // Camera results carry their paths in the "select_result" extra, while album

@@ -35,7 +35,7 @@ class AuditResultActivity : BaseActivity<AuditResultVMImpl>() {
 
     override fun bindData() {
         super.bindData()
-        mViewModel?.getAuditInfoValue()?.observe(this, Observer<AuditInfoBean> { bean ->
+        mViewModel?.auditInfoValue?.observe(this, Observer<AuditInfoBean> { bean ->
             layout_info.showContent()
             refreshData(bean)
         })

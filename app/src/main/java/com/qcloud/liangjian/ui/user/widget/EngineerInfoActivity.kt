@@ -164,7 +164,7 @@ class EngineerInfoActivity : BaseActivity<EngineerInfoVMImpl>() {
         // events.
         lifecycle.addObserver(iv_id_card_main)
         lifecycle.addObserver(iv_id_card_back)
-        iv_id_card_main.setOnTakePictureClickListener(object : TakePictureView.OnTakePictureClickListener {
+        iv_id_card_main.onTakePictureClickListener = object : TakePictureView.OnTakePictureClickListener {
             override fun onCamera() {
                 ImageSelectUtil.startCamera(this@EngineerInfoActivity, ID_CARD_MAIN_TAKE_PICTURE)
             }
@@ -179,8 +179,8 @@ class EngineerInfoActivity : BaseActivity<EngineerInfoVMImpl>() {
                 idCardMain = ""
                 iv_id_card_main.refreshImage("", R.mipmap.icon_id_card_main, -1)
             }
-        })
-        iv_id_card_back.setOnTakePictureClickListener(object : TakePictureView.OnTakePictureClickListener {
+        }
+        iv_id_card_back.onTakePictureClickListener = object : TakePictureView.OnTakePictureClickListener {
             override fun onCamera() {
                 ImageSelectUtil.startCamera(this@EngineerInfoActivity, ID_CARD_BACK_TAKE_PICTURE)
             }
@@ -195,12 +195,12 @@ class EngineerInfoActivity : BaseActivity<EngineerInfoVMImpl>() {
                 idCardBack = ""
                 iv_id_card_back.refreshImage("", R.mipmap.icon_id_card_back, -1)
             }
-        })
+        }
 
         mTechnologyAdapter = TechnologyAdapter(this)
         list_technology.layoutManager = LinearLayoutManager(this)
         list_technology.adapter = mTechnologyAdapter
-        mTechnologyAdapter?.setOnTakePictureClickListener(object : TakePictureView.OnTakePictureClickListener {
+        mTechnologyAdapter?.onTakePictureClickListener = object : TakePictureView.OnTakePictureClickListener {
             override fun onCamera() {
                 ImageSelectUtil.startCamera(this@EngineerInfoActivity, TECHNOLOGY_TAKE_PICTURE)
             }
@@ -212,7 +212,7 @@ class EngineerInfoActivity : BaseActivity<EngineerInfoVMImpl>() {
             override fun onDelete(position: Int) {
                 mTechnologyAdapter?.remove(position)
             }
-        })
+        }
 
         // Before the first load finishes, the list holds only empty slots, so the certificate area
         // can be used right away.
@@ -299,7 +299,7 @@ class EngineerInfoActivity : BaseActivity<EngineerInfoVMImpl>() {
                     if (null != pictureList && !pictureList.isEmpty()) {
                         // A camera result starts an upload only while the activity is running;
                         // otherwise the photo is dropped silently.
-                        if (isRunning()) {
+                        if (isRunning) {
                             startLoadingDialog()
                             mViewModel?.uploadIdCardMain(pictureList)
                         }
@@ -321,7 +321,7 @@ class EngineerInfoActivity : BaseActivity<EngineerInfoVMImpl>() {
                     //拍照
                     val pictureList = data.getStringArrayListExtra("select_result")
                     if (null != pictureList && !pictureList.isEmpty()) {
-                        if (isRunning()) {
+                        if (isRunning) {
                             startLoadingDialog()
                             mViewModel?.uploadIdCardBack(pictureList)
                         }
@@ -343,7 +343,7 @@ class EngineerInfoActivity : BaseActivity<EngineerInfoVMImpl>() {
                     //拍照
                     val pictureList = data.getStringArrayListExtra("select_result")
                     if (null != pictureList && !pictureList.isEmpty()) {
-                        if (isRunning()) {
+                        if (isRunning) {
                             startLoadingDialog()
                             mViewModel?.uploadTechnology(pictureList)
                         }

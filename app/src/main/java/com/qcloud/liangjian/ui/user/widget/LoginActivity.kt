@@ -165,7 +165,7 @@ class LoginActivity : BaseActivity<LoginVMImpl>(){
             // active does nothing.
             if(loginType == 1){
                 loginType = 0
-                mViewModel?.setLoginType(loginType)
+                mViewModel?.loginType = loginType
                 findViewById<AppCompatTextView>(R.id.btn_account).setTextColor(ContextCompat.getColor(this, R.color.white))
                 findViewById<AppCompatTextView>(R.id.btn_mobile).setTextColor(ContextCompat.getColor(this, R.color.colorDisable))
                 findViewById<View>(R.id.layout_login_by_account).visibility = View.VISIBLE
@@ -181,7 +181,7 @@ class LoginActivity : BaseActivity<LoginVMImpl>(){
         findViewById<AppCompatTextView>(R.id.btn_mobile).setOnClickListener {
             if(loginType == 0){
                 loginType = 1
-                mViewModel?.setLoginType(loginType)
+                mViewModel?.loginType = loginType
                 findViewById<AppCompatTextView>(R.id.btn_account).setTextColor(ContextCompat.getColor(this, R.color.colorDisable))
                 findViewById<AppCompatTextView>(R.id.btn_mobile).setTextColor(ContextCompat.getColor(this, R.color.white))
                 findViewById<View>(R.id.layout_login_by_account).visibility = View.GONE

@@ -15,7 +15,7 @@ import com.qcloud.qclib.adapter.recyclerview.CommonRecyclerAdapter
 import com.qcloud.qclib.base.CommonDialog
 import kotlinx.android.synthetic.main.activity_my_engineer.*
 
-class MyEngineerActivity : BasePullActivity() {
+class MyEngineerActivity : BasePullActivity<MyEngineerVMImpl, EngineerBean>() {
     companion object {
         fun openActivity(context: Context) {
             context.startActivity(Intent(context, MyEngineerActivity::class.java))
@@ -87,7 +87,7 @@ class MyEngineerActivity : BasePullActivity() {
 
     private fun initView() {
         mAdapter = MyEngineerAdapter(this)
-        initPullView(false, LinearLayoutManager(this), mAdapter)
+        initPullView(false, LinearLayoutManager(this), mAdapter!!)
         mAdapter?.setOnHolderClick(object : CommonRecyclerAdapter.OnHolderClickListener<EngineerBean> {
             override fun onHolderClick(view: View, t: EngineerBean, position: Int) {
                 // Only taps on the switch icon open the dialog; taps elsewhere in the row do
@@ -108,11 +108,11 @@ class MyEngineerActivity : BasePullActivity() {
         }
     }
 
-    override fun replaceList(list: MutableList<*>) {
-        mAdapter?.replaceList(list!!)
+    override fun replaceList(list: List<EngineerBean>) {
+        mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: MutableList<*>) {
+    override fun addListAtEnd(list: List<EngineerBean>) {
 
     }
 

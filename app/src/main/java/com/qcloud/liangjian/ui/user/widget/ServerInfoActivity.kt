@@ -253,7 +253,7 @@ class ServerInfoActivity: BaseActivity<ServerInfoVMImpl>(){
         lifecycle.addObserver(iv_id_card_main)
         lifecycle.addObserver(iv_id_card_back)
         lifecycle.addObserver(iv_qualification)
-        iv_id_card_main.setOnTakePictureClickListener(object : TakePictureView.OnTakePictureClickListener{
+        iv_id_card_main.onTakePictureClickListener = object : TakePictureView.OnTakePictureClickListener{
             override fun onCamera() {
                 ImageSelectUtil.startCamera(this@ServerInfoActivity, ID_CARD_MAIN_TAKE_PICTURE)
             }
@@ -267,8 +267,8 @@ class ServerInfoActivity: BaseActivity<ServerInfoVMImpl>(){
                 idCardMain = ""
                 iv_id_card_main.refreshImage("", R.mipmap.icon_id_card_main, -1)
             }
-        })
-        iv_id_card_back.setOnTakePictureClickListener(object : TakePictureView.OnTakePictureClickListener{
+        }
+        iv_id_card_back.onTakePictureClickListener = object : TakePictureView.OnTakePictureClickListener{
             override fun onCamera() {
                 ImageSelectUtil.startCamera(this@ServerInfoActivity, ID_CARD_BACK_TAKE_PICTURE)
             }
@@ -281,8 +281,8 @@ class ServerInfoActivity: BaseActivity<ServerInfoVMImpl>(){
                 idCardBack = ""
                 iv_id_card_back.refreshImage("", R.mipmap.icon_id_card_back, -1)
             }
-        })
-        iv_qualification.setOnTakePictureClickListener(object : TakePictureView.OnTakePictureClickListener{
+        }
+        iv_qualification.onTakePictureClickListener = object : TakePictureView.OnTakePictureClickListener{
             override fun onCamera() {
                 ImageSelectUtil.startCamera(this@ServerInfoActivity, QUALIFICATION_TAKE_PICTURE)
             }
@@ -295,7 +295,7 @@ class ServerInfoActivity: BaseActivity<ServerInfoVMImpl>(){
                 qualification = ""
                 iv_qualification.refreshImage("", R.mipmap.icon_technology, -1)
             }
-        })
+        }
     }
 
     /**

@@ -89,7 +89,7 @@ class ServiceAreaActivity : BaseActivity<ServiceAreaVMImpl>() {
         list_area.adapter = mAdapter
         mAdapter?.setOnHolderClick(object : CommonRecyclerAdapter.OnHolderClickListener<KeyValueBean> {
             override fun onHolderClick(view: View, bean: KeyValueBean, position: Int) {
-                if (view.id == R.id.img_delete) {
+                if (view.id == R.id.iv_cancel) {
                     showDelete(bean, position)
                 }
             }
@@ -144,7 +144,7 @@ class ServiceAreaActivity : BaseActivity<ServiceAreaVMImpl>() {
     private fun initCityPicker() {
         // 地址选择器
         mCityPicker = CityPicker(this)
-        mCityPicker?.setOnCityItemListener(object : OnCityItemClickListener {
+        mCityPicker?.onCityItemListener = object : OnCityItemClickListener {
             override fun onCancel() {
 
             }
@@ -172,9 +172,9 @@ class ServiceAreaActivity : BaseActivity<ServiceAreaVMImpl>() {
                     mAdapter?.addBeanAtEnd(area)
                 }
             }
-        })
+        }
 
-        mCityPicker?.setOnLoadDataListener(object : CityPicker.OnLoadDataListener {
+        mCityPicker?.onLoadDataListener = object : CityPicker.OnLoadDataListener {
             override fun onLoad() {
                 // A reload asked for by the picker clears the flag first, so a late empty result
                 // cannot leave it marked as loaded.
@@ -182,7 +182,7 @@ class ServiceAreaActivity : BaseActivity<ServiceAreaVMImpl>() {
                 mViewModel?.loadArea()
             }
 
-        })
+        }
     }
 
 

@@ -116,7 +116,7 @@ class ToEngineerActivity : BaseActivity<ToEngineerVMImpl>() {
         lifecycle.addObserver(iv_id_card_main)
         lifecycle.addObserver(iv_id_card_back)
 
-        iv_id_card_main.setOnTakePictureClickListener(object : TakePictureView.OnTakePictureClickListener {
+        iv_id_card_main.onTakePictureClickListener = object : TakePictureView.OnTakePictureClickListener {
             override fun onCamera() {
                 ImageSelectUtil.startCamera(this@ToEngineerActivity, ID_CARD_MAIN_TAKE_PICTURE)
             }
@@ -131,9 +131,9 @@ class ToEngineerActivity : BaseActivity<ToEngineerVMImpl>() {
                 iv_id_card_main.refreshImage("", R.mipmap.icon_id_card_main, -1)
             }
 
-        })
+        }
 
-        iv_id_card_back.setOnTakePictureClickListener(object : TakePictureView.OnTakePictureClickListener {
+        iv_id_card_back.onTakePictureClickListener = object : TakePictureView.OnTakePictureClickListener {
             override fun onCamera() {
                 ImageSelectUtil.startCamera(this@ToEngineerActivity, ID_CARD_BACK_TAKE_PICTURE)
             }
@@ -146,12 +146,12 @@ class ToEngineerActivity : BaseActivity<ToEngineerVMImpl>() {
                 idCardBack = ""
                 iv_id_card_back.refreshImage("", R.mipmap.icon_id_card_back, -1)
             }
-        })
+        }
 
         mTechnologyAdapter = TechnologyAdapter(this)
         list_technology.layoutManager = LinearLayoutManager(this)
         list_technology.adapter = mTechnologyAdapter
-        mTechnologyAdapter?.setOnTakePictureClickListener(object : TakePictureView.OnTakePictureClickListener {
+        mTechnologyAdapter?.onTakePictureClickListener = object : TakePictureView.OnTakePictureClickListener {
             override fun onCamera() {
                 ImageSelectUtil.startCamera(this@ToEngineerActivity, TECHNOLOGY_TAKE_PICTURE)
             }
@@ -163,7 +163,7 @@ class ToEngineerActivity : BaseActivity<ToEngineerVMImpl>() {
             override fun onDelete(position: Int) {
                 mTechnologyAdapter?.remove(position)
             }
-        })
+        }
 
         // The list starts from the view model's seed rows, and uploads are then inserted ahead of
         // the last one.

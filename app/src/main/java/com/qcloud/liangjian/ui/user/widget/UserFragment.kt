@@ -80,15 +80,15 @@ class UserFragment() : BaseFragment<UserVMImpl>() {
     }
 
     private fun initView() {
-        toolbar.setOnBtnClickListener(object : CustomToolbar.OnBtnClickListener {
+        toolbar.onBtnClickListener = object : CustomToolbar.OnBtnClickListener {
             override fun onBtnClick(view: View) {
                 when (view.id) {
-                    R.id.btn_user_logout -> {
+                    R.id.btn_right -> {
                         showLogout()
                     }
                 }
             }
-        })
+        }
 
         // Checked only once when views are set up, unlike the engineer-info row, which is
         // refreshed in onResume. Type 2 hides the my-engineer row and leaves it without a click

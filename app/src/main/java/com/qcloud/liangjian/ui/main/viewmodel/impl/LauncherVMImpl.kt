@@ -24,7 +24,7 @@ class LauncherVMImpl: BaseViewModel(),ILauncherVM{
      * 检测新版本
      */
     override fun checkNewVersion(version: Int) {
-        mModule.checkVersion(version).enqueue(object :  ModuleCallback<BaseResponse<VersionBean>> {
+        mModule.checkVersion(version).enqueue(object :  ModuleCallback<BaseResponse<VersionBean>>() {
             override fun onSuccess(t: BaseResponse<VersionBean>) {
                 // A non-null url means an update exists; the url is passed on as message with
                 // isHandle true.
@@ -46,7 +46,7 @@ class LauncherVMImpl: BaseViewModel(),ILauncherVM{
      * 加载用户信息
      */
     override fun loadUserInfo() {
-        mModule.getUserInfo().enqueue(object : ModuleCallback<BaseResponse<UserBean>>{
+        mModule.getUserInfo().enqueue(object : ModuleCallback<BaseResponse<UserBean>>(){
             override fun onSuccess(t: BaseResponse<UserBean>) {
                 // The returned user data is not read here; only success is signalled.
                 loadUserRes.value =LoadResBean.builder().isHandle(true).message("加载成功").build()
@@ -62,7 +62,7 @@ class LauncherVMImpl: BaseViewModel(),ILauncherVM{
      * 获取客服电话
      */
     override fun getServiceTel() {
-        mModule.getServiceTel().enqueue(object : ModuleCallback<BaseResponse<ServiceTelBean>>{
+        mModule.getServiceTel().enqueue(object : ModuleCallback<BaseResponse<ServiceTelBean>>(){
             override fun onSuccess(t: BaseResponse<ServiceTelBean>) {
                 // Stores tel under contact_tel even when it is null; errors write nothing, so any
                 // earlier value stays.

@@ -25,7 +25,7 @@ class MessageVMImpl: BaseViewModel(),IMessageVM{
         // -> 2.
         pageNo = if(isPush) 1 else pageNo + 1
         mModule.listMessage(pageNo,20).enqueue(object :
-            ModuleCallback<BaseResponse<ReturnDataBean<MessageBean>>> {
+            ModuleCallback<BaseResponse<ReturnDataBean<MessageBean>>>() {
             override fun onError(status: Int, message: String) {
                 // isHandle mirrors isPush, so refresh failures differ from next-page failures.
                 getErrorValue().value =LoadResBean.builder().isHandle(isPush).message(message).build()
@@ -37,7 +37,7 @@ class MessageVMImpl: BaseViewModel(),IMessageVM{
                 if(t.data?.list!=null){
                     listValue.value = PageBean.builder<MessageBean>().isFirstPage(isPush)
                         .noMore(t.data?.noMoreData(20)?:true)
-                        .list(t.data?.list?:ArrayList()).build<MessageBean>()
+                        .list(t.data?.list?:ArrayList()).build()
                 }else{
                     getErrorValue().value = LoadResBean.builder().isHandle(isPush).message("哎呀，加载失败了").build()
                 }

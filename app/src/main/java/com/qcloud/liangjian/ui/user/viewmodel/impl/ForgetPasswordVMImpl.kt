@@ -37,13 +37,13 @@ class ForgetPasswordVMImpl : BaseViewModel(), IForgetPasswordVM {
      */
     override fun onBtnClick(viewId: Int) {
         when (viewId) {
-            R.id.textView_getBtn -> {
+            R.id.btn_get_code -> {
                 getCode()
             }
-            R.id.textView_submit -> {
+            R.id.btn_confirm -> {
                 submit()
             }
-            R.id.imageView_picCode -> {
+            R.id.iv_pic_code -> {
                 loadPicCode()
             }
         }

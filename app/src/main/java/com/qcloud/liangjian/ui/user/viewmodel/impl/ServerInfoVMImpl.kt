@@ -39,7 +39,7 @@ class ServerInfoVMImpl : BaseViewModel(), IServerInfoVM {
     val submitRes = MutableLiveData<LoadResBean>()
 
     override fun loadData() {
-        mModule.getServerInfo().enqueue(object : ModuleCallback<BaseResponse<ServerInfoBean>>{
+        mModule.getServerInfo().enqueue(object : ModuleCallback<BaseResponse<ServerInfoBean>>(){
             override fun onSuccess(t: BaseResponse<ServerInfoBean>) {
                 // A response with no data counts as a failure: a handled error with a fixed
                 // message goes out and serverInfoValue keeps its old value.
@@ -55,7 +55,7 @@ class ServerInfoVMImpl : BaseViewModel(), IServerInfoVM {
     }
 
     override fun uploadIdCardMain(path: String) {
-        fileModule.uploadPicture(path, object: UploadCallback<ReturnDataBean<UploadPicBean>>{
+        fileModule.uploadPicture(path, object: UploadCallback<ReturnDataBean<UploadPicBean>>(){
             // onAccept, onProgress and onComplete only log; observers hear nothing until onSuccess
             // or onError.
             override fun onAccept(acceptStr: String) {
@@ -91,7 +91,7 @@ class ServerInfoVMImpl : BaseViewModel(), IServerInfoVM {
      * never overwrite each other.
      */
     override fun uploadIdCardBack(path: String) {
-        fileModule.uploadPicture(path, object: UploadCallback<ReturnDataBean<UploadPicBean>>{
+        fileModule.uploadPicture(path, object: UploadCallback<ReturnDataBean<UploadPicBean>>(){
             override fun onAccept(acceptStr: String) {
                 Timber.e("onAccept: $acceptStr")
             }
@@ -122,7 +122,7 @@ class ServerInfoVMImpl : BaseViewModel(), IServerInfoVM {
      * Same flow again, but the result goes to qualificationValue.
      */
     override fun uploadQualification(path: String) {
-        fileModule.uploadPicture(path, object: UploadCallback<ReturnDataBean<UploadPicBean>>{
+        fileModule.uploadPicture(path, object: UploadCallback<ReturnDataBean<UploadPicBean>>(){
             override fun onAccept(acceptStr: String) {
                 Timber.e("onAccept: $acceptStr")
             }
@@ -170,7 +170,7 @@ class ServerInfoVMImpl : BaseViewModel(), IServerInfoVM {
             idCardMain,
             idCardBack,
             qualification
-        ).enqueue(object: ModuleCallback<BaseResponse<JSONObject>>{
+        ).enqueue(object: ModuleCallback<BaseResponse<JSONObject>>(){
             // The response body is ignored; any success posts the fixed confirmation.
             override fun onSuccess(t: BaseResponse<JSONObject>) {
                 submitRes.value = LoadResBean.builder()

@@ -17,7 +17,7 @@ class ServiceAreaVMImpl : BaseViewModel(), IServiceAreaVM {
     val areaError = MutableLiveData<String>()
 
     override fun loadArea() {
-        mModule.loadArea().enqueue(object : ModuleCallback<BaseResponse<ReturnDataBean<AreaBean>>>{
+        mModule.loadArea().enqueue(object : ModuleCallback<BaseResponse<ReturnDataBean<AreaBean>>>(){
             override fun onSuccess(t: BaseResponse<ReturnDataBean<AreaBean>>) {
                 // An empty list is treated like missing data. areaError gets a fixed message and
                 // listArea is left as it was.

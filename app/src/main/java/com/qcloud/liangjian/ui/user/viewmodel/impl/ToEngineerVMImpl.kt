@@ -47,7 +47,7 @@ class ToEngineerVMImpl : BaseViewModel(), IToEngineerVM {
      * Uploading two images yields only one value.
      */
     override fun uploadIdCardMain(list: List<String>) {
-        fileModule.uploadPictures(list, object : UploadCallback<ReturnDataBean<UploadPicBean>> {
+        fileModule.uploadPictures(list, object : UploadCallback<ReturnDataBean<UploadPicBean>>() {
             override fun onAccept(acceptStr: String) {
                 Timber.e("onAccept: $acceptStr")
             }
@@ -80,7 +80,7 @@ class ToEngineerVMImpl : BaseViewModel(), IToEngineerVM {
      * Mirrors uploadIdCardMain, writing idCardBackValue instead.
      */
     override fun uploadIdCardBack(list: List<String>) {
-        fileModule.uploadPictures(list, object : UploadCallback<ReturnDataBean<UploadPicBean>> {
+        fileModule.uploadPictures(list, object : UploadCallback<ReturnDataBean<UploadPicBean>>() {
             override fun onAccept(acceptStr: String) {
                 Timber.e("onAccept: $acceptStr")
             }
@@ -111,7 +111,7 @@ class ToEngineerVMImpl : BaseViewModel(), IToEngineerVM {
      * Only the first bean reaches technologyValue, even when the list holds several paths.
      */
     override fun uploadTechnology(list: List<String>) {
-        fileModule.uploadPictures(list, object : UploadCallback<ReturnDataBean<UploadPicBean>> {
+        fileModule.uploadPictures(list, object : UploadCallback<ReturnDataBean<UploadPicBean>>() {
             override fun onAccept(acceptStr: String) {
                 Timber.e("onAccept: $acceptStr")
             }
@@ -140,7 +140,7 @@ class ToEngineerVMImpl : BaseViewModel(), IToEngineerVM {
 
     override fun submit(cardFrontImg: String, cardBackImg: String, professionalFile: String) {
         mModule.setMyselfToEngineer(cardFrontImg, cardBackImg, professionalFile).enqueue(object :
-            ModuleCallback<BaseResponse<JSONObject>> {
+            ModuleCallback<BaseResponse<JSONObject>>() {
             // The response body is ignored; any success posts a fixed message with isHandle true.
             override fun onSuccess(t: BaseResponse<JSONObject>) {
                 submitRes.value = LoadResBean.builder()

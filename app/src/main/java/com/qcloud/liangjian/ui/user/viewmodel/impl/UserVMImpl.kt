@@ -19,7 +19,7 @@ class UserVMImpl : BaseViewModel(), IUserVM {
     val logoutValue = MutableLiveData<LoadResBean>()
 
     override fun logout() {
-        mModule.logout().enqueue(object : ModuleCallback<BaseResponse<JSONObject>>{
+        mModule.logout().enqueue(object : ModuleCallback<BaseResponse<JSONObject>>(){
             // The local token and user_type are reset only after the server confirms. On error the
             // local session is kept as it was.
             override fun onSuccess(t: BaseResponse<JSONObject>) {
