@@ -51,8 +51,8 @@ class CartAdapter(context: Context) :
             if (onHolderClick != null) onHolderClick!!.onHolderClick(it, item, position)
         }
         // Quantity changes in the cart are not limited by stock.
-        mControllerView.setCheckStock(false)
-        mControllerView.setOnNumberChangeListener(onNumberChangeListener)
+        mControllerView.isCheckStock = false
+        mControllerView.onNumberChangeListener = onNumberChangeListener
     }
 
     /**

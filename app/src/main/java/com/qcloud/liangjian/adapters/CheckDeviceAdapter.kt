@@ -23,7 +23,7 @@ class CheckDeviceAdapter(context: Context) : CommonRecyclerAdapter<CheckDeviceBe
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val ivProduct = holder[R.id.iv_product] as AppCompatImageView
+        val ivProduct = holder.get(R.id.iv_product) as AppCompatImageView
         val bean = mList.get(position)
         GlideUtil.loadImage(
             mContext,

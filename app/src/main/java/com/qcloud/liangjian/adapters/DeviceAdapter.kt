@@ -21,7 +21,7 @@ class DeviceAdapter(context: Context) : CommonRecyclerAdapter<DeviceBean>(contex
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val ivProduct = holder[R.id.iv_product] as AppCompatImageView
+        val ivProduct = holder.get(R.id.iv_product) as AppCompatImageView
         val bean = mList.get(position)
         GlideUtil.loadImage(
             mContext,

@@ -21,7 +21,7 @@ class ExchangeDeviceAdapter(context: Context) : CommonRecyclerAdapter<RecoveryDe
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val ivProduct = holder[R.id.iv_product] as AppCompatImageView
+        val ivProduct = holder.get(R.id.iv_product) as AppCompatImageView
         val bean = mList.get(position)
         // bmp_product is passed as the fallback image for when productImage cannot be shown.
         GlideUtil.loadImage(

@@ -20,7 +20,7 @@ class FittingAdapter(context: Context) : CommonRecyclerAdapter<FittingInfoBean>(
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         //配件图片
-        val picList = holder[R.id.layout_pictures] as PictureListView
+        val picList = holder.get(R.id.layout_pictures) as PictureListView
         val bean = mList.get(position)
         holder.setText(R.id.tv_name, bean.partName)
             .setText(R.id.tv_type, bean.partTypeName)

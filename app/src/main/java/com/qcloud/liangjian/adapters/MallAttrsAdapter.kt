@@ -25,7 +25,7 @@ class MallAttrsAdapter(context: Context) : CommonRecyclerAdapter<MallFilterBean>
         attrsView.bindData(mallFilterBean)
         // The listener is set again on every bind, so a recycled view reports to the current
         // listener.
-        attrsView.setOnAttrsItemClickListener(onAttrsItemClickListener)
+        attrsView.onAttrsItemClickListener = onAttrsItemClickListener
     }
 
 

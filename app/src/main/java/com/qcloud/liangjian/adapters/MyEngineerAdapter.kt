@@ -32,7 +32,7 @@ class MyEngineerAdapter(context: Context) : CommonRecyclerAdapter<EngineerBean>(
             ivSwitch.visibility = View.VISIBLE
             // bean.status is used directly as the drawable level, so the icon's levels must line
             // up with the status values.
-            ivSwitch.imageLevel = bean.status
+            ivSwitch.setImageLevel(bean.status)
         }
 
         // Set again on every bind, so a recycled view reports its current bean and position.

@@ -20,6 +20,6 @@ class TechnologyAdapter(context: Context)
         takePictureView.refreshImage(mList[position].url ?: "", R.mipmap.icon_technology, position)
         // Set on every bind, so a listener assigned after rows exist reaches them when they are
         // next bound.
-        takePictureView.setOnTakePictureClickListener(onTakePictureClickListener)
+        takePictureView.onTakePictureClickListener = onTakePictureClickListener
     }
 }

@@ -70,7 +70,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
         Timber.i("当前加入Activity: $this")
         // The ViewModel is created before the bus observer and before bindData/initViewAndData, so
         // subclasses can use mViewModel there.
-        mViewModel = ViewModelProviders.of(this).get(initViewModel())
+        mViewModel = ViewModelProviders.of(this).get(initViewModel()!!)
         isRunning = true
         // Read before the subclass hooks run; defaults to 1 when no value is stored.
         userType = SharedUtil.getInt("user_type", 1)
@@ -107,7 +107,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     /**返回当前Activity布局文件ID*/
     protected abstract fun getLayoutId(): Int
     /**返回Activity的ViewModel类*/
-    protected abstract fun initViewModel(): Class<VM>
+    protected abstract fun initViewModel(): Class<VM>?
     /** 实现各种绑定*/
     protected abstract fun initViewAndData()
 

@@ -48,7 +48,7 @@ abstract class BaseAndroidActivity<VM : BaseAndroidViewModel> : AppCompatActivit
         BaseApplication.mAppManager?.addActivity(this)
         Timber.i("当前加入Activity: $this")
         // Created before bindData and initViewAndData so subclasses can use mViewModel there.
-        mViewModel = ViewModelProviders.of(this).get(initViewModel())
+        mViewModel = ViewModelProviders.of(this).get(initViewModel()!!)
         isRunning = true
         bindData()
         initViewAndData()
@@ -72,7 +72,7 @@ abstract class BaseAndroidActivity<VM : BaseAndroidViewModel> : AppCompatActivit
     /**返回当前Activity布局文件ID*/
     protected abstract fun getLayoutId(): Int
     /**返回Activity的ViewModel类*/
-    protected abstract fun initViewModel(): Class<VM>
+    protected abstract fun initViewModel(): Class<VM>?
     /** 实现各种绑定*/
     protected abstract fun initViewAndData()
 

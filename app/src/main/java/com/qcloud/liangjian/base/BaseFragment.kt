@@ -51,11 +51,11 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     open var mContext: Context? = null
     open var mView: View? = null
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The ViewModel is fetched in onAttach, so it already exists when onCreate and the
         // subclass hooks run. ViewModelProviders keys it to this fragment.
-        mViewModel = ViewModelProviders.of(this).get(initViewModel())
+        mViewModel = ViewModelProviders.of(this).get(initViewModel()!!)
         // Only a BaseActivity host is told about this fragment; any other host gets no
         // registration.
         if (activity is BaseActivity<*>) {
@@ -127,7 +127,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
     protected abstract fun getLayoutId(): Int
 
-    protected abstract fun initViewModel(): Class<VM>
+    protected abstract fun initViewModel(): Class<VM>?
 
     /**
      * 初始化View 以及数据请求

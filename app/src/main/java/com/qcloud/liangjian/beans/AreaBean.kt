@@ -4,4 +4,5 @@ class AreaBean {
     var name: String? = null
     var value: String? = null // 地区编码
     var children: List<AreaBean>? = null
+    var isSelect = false
 }

@@ -10,7 +10,7 @@ import com.qcloud.liangjian.adapters.ModelChildAdapter
 import com.qcloud.qclib.adapter.recyclerview.RecyclerViewUtil
 import com.qcloud.qclib.base.BaseLinearLayout
 
-import kotlinx.android.synthetic.main.layout_car_model.*
+import kotlinx.android.synthetic.main.layout_car_model.view.*
 
 class CarModelChildView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     BaseLinearLayout(context, attrs, defStyleAttr) {

@@ -12,7 +12,7 @@ import com.qcloud.qclib.adapter.recyclerview.CommonRecyclerAdapter
 import com.qcloud.qclib.base.BaseLinearLayout
 import com.qcloud.qclib.widget.layoutmanager.FullyLinearLayoutManager
 
-import kotlinx.android.synthetic.main.layout_device_list.*
+import kotlinx.android.synthetic.main.layout_device_list.view.*
 
 class DeviceListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     BaseLinearLayout(context, attrs, defStyleAttr) {

@@ -168,7 +168,7 @@ class InputFittingView @JvmOverloads constructor(
         if (mTypeDialog == null)
             mTypeDialog = FittingTypeDialog(mContext)
         mTypeDialog?.setOnDialogBtnClickListener {
-            if (it.id == R.id.tv_add_2return) {//易损件
+            if (it.id == R.id.btn_vulnerable_parts) {//易损件
                 currFitting?.type = 0
                 currFitting?.typeName = "易损件"
                 tv_fitting_type.text = "易损件"

@@ -50,9 +50,9 @@ class MallAttrsView @JvmOverloads constructor(
         // own items, so no value starts out selected.
         val list = bean?.itemList ?: mutableListOf()
         for (bean1 in list) {
-            bean1.isChecked = false
+            bean1.checked = false
         }
-        mValueAdapter?.replaceList(bean?.itemList ?: mutableListOf())
+        mValueAdapter?.replaceList(bean?.itemList ?: mutableListOf<MallFilterBean>())
     }
 
     interface OnAttrsItemClickListener {

@@ -44,7 +44,7 @@ constructor(
         mAdapter?.setOnHolderClick(object : CommonRecyclerAdapter.OnHolderClickListener<ProductBean> {
             override fun onHolderClick(v: View, t: ProductBean, position: Int) {
                 //申请售后
-                if (v.id == R.id.btn_apply_sales) {
+                if (v.id == R.id.btn_after_sales) {
                     ApplyAfterSalesActivity.openActivity(mContext, t)
                 }
             }
@@ -131,7 +131,7 @@ constructor(
     }
 
     fun showAfterSales(isShow: Boolean) {
-        mAdapter?.setShowAfterSales(isShow)
+        mAdapter?.isShowAfterSales = isShow
     }
 
     //是否显示数量

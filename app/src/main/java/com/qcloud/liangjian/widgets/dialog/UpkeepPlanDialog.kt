@@ -35,8 +35,8 @@ class UpkeepPlanDialog(context: Context) : CommonDialog(context) {
      * 初始化View
      */
     private fun initView() {
-        mAdapter = UpkeepPlanAdapter(getMContext())
-        list_data.layoutManager = LinearLayoutManager(getMContext())
+        mAdapter = UpkeepPlanAdapter(mContext)
+        list_data.layoutManager = LinearLayoutManager(mContext)
         list_data.adapter = mAdapter
         mAdapter?.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -50,13 +50,13 @@ class BuyPop(context: Context) : BasePopupWindow(context) {
         tvPrice = mView?.findViewById(R.id.tv_price)
         tvStock = mView?.findViewById(R.id.tv_stock)
         btnNumber = mView?.findViewById(R.id.btn_number)
-        btnNumber?.setNumberZero(false)
-        btnNumber?.setOnNumberChangeListener(object : NumberControllerView.OnNumberChangeListener {
+        btnNumber?.isNumberZero = false
+        btnNumber?.onNumberChangeListener = object : NumberControllerView.OnNumberChangeListener {
             override fun onNumberChange(bean: ProductBean, position: Int, isAdd: Boolean) {
                 // The count is read back from the reported bean rather than worked out from isAdd.
                 number = bean.getNumber()
             }
-        });
+        }
 
     }
 
@@ -80,10 +80,10 @@ class BuyPop(context: Context) : BasePopupWindow(context) {
     fun refreshData(info: ProductBean) {
         btnNumber?.setNumber(info, 0)
         tvName?.text = info.getName()
-        tvBrand?.text = getMContext().getString(R.string.text_brand, info.getBrand())
-        tvPrice?.text = getMContext().getString(R.string.money_str, info.getPrice())
-        tvStock?.text = getMContext().getString(R.string.text_stock, info.getStock())
+        tvBrand?.text = mContext.getString(R.string.text_brand, info.getBrand())
+        tvPrice?.text = mContext.getString(R.string.money_str, info.getPrice())
+        tvStock?.text = mContext.getString(R.string.text_stock, info.getStock())
         // The !! throws if iv_product was not found in pop_buy.
-        GlideUtil.loadImage(getMContext(), ivProduct!!, info.getImage(), R.mipmap.bmp_product);
+        GlideUtil.loadImage(mContext, ivProduct!!, info.getImage(), R.mipmap.bmp_product);
     }
 }

@@ -197,7 +197,7 @@ class MallFilterPop(context: Context) : BasePopupWindow(context) {
                     mFirstAdapter?.getMList()?.get(firstIndex)?.subList ?: ArrayList<MallFilterBean>()
             // These beans belong to the first-level item's own list, so resetting them means a
             // re-selected category always opens with no second-level choice checked.
-            subList.forEach { item -> item.isChecked = false }
+            subList.forEach { item -> item.checked = false }
             mSecondAdapter?.replaceList(subList)
 
             if (subList.isNotEmpty()) {

@@ -178,6 +178,7 @@ class CustomToolbar @JvmOverloads constructor(
                 }
                 // Without a listener, right-side clicks do nothing.
                 R.id.btn_right, R.id.iv_right -> onBtnClickListener?.apply { onBtnClick(it) }
+                else -> {}
             }
         }
     }
