@@ -300,7 +300,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
         })
         // User type 2 gets no call-engineer button. The contact popup is still anchored to this
         // view, so it must stay in the layout.
-        if (getUserType() == 2) {
+        if (userType == 2) {
             btn_call_engineer.visibility = View.GONE
         } else {
             btn_call_engineer.visibility = View.VISIBLE
@@ -320,11 +320,11 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
             }
         }
 
-        layout_device.setOnEditDeviceClickListener(object : DeviceListView.OnEditDeviceClickListener {
+        layout_device.onEditDeviceClickListener = object : DeviceListView.OnEditDeviceClickListener {
             override fun onEditClick(bean: DeviceBean) {
                 showEditCarDialog(bean)
             }
-        })
+        }
 
         mBtnAdapter = BtnAdapter(this)
         list_btn.layoutManager = GridLayoutManager(this, 3)
@@ -502,8 +502,8 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
             layout_repair.visibility = View.GONE
         } else {
             layout_repair.visibility = View.VISIBLE
-            tv_repair_type.text = getString(R.string.text_tag_value, "报修类型", bean.remarkType)
-            tv_description.text = bean.remark
+            tv_repair_type.text = getString(R.string.text_tag_value, "报修类型", bean.getRemarkType())
+            tv_description.text = bean.getRemark()
             var list = ArrayList<UploadPicBean>()
             bean.imagesUrlList?.forEach {
                 var ld = UploadPicBean()
@@ -629,7 +629,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
             // The listener is replaced on every show because it captures this call's
             // isUpdateEngineer. A listener kept from an earlier call could send updateEngineer
             // where sendEngineer was meant, or the reverse.
-            mEngineerDialog?.setOnEngineerSelectListener(object : SelectEngineerDialog.OnEngineerSelectListener {
+            mEngineerDialog?.onEngineerSelectListener = object : SelectEngineerDialog.OnEngineerSelectListener {
                 override fun onSelect(engineerId: String) {
                     startLoadingDialog()
                     if (isUpdateEngineer) {
@@ -638,7 +638,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
                         mViewModel?.sendEngineer(engineerId)
                     }
                 }
-            })
+            }
             mEngineerDialog?.show()
         }
     }

@@ -38,7 +38,7 @@ class EvaluationActivity : BaseActivity<EvaluationVMImpl>() {
 
     override fun initViewAndData() {
         // A missing extra becomes an empty id rather than null.
-        mViewModel?.setId(intent?.getStringExtra("ID") ?: "")
+        mViewModel?.id = intent?.getStringExtra("ID") ?: ""
 
         // The retry listener is set before the first load, so an early handled error can already
         // be retried.
@@ -48,7 +48,7 @@ class EvaluationActivity : BaseActivity<EvaluationVMImpl>() {
 
     override fun bindData() {
         super.bindData()
-        mViewModel?.getInfoValue()?.observe(this, Observer {
+        mViewModel?.infoValue?.observe(this, Observer {
             // The content view is shown before the fields are filled from the bean.
             layout_evaluation.showContent()
             refreshData(it)
@@ -88,9 +88,9 @@ class EvaluationActivity : BaseActivity<EvaluationVMImpl>() {
      * 刷新评价内容
      */
     private fun refreshData(evaluationBean: EvaluationBean) {
-        star_in_time.setMark(evaluationBean.getTimely())
-        star_attitude.setMark(evaluationBean.getAttitude())
-        star_quality.setMark(evaluationBean.getQuality())
-        tv_evaluation.text = evaluationBean.getContent()
+        star_in_time.setMark(evaluationBean.timely)
+        star_attitude.setMark(evaluationBean.attitude)
+        star_quality.setMark(evaluationBean.quality)
+        tv_evaluation.text = evaluationBean.content
     }
 }

@@ -116,10 +116,10 @@ class FinishServerActivity : BaseActivity<FinishServerVMImpl>() {
     override fun initViewAndData() {
         // The id and service type go to the view model before the views are built. If the extra is
         // missing, the service type keeps its default of 1.
-        mViewModel?.setId(intent?.getStringExtra("ID") ?: "")
+        mViewModel?.id = intent?.getStringExtra("ID") ?: ""
         productName = intent?.getStringExtra("PRODUCT_NAME") ?: ""
         serverType = intent?.getIntExtra("SERVER_TYPE", serverType) ?: serverType
-        mViewModel?.setServerType(serverType)
+        mViewModel?.serverType = serverType
 
         initView()
     }
@@ -370,16 +370,16 @@ class FinishServerActivity : BaseActivity<FinishServerVMImpl>() {
             CommonRecyclerAdapter.OnHolderClickListener<FittingBean> {
             override fun onHolderClick(view: View, t: FittingBean, position: Int) {
                 when (view.id) {
-                    R.id.iv_fitting_close -> {
+                    R.id.delete_image -> {
                         showDeleteDialog(position, R.string.tip_delete_fitting, true)
                     }
                 }
             }
         })
 
-        mFittingAdapter?.setOnFittingClickListener(object :
+        mFittingAdapter?.onFittingClickListener = object :
             InputFittingView.OnFittingClickListener {
-            override fun onAddPicture(fitting: FittingBean, position: Int) {
+            override fun onAddPicture(fitting: FittingBean?, position: Int) {
                 currFitting = fitting
                 currPosition = position
                 if (mFittingPicPop == null) {
@@ -392,7 +392,7 @@ class FinishServerActivity : BaseActivity<FinishServerVMImpl>() {
                 refreshFittingCost()
             }
 
-        })
+        }
 
         btn_add_fitting.setOnClickListener {
             // A new fitting row is added only when every existing row passes checkInput(), which
@@ -555,13 +555,13 @@ class FinishServerActivity : BaseActivity<FinishServerVMImpl>() {
         mDeleteDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
                 when (view.id) {
-                    R.id.btn_dialog_ok -> {
+                    R.id.btn_confirm -> {
                         if (!isFitting) {
                             if (position >= 0) {
                                 mRepairAdapter?.remove(position)
 
                                 //判断数据中是否有默认添加图片按钮
-                                if (mRepairAdapter?.isCreateDefault == false) {
+                                if (mRepairAdapter?.isCreateDefault() == false) {
                                     mRepairAdapter?.addBeanAtEnd(createDefaultPic())
                                 }
 
@@ -590,15 +590,15 @@ class FinishServerActivity : BaseActivity<FinishServerVMImpl>() {
         }
 
         // The listener is set again on every call. onLoad lets the dialog request the list itself.
-        mRepairTypeDialog?.setOnRepairTypeListener(object : RepairTypeDialog.OnRepairTypeListener {
-            override fun onItemClick(value: String) {
+        mRepairTypeDialog?.onRepairTypeListener = object : RepairTypeDialog.OnRepairTypeListener {
+            override fun onItemClick(value: String?) {
                 tv_repair_type.text = value
             }
 
             override fun onLoad() {
                 mViewModel?.loadRepairType()
             }
-        })
+        }
 
         mRepairTypeDialog?.show()
     }
@@ -615,7 +615,7 @@ class FinishServerActivity : BaseActivity<FinishServerVMImpl>() {
         mConfirmDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
                 when (view.id) {
-                    R.id.btn_dialog_ok -> {
+                    R.id.btn_confirm -> {
                         startLoadingDialog()
                         mViewModel?.submit(
                             repairType, remark, images, partJson, partPrice, laborPrice, signPicId
@@ -777,7 +777,7 @@ class FinishServerActivity : BaseActivity<FinishServerVMImpl>() {
 
                     if (resultList.isNotEmpty()) {
                         // The upload starts only while the activity is running.
-                        if (isRunning()) {
+                        if (isRunning) {
                             startLoadingDialog()
                             mViewModel?.uploadFitting(resultList)
                         }
@@ -799,7 +799,7 @@ class FinishServerActivity : BaseActivity<FinishServerVMImpl>() {
                     val resultList = data.getStringArrayListExtra("select_result") ?: mutableListOf()
 
                     if (resultList.isNotEmpty()) {
-                        if (isRunning()) {
+                        if (isRunning) {
                             startLoadingDialog()
                             mViewModel?.uploadSign(resultList)
                         }

@@ -24,7 +24,7 @@ import com.qcloud.qclib.beans.PageBean
 /**
  * 抢单列表
  */
-class GrabOrdersActivity : BasePullActivity() {
+class GrabOrdersActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
     /**
      * Starts the screen from any Context. No FLAG_ACTIVITY_NEW_TASK is set, so a non-Activity
      * context cannot start it.
@@ -66,7 +66,7 @@ class GrabOrdersActivity : BasePullActivity() {
     override fun initViewAndData() {
         super.initViewAndData()
 
-        (mViewModel as? OrderListVMImpl)?.setStatus(4)
+        (mViewModel as? OrderListVMImpl)?.status = 4
         initView()
     }
 
@@ -84,7 +84,7 @@ class GrabOrdersActivity : BasePullActivity() {
     override fun bindData() {
         super.bindData()
 
-        (mViewModel as? OrderListVMImpl)?.getListValue()?.observe(this, Observer<PageBean<WorkOrderBean>> {
+        (mViewModel as? OrderListVMImpl)?.listValue?.observe(this, Observer<PageBean<WorkOrderBean>> {
             loadSuccess(it)
         })
 
@@ -93,7 +93,7 @@ class GrabOrdersActivity : BasePullActivity() {
         })
 
         // 获取工程师列表
-        (mViewModel as? OrderListVMImpl)?.getListEngineer()?.observe(this, Observer<List<EngineerBean>> {
+        (mViewModel as? OrderListVMImpl)?.listEngineer?.observe(this, Observer<List<EngineerBean>> {
             stopLoadingDialog()
 
             // Replaced, not appended, so a repeat fetch cannot duplicate engineers. If the result
@@ -105,14 +105,14 @@ class GrabOrdersActivity : BasePullActivity() {
             showGradDialog(currId)
         })
 
-        (mViewModel as? OrderListVMImpl)?.getLoadEngineerError()?.observe(this, Observer<String> {
+        (mViewModel as? OrderListVMImpl)?.loadEngineerError?.observe(this, Observer<String> {
             stopLoadingDialog()
 
             showToast(it)
         })
 
         // 抢单结果
-        (mViewModel as? OrderListVMImpl)?.getGrabRes()?.observe(this, Observer<LoadResBean> {
+        (mViewModel as? OrderListVMImpl)?.grabRes?.observe(this, Observer<LoadResBean> {
             stopLoadingDialog()
 
             if (it!!.isHandle()) {
@@ -138,7 +138,7 @@ class GrabOrdersActivity : BasePullActivity() {
         })
 
         // 分配工程师结果
-        (mViewModel as? OrderListVMImpl)?.getSendEngineerRes()?.observe(this, Observer<LoadResBean> {
+        (mViewModel as? OrderListVMImpl)?.sendEngineerRes?.observe(this, Observer<LoadResBean> {
             // Refreshes on both outcomes so the list matches the server after any assignment
             // attempt.
             stopLoadingDialog()
@@ -159,16 +159,16 @@ class GrabOrdersActivity : BasePullActivity() {
 
     private fun initView() {
         mAdapter = GrabOrdersAdapter(this)
-        initPullView(true, LinearLayoutManager(this), mAdapter)
+        initPullView(true, LinearLayoutManager(this), mAdapter!!)
 
         mAdapter?.setOnHolderClick(object : CommonRecyclerAdapter.OnHolderClickListener<WorkOrderBean> {
             override fun onHolderClick(view: View, t: WorkOrderBean, position: Int) {
                 when (view.id) {
-                    R.id.tvBtn -> {
+                    R.id.btn -> {
 
                         // Saved before the async engineer fetch so its result opens the dialog for
                         // this order.
-                        currId = t.getId() ?: ""
+                        currId = t.id ?: ""
 
                         // 抢单
                         if (listEngineer.isEmpty()) {
@@ -178,7 +178,7 @@ class GrabOrdersActivity : BasePullActivity() {
 
                         } else {
 
-                            showGradDialog(t.getId() ?: "")
+                            showGradDialog(t.id ?: "")
 
                         }
                     }
@@ -191,7 +191,7 @@ class GrabOrdersActivity : BasePullActivity() {
                 // Position indexes the adapter's current list, and the cast assumes every row is a
                 // WorkOrderBean.
                 val bean = mAdapter!!.getMList().get(position) as WorkOrderBean
-                DetailActivity.openActivity(this@GrabOrdersActivity, bean.getId() ?: "")
+                DetailActivity.openActivity(this@GrabOrdersActivity, bean.id ?: "")
             }
         })
     }
@@ -218,7 +218,7 @@ class GrabOrdersActivity : BasePullActivity() {
         mGrabDialog?.setOnDialogBtnClickListener (object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
                 when (view.id) {
-                    R.id.tvBtnConfirm -> {
+                    R.id.btn_confirm -> {
 
                         // 确认抢单
                         startLoadingDialog()
@@ -241,13 +241,13 @@ class GrabOrdersActivity : BasePullActivity() {
         // Set on every show because the cached list may have been replaced since the dialog was
         // built.
         mEngineerDialog?.replaceEngineer(listEngineer)
-        mEngineerDialog?.setOnEngineerSelectListener(object : SelectEngineerDialog.OnEngineerSelectListener {
+        mEngineerDialog?.onEngineerSelectListener = object : SelectEngineerDialog.OnEngineerSelectListener {
             override fun onSelect(engineerId: String) {
                 // 发送对某工单的抢单后，给他分配工程师
                 startLoadingDialog()
                 (mViewModel as? OrderListVMImpl)?.sendEngineer(orderId, engineerId)
             }
-        })
+        }
 
         mEngineerDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
@@ -288,11 +288,11 @@ class GrabOrdersActivity : BasePullActivity() {
         mSendSuccessDialog?.show()
     }
 
-    override fun replaceList(list: List<*>) {
+    override fun replaceList(list: List<WorkOrderBean>) {
         mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: List<*>) {
+    override fun addListAtEnd(list: List<WorkOrderBean>) {
         mAdapter?.addListAtEnd(list)
     }
 

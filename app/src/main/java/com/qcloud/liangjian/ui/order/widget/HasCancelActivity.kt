@@ -16,7 +16,7 @@ import com.qcloud.liangjian.ui.order.viewmodel.impl.OrderListVMImpl
 import com.qcloud.qclib.beans.LoadResBean
 import com.qcloud.qclib.beans.PageBean
 
-class HasCancelActivity : BasePullActivity() {
+class HasCancelActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
     companion object {
         fun openActivity(context: Context) {
             val intent = Intent(context, HasCancelActivity::class.java)
@@ -33,7 +33,7 @@ class HasCancelActivity : BasePullActivity() {
     override fun initViewAndData() {
         super.initViewAndData()
 
-        (mViewModel as? OrderListVMImpl)?.setStatus(10)
+        (mViewModel as? OrderListVMImpl)?.status = 10
         // Status is set before the view is built, so the first load already uses it.
         initView()
 
@@ -50,7 +50,7 @@ class HasCancelActivity : BasePullActivity() {
     override fun bindData() {
         super.bindData()
 
-        (mViewModel as? OrderListVMImpl)?.getListValue()?.observe(this, Observer<PageBean<WorkOrderBean>> {
+        (mViewModel as? OrderListVMImpl)?.listValue?.observe(this, Observer<PageBean<WorkOrderBean>> {
             loadSuccess(it)
         })
 
@@ -61,23 +61,23 @@ class HasCancelActivity : BasePullActivity() {
 
     private fun initView() {
         mAdapter = HasCancelAdapter(this)
-        initPullView(true, LinearLayoutManager(this), mAdapter)
+        initPullView(true, LinearLayoutManager(this), mAdapter!!)
 
         mAdapter?.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Position indexes the adapter's current list, and the cast assumes every row is a
                 // WorkOrderBean. A null id opens the detail with an empty string.
                 val bean = mAdapter!!.getMList().get(position) as WorkOrderBean
-                DetailActivity.openActivity(this@HasCancelActivity, bean.getId() ?: "")
+                DetailActivity.openActivity(this@HasCancelActivity, bean.id ?: "")
             }
         })
     }
 
-    override fun replaceList(list: List<*>) {
+    override fun replaceList(list: List<WorkOrderBean>) {
         mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: List<*>) {
+    override fun addListAtEnd(list: List<WorkOrderBean>) {
         mAdapter?.addListAtEnd(list)
     }
 

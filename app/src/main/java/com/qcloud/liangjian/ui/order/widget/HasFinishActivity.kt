@@ -16,7 +16,7 @@ import com.qcloud.qclib.adapter.recyclerview.CommonRecyclerAdapter
 /**
  * 描述：已完成的工单
  */
-class HasFinishActivity : BasePullActivity() {
+class HasFinishActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
 
     companion object{
         /**
@@ -37,7 +37,7 @@ class HasFinishActivity : BasePullActivity() {
         super.initViewAndData()
         // The status must be set before the refresh below, because loadData asks the view model
         // for orders with this status.
-        mViewModel?.setStatus(9)
+        mViewModel?.status = 9
         initView()
         // This screen loads only once, when it is set up. Coming back from the evaluation or
         // detail screen keeps the list as it was.
@@ -60,7 +60,7 @@ class HasFinishActivity : BasePullActivity() {
 
     private fun initView(){
         mAdapter=HasFinishAdapter(this)
-        initPullView(true,LinearLayoutManager(this),mAdapter)
+        initPullView(true,LinearLayoutManager(this),mAdapter!!)
         mAdapter?.setOnHolderClick(object :CommonRecyclerAdapter.OnHolderClickListener<WorkOrderBean>{
             override fun onHolderClick(view: View, t: WorkOrderBean, position: Int) {
                 when(view.id){
@@ -81,11 +81,11 @@ class HasFinishActivity : BasePullActivity() {
         })
     }
 
-    override fun replaceList(list: List<Any>) {
+    override fun replaceList(list: List<WorkOrderBean>) {
         mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: List<Any>) {
+    override fun addListAtEnd(list: List<WorkOrderBean>) {
         mAdapter?.addListAtEnd(list)
     }
 

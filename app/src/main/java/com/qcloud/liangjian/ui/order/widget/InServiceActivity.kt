@@ -20,7 +20,7 @@ import com.qcloud.qclib.adapter.recyclerview.CommonRecyclerAdapter
 /**
  * 描述：服务中的工单
  */
-class InServiceActivity : BasePullActivity() {
+class InServiceActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
 
     companion object{
         /**
@@ -40,7 +40,7 @@ class InServiceActivity : BasePullActivity() {
     override fun initViewAndData() {
         super.initViewAndData()
         // The status is set before any load, so every loadData call queries with it.
-        mViewModel?.setStatus(7)
+        mViewModel?.status = 7
         initView()
     }
 
@@ -68,7 +68,7 @@ class InServiceActivity : BasePullActivity() {
 
     private fun initView(){
         mAdapter=InServiceAdapter(this)
-        initPullView(true,LinearLayoutManager(this),mAdapter)
+        initPullView(true,LinearLayoutManager(this),mAdapter!!)
         mAdapter?.setOnHolderClick(object :CommonRecyclerAdapter.OnHolderClickListener<WorkOrderBean>{
             override fun onHolderClick(view: View, t: WorkOrderBean, position: Int) {
                 when(view.id){
@@ -111,11 +111,11 @@ class InServiceActivity : BasePullActivity() {
     }
 
 
-    override fun replaceList(list: List<Any>) {
+    override fun replaceList(list: List<WorkOrderBean>) {
         mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: List<Any>) {
+    override fun addListAtEnd(list: List<WorkOrderBean>) {
         mAdapter?.addListAtEnd(list)
     }
 

@@ -73,11 +73,11 @@ class NavigationActivity : BaseMapNaviActivity<NavigationVMImpl>() {
             showErrorDialog("地址不正确")
         }
 
-        mToolbar?.setOnBtnClickListener(object : CustomToolbar.OnBtnClickListener{
+        mToolbar?.onBtnClickListener = object : CustomToolbar.OnBtnClickListener{
             override fun onBtnClick(view: View) {
                 showExitDialog()
             }
-        })
+        }
     }
 
     private fun requestGPS() {

@@ -55,7 +55,7 @@ class SelectFittingActivity : BaseActivity<SelectFittingVMImpl>() {
 
     override fun initViewAndData() {
         //传递参数
-        mViewModel?.setKeyword(intent?.getStringExtra("KEYWORD") ?: "")
+        mViewModel?.keyword = intent?.getStringExtra("KEYWORD") ?: ""
         //初始化界面
         initView()
         //初始化筛选框
@@ -187,7 +187,7 @@ class SelectFittingActivity : BaseActivity<SelectFittingVMImpl>() {
             CommonRecyclerAdapter.OnHolderClickListener<ProductBean> {
             override fun onHolderClick(view: View, bean: ProductBean, position: Int) {
                 when (view.id) {
-                    R.id.tv_cart -> {
+                    R.id.cart_image -> {
                         // The loading dialog is closed by the addCartRes observer.
                         startLoadingDialog()
                         // A null product id is sent as "", and one unit is added per tap.
@@ -226,17 +226,17 @@ class SelectFittingActivity : BaseActivity<SelectFittingVMImpl>() {
                 when (v.getId()) {
                     R.id.btn_submit -> {
                         // A null selection from the popup is passed on as "".
-                        mViewModel?.setCategoryId(mFilterPop?.categoryId ?: "")
-                        mViewModel?.setBrandId(mFilterPop?.brandId ?: "")
-                        mViewModel?.setAttributeId(mFilterPop?.attributeId ?: "")
+                        mViewModel?.categoryId = mFilterPop?.categoryId ?: ""
+                        mViewModel?.brandId = mFilterPop?.brandId ?: ""
+                        mViewModel?.attributeId = mFilterPop?.attributeId ?: ""
                         // This triggers onRefresh, which reloads from the first page with the new
                         // filters.
                         pull_refresh.autoRefresh()
                     }
                     else -> {
-                        mViewModel?.setCategoryId("")
-                        mViewModel?.setBrandId("")
-                        mViewModel?.setAttributeId("")
+                        mViewModel?.categoryId = ""
+                        mViewModel?.brandId = ""
+                        mViewModel?.attributeId = ""
                     }
                 }
             }
@@ -249,7 +249,7 @@ class SelectFittingActivity : BaseActivity<SelectFittingVMImpl>() {
     private fun loadSuccess(bean: PageBean<ProductBean>) {
         // Results that arrive when the activity is no longer running are dropped so views are not
         // touched.
-        if (isRunning()) {
+        if (isRunning) {
             if (bean.isFirstPage) {
                 // Passing noMore here stops further load-more attempts once the last page has
                 // arrived.
@@ -273,7 +273,7 @@ class SelectFittingActivity : BaseActivity<SelectFittingVMImpl>() {
      * 加载失败
      */
     fun loadError(message: String, isHandle: Boolean) {
-        if (isRunning()) {
+        if (isRunning) {
             // If isHandle is true, the refresh is ended and the error is shown in the empty
             // layout. Otherwise load-more is ended and the message only appears as a toast.
             if (isHandle) {

@@ -23,7 +23,7 @@ import com.qcloud.qclib.base.CommonDialog
 /**
  * 分配工程师
  */
-class SendEngineerActivity : BasePullActivity<OrderListVMImpl>() {
+class SendEngineerActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
 
     private var mAdapter: SendEngineerAdapter? = null
 
@@ -41,7 +41,7 @@ class SendEngineerActivity : BasePullActivity<OrderListVMImpl>() {
     override fun initViewAndData() {
         super.initViewAndData()
 
-        mViewModel?.setStatus(5)
+        mViewModel?.status = 5
 
         initView()
     }
@@ -104,7 +104,7 @@ class SendEngineerActivity : BasePullActivity<OrderListVMImpl>() {
         initPullView(
             true,
             LinearLayoutManager(this),
-            mAdapter
+            mAdapter!!
         )
 
         // 分配工程师
@@ -155,12 +155,12 @@ class SendEngineerActivity : BasePullActivity<OrderListVMImpl>() {
             mEngineerDialog?.replaceEngineer(listEngineer)
             // The dialog instance is reused, so the listener is replaced on every show. Otherwise
             // a selection would be sent for an earlier order id.
-            mEngineerDialog?.setOnEngineerSelectListener(object : SelectEngineerDialog.OnEngineerSelectListener {
+            mEngineerDialog?.onEngineerSelectListener = object : SelectEngineerDialog.OnEngineerSelectListener {
                 override fun onSelect(engineerId: String) {
                     startLoadingDialog()
                     mViewModel?.sendEngineer(id, engineerId)
                 }
-            })
+            }
             mEngineerDialog?.show()
         }
     }
@@ -207,11 +207,11 @@ class SendEngineerActivity : BasePullActivity<OrderListVMImpl>() {
         mTipDialog?.show()
     }
 
-    override fun replaceList(list: List<Any?>) {
+    override fun replaceList(list: List<WorkOrderBean>) {
         mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: MutableList<Any?>) {
+    override fun addListAtEnd(list: List<WorkOrderBean>) {
         mAdapter?.addListAtEnd(list)
     }
 

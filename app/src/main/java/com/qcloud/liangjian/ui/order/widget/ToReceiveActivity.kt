@@ -26,7 +26,7 @@ import com.qcloud.qclib.beans.PageBean
 /**
  * 待接单列表
  */
-class ToReceiveActivity : BasePullActivity() {
+class ToReceiveActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
     companion object {
         fun openActivity(context: Context) {
             context.startActivity(Intent(context, ToReceiveActivity::class.java))
@@ -68,7 +68,7 @@ class ToReceiveActivity : BasePullActivity() {
 
     override fun initViewAndData() {
         super.initViewAndData()
-        (mViewModel as? OrderListVMImpl)?.setStatus(3)
+        (mViewModel as? OrderListVMImpl)?.status = 3
         findViewById<LinearLayout>(R.id.layout_tip).visibility = View.GONE
         findViewById<AppCompatTextView>(R.id.tv_tip).setText(R.string.tag_work_order_to_receive_tip)
         initView()
@@ -152,7 +152,7 @@ class ToReceiveActivity : BasePullActivity() {
 
     private fun initView() {
         mAdapter = ToReceiveAdapter(this)
-        initPullView(true, LinearLayoutManager(this), mAdapter)
+        initPullView(true, LinearLayoutManager(this), mAdapter!!)
         mAdapter?.setOnHolderClick(object : CommonRecyclerAdapter.OnHolderClickListener<WorkOrderBean> {
             override fun onHolderClick(view: View, t: WorkOrderBean, position: Int) {
                 if (view.id == R.id.btn_receive) {
@@ -217,12 +217,12 @@ class ToReceiveActivity : BasePullActivity() {
         mEngineerDialog?.replaceEngineer(listEngineer)
         // The listener is replaced on each call so the send uses the id of the order just
         // received.
-        mEngineerDialog?.setOnEngineerSelectListener(object : SelectEngineerDialog.OnEngineerSelectListener {
+        mEngineerDialog?.onEngineerSelectListener = object : SelectEngineerDialog.OnEngineerSelectListener {
             override fun onSelect(engineerId: String) {
                 startLoadingDialog()
                 (mViewModel as? OrderListVMImpl)?.sendEngineer(id, engineerId)
             }
-        })
+        }
         mEngineerDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
                 // Any button on this dialog reloads the list, since the order has already been
@@ -248,11 +248,11 @@ class ToReceiveActivity : BasePullActivity() {
         mSendSuccessDialog?.show()
     }
 
-    override fun replaceList(list: List<*>) {
+    override fun replaceList(list: List<WorkOrderBean>) {
         mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: List<*>) {
+    override fun addListAtEnd(list: List<WorkOrderBean>) {
         mAdapter?.addListAtEnd(list)
     }
 

@@ -18,7 +18,7 @@ import com.qcloud.qclib.adapter.recyclerview.CommonRecyclerAdapter
 import com.qcloud.qclib.base.CommonDialog
 import com.qcloud.qclib.beans.PageBean
 
-class ToVisitActivity : BasePullActivity<OrderListVMImpl>() {
+class ToVisitActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
 
     private var mAdapter: ToVisitAdapter? = null
     private var mStartDialog: TipDialog? = null
@@ -39,7 +39,7 @@ class ToVisitActivity : BasePullActivity<OrderListVMImpl>() {
         super.initViewAndData()
         // The status is set before the first refresh so that the first page is already requested
         // with it.
-        mViewModel?.setStatus(6)
+        mViewModel?.status = 6
         initView()
     }
 
@@ -119,11 +119,11 @@ class ToVisitActivity : BasePullActivity<OrderListVMImpl>() {
         mStartDialog?.show()
     }
 
-    override fun replaceList(list: MutableList<*>) {
+    override fun replaceList(list: List<WorkOrderBean>) {
         mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: MutableList<*>) {
+    override fun addListAtEnd(list: List<WorkOrderBean>) {
         mAdapter?.addListAtEnd(list)
     }
 

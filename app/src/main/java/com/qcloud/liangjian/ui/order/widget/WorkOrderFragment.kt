@@ -207,11 +207,11 @@ class WorkOrderFragment : BaseFragment<WorkOrderVMImpl>() {
                 .setImageResource(R.mipmap.bmp_engineer)
 
             requireView().findViewById<AppCompatTextView>(R.id.tv_user_name).run {
-                text = getString(R.string.text_tag_value, "工程师姓名", bean.engineerName)
+                text = getString(R.string.text_tag_value, "工程师姓名", bean.getEngineerName())
             }
 
             requireView().findViewById<AppCompatTextView>(R.id.tv_user_type).run {
-                text = getString(R.string.text_tag_value, "所属服务商", bean.facilitatorName)
+                text = getString(R.string.text_tag_value, "所属服务商", bean.getFacilitatorName())
             }
 
             // The two cards are exclusive: each branch shows one and hides the other.
@@ -237,11 +237,11 @@ class WorkOrderFragment : BaseFragment<WorkOrderVMImpl>() {
                 .setImageResource(R.mipmap.bmp_server)
 
             requireView().findViewById<AppCompatTextView>(R.id.tv_user_name).run {
-                text = getString(R.string.text_tag_value, "服务商", bean.facilitatorName)
+                text = getString(R.string.text_tag_value, "服务商", bean.getFacilitatorName())
             }
 
             requireView().findViewById<AppCompatTextView>(R.id.tv_user_type).run {
-                text = getString(R.string.text_tag_value, "经营性质", bean.managementType)
+                text = getString(R.string.text_tag_value, "经营性质", bean.getManagementType())
             }
 
             requireView().findViewById<CardView>(R.id.cv_engineer).run {

@@ -57,9 +57,9 @@ class DetailVMImpl : BaseViewModel(), IDetailVM {
                     type = t.data?.type?:type
                     serverType = t.data?.serviceType?:serverType
                     orderType = t.data?.upkeepType?:orderType
-                    carNo = t.data?.carNo?:""
-                    brand = t.data?.brandName?:""
-                    modelNo = t.data?.modelNo?:""
+                    carNo = t.data?.getCarNo()?:""
+                    brand = t.data?.getBrandName()?:""
+                    modelNo = t.data?.getModelNo()?:""
                     upkeepPlanId = t.data?.upkeepPlanId
 
                     // The null check above makes !! safe here. The buttons are rebuilt on every
@@ -118,8 +118,8 @@ class DetailVMImpl : BaseViewModel(), IDetailVM {
         })
     }
 
-    override fun sendEngineer(engineerId: String) {
-        mModule.sendEngineer(id, engineerId).enqueue(object : ModuleCallback<BaseResponse<JSONObject>>() {
+    override fun sendEngineer(engineerId: String?) {
+        mModule.sendEngineer(id, engineerId ?: "").enqueue(object : ModuleCallback<BaseResponse<JSONObject>>() {
             override fun onSuccess(t: BaseResponse<JSONObject>) {
                 sendEngineerRes.value = LoadResBean.builder().isHandle(true).message("分配工程师成功").build()
             }
@@ -134,8 +134,8 @@ class DetailVMImpl : BaseViewModel(), IDetailVM {
      * This reports on sendEngineerRes, the same LiveData as sendEngineer. Observers can tell the
      * two apart only by the message.
      */
-    override fun updateEngineer(engineerId: String) {
-        mModule.updateEngineer(id, engineerId).enqueue(object : ModuleCallback<BaseResponse<JSONObject>>() {
+    override fun updateEngineer(engineerId: String?) {
+        mModule.updateEngineer(id, engineerId ?: "").enqueue(object : ModuleCallback<BaseResponse<JSONObject>>() {
             override fun onSuccess(t: BaseResponse<JSONObject>) {
                 sendEngineerRes.value = LoadResBean.builder().isHandle(true).message("更新工程师成功").build()
             }
@@ -158,8 +158,8 @@ class DetailVMImpl : BaseViewModel(), IDetailVM {
         })
     }
 
-    override fun updateBookTime(time: String) {
-        mModule.updateBookTime(id, time).enqueue(object : ModuleCallback<BaseResponse<JSONObject>>() {
+    override fun updateBookTime(time: String?) {
+        mModule.updateBookTime(id, time ?: "").enqueue(object : ModuleCallback<BaseResponse<JSONObject>>() {
             override fun onSuccess(t: BaseResponse<JSONObject>) {
                 // On success the message carries the new time rather than a fixed text, so the
                 // observer can show it.
@@ -172,8 +172,8 @@ class DetailVMImpl : BaseViewModel(), IDetailVM {
         })
     }
 
-    override fun pendingOrder(time: String) {
-        mModule.pendingOrder(id, time).enqueue(object : ModuleCallback<BaseResponse<JSONObject>>() {
+    override fun pendingOrder(time: String?) {
+        mModule.pendingOrder(id, time ?: "").enqueue(object : ModuleCallback<BaseResponse<JSONObject>>() {
             override fun onSuccess(t: BaseResponse<JSONObject>) {
                 pendingOrderRes.value = LoadResBean.builder().isHandle(true).message("挂单成功").build()
             }
@@ -188,8 +188,8 @@ class DetailVMImpl : BaseViewModel(), IDetailVM {
      * This edits by the given equipmentId, not the order id. It does not update the carNo, brand
      * or modelNo fields, so reload the detail to refresh them.
      */
-    override fun editDevice(equipmentId: String, carNo: String, brandName: String, modelNo: String) {
-        mModule.editDevice(equipmentId, carNo, brandName, modelNo).enqueue(object : ModuleCallback<BaseResponse<JSONObject>>() {
+    override fun editDevice(equipmentId: String?, carNo: String?, brandName: String?, modelNo: String?) {
+        mModule.editDevice(equipmentId ?: "", carNo ?: "", brandName ?: "", modelNo ?: "").enqueue(object : ModuleCallback<BaseResponse<JSONObject>>() {
             override fun onSuccess(t: BaseResponse<JSONObject>) {
                 editCarRes.value = LoadResBean.builder().isHandle(true).message("编辑成功").build()
             }

@@ -47,7 +47,7 @@ class FinishServerVMImpl : BaseViewModel(), IFinishServerVM {
     var serverType = 1
     var id = ""
 
-    override fun uploadRepair(list: List<String>) {
+    override fun uploadRepair(list: MutableList<String>) {
         fileModule.uploadPictures(list, object :
                 UploadCallback<ReturnDataBean<UploadPicBean>?>() {
             override fun onAccept(acceptStr: String) {
@@ -80,8 +80,8 @@ class FinishServerVMImpl : BaseViewModel(), IFinishServerVM {
         })
     }
 
-    override fun uploadFitting(list: List<String>) {
-        fileModule.uploadPictures(list, object :
+    override fun uploadFitting(list: MutableList<String>?) {
+        fileModule.uploadPictures(list ?: listOf(), object :
                 UploadCallback<ReturnDataBean<UploadPicBean>?>() {
             override fun onAccept(acceptStr: String) {
                 Timber.e("onAccept: $acceptStr")
@@ -112,7 +112,7 @@ class FinishServerVMImpl : BaseViewModel(), IFinishServerVM {
         })
     }
 
-    override fun uploadSign(list: List<String>) {
+    override fun uploadSign(list: MutableList<String>) {
         fileModule.uploadPictures(list, object :
                 UploadCallback<ReturnDataBean<UploadPicBean>?>() {
             override fun onAccept(acceptStr: String) {
@@ -144,8 +144,8 @@ class FinishServerVMImpl : BaseViewModel(), IFinishServerVM {
         })
     }
 
-    override fun uploadVideo(path: String) {
-        fileModule.uploadVideo(path, object : UploadCallback<ReturnDataBean<UploadPicBean>?>() {
+    override fun uploadVideo(path: String?) {
+        fileModule.uploadVideo(path ?: "", object : UploadCallback<ReturnDataBean<UploadPicBean>?>() {
             override fun onError(message: String) {
                 Timber.e(message)
                 toastValue.value = message
@@ -175,8 +175,8 @@ class FinishServerVMImpl : BaseViewModel(), IFinishServerVM {
         })
     }
 
-    override fun loadUpkeepPlan(upkeepPlanId: String) {
-        mModule.getUpkeepPlan(upkeepPlanId)
+    override fun loadUpkeepPlan(upkeepPlanId: String?) {
+        mModule.getUpkeepPlan(upkeepPlanId ?: "")
                 .enqueue(object :
                         ModuleCallback<BaseResponse<ReturnDataBean<UpkeepPlanBean>?>>() {
                     override fun onSuccess(t: BaseResponse<ReturnDataBean<UpkeepPlanBean>?>) {
@@ -210,17 +210,17 @@ class FinishServerVMImpl : BaseViewModel(), IFinishServerVM {
                 })
     }
 
-    override fun submit(remarkType: String,
+    override fun submit(remarkType: String?,
                         remark: String,
-                        images: String,
-                        partJson: String,
+                        images: String?,
+                        partJson: String?,
                         partPrice: Double,
                         laborPrice: Double,
-                        signBillImages: String
+                        signBillImages: String?
     ) {
         // The response body is ignored; only success or failure reaches submitRes.
-        mModule.finishServer(id, remarkType, remark, images, partJson, partPrice,
-                laborPrice, signBillImages)
+        mModule.finishServer(id, remarkType ?: "", remark, images ?: "", partJson ?: "", partPrice,
+                laborPrice, signBillImages ?: "")
                 .enqueue(object : ModuleCallback<BaseResponse<JSONObject?>>() {
                     override fun onSuccess(t: BaseResponse<JSONObject?>) {
                         submitRes.value = LoadResBean.builder()

@@ -28,10 +28,10 @@ class OrderListVMImpl : BaseViewModel(), IOrderListVM {
     val listValue = MutableLiveData<PageBean<WorkOrderBean>>()
     val listEngineer = MutableLiveData<List<EngineerBean>>()
     val loadEngineerError = MutableLiveData<String>()
-    val receiveRes = MutableLiveData<LoadResBean?>()
-    val grabRes = MutableLiveData<LoadResBean?>()
-    val sendEngineerRes = MutableLiveData<LoadResBean?>()
-    val startServerRes = MutableLiveData<LoadResBean?>()
+    val receiveRes = MutableLiveData<LoadResBean>()
+    val grabRes = MutableLiveData<LoadResBean>()
+    val sendEngineerRes = MutableLiveData<LoadResBean>()
+    val startServerRes = MutableLiveData<LoadResBean>()
 
 
     /**
@@ -90,8 +90,8 @@ class OrderListVMImpl : BaseViewModel(), IOrderListVM {
         })
     }
 
-    override fun receiveOrder(id: String) {
-        mModule.receiveOrder(id).enqueue(object :
+    override fun receiveOrder(id: String?) {
+        mModule.receiveOrder(id ?: "").enqueue(object :
                 ModuleCallback<BaseResponse<JSONObject?>>() {
             override fun onSuccess(t: BaseResponse<JSONObject?>) {
                 receiveRes.value = LoadResBean.builder()
@@ -109,8 +109,8 @@ class OrderListVMImpl : BaseViewModel(), IOrderListVM {
         })
     }
 
-    override fun grabOrder(id: String) {
-        mModule.grabOrder(id).enqueue(object : ModuleCallback<BaseResponse<JSONObject?>>() {
+    override fun grabOrder(id: String?) {
+        mModule.grabOrder(id ?: "").enqueue(object : ModuleCallback<BaseResponse<JSONObject?>>() {
             override fun onSuccess(t: BaseResponse<JSONObject?>) {
                 grabRes.value = LoadResBean.builder()
                         .isHandle(true)
@@ -131,8 +131,8 @@ class OrderListVMImpl : BaseViewModel(), IOrderListVM {
         })
     }
 
-    override fun sendEngineer(id: String, engineerId: String) {
-        mModule.sendEngineer(id, engineerId).enqueue(object :
+    override fun sendEngineer(id: String?, engineerId: String?) {
+        mModule.sendEngineer(id ?: "", engineerId ?: "").enqueue(object :
                 ModuleCallback<BaseResponse<JSONObject?>>() {
             override fun onSuccess(t: BaseResponse<JSONObject?>) {
                 sendEngineerRes.value = LoadResBean.builder()
@@ -151,8 +151,8 @@ class OrderListVMImpl : BaseViewModel(), IOrderListVM {
         })
     }
 
-    override fun startServer(id: String) {
-        mModule.startServer(id).enqueue(object :
+    override fun startServer(id: String?) {
+        mModule.startServer(id ?: "").enqueue(object :
                 ModuleCallback<BaseResponse<JSONObject?>>() {
             override fun onSuccess(t: BaseResponse<JSONObject?>) {
                 startServerRes.value = LoadResBean.builder()

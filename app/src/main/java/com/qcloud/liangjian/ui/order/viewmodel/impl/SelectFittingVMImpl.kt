@@ -94,8 +94,8 @@ class SelectFittingVMImpl : BaseViewModel(), ISelectFittingVM {
 
     }
 
-    override fun addCart(productId: String, number: Int) {
-        mModule.addCart(productId, number)
+    override fun addCart(productId: String?, number: Int) {
+        mModule.addCart(productId ?: "", number)
             .enqueue(object : ModuleCallback<BaseResponse<JSONObject>>() {
                 override fun onSuccess(t: BaseResponse<JSONObject>) {
                     addCartRes.setValue(
