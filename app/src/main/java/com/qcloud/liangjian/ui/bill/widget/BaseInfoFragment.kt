@@ -42,7 +42,7 @@ class BaseInfoFragment : BaseFragment<BaseInfoVMImpl>() {
         val info = arguments?.getSerializable("BILL_INFO")
         if (info != null) {
             mViewModel?.initContent(info as BillBean)
-            refreshData(info)
+            refreshData(info as BillBean)
             layout_info.showContent()
         } else {
             layout_info.setEmptyText("暂无数据")

@@ -12,7 +12,7 @@ import com.qcloud.liangjian.ui.bill.viewmodel.impl.CheckBillVMImpl
 import com.qcloud.liangjian.ui.order.widget.DetailActivity
 import com.qcloud.qclib.adapter.recyclerview.CommonRecyclerAdapter
 
-class CheckBillFragment : BasePullFragment() {
+class CheckBillFragment : BasePullFragment<CheckBillVMImpl, BillStatementsBean>() {
 
     private var mAdapter: BillStatementsAdapter? = null
 
@@ -25,7 +25,7 @@ class CheckBillFragment : BasePullFragment() {
         // TYPE comes from newInstance and stays 0 when no argument was set. It must reach the view
         // model before any load starts.
         type = this.arguments?.getInt("TYPE", type) ?: type
-        mViewModel?.setType(type)
+        mViewModel?.type = type
         initView()
     }
 
@@ -70,7 +70,7 @@ class CheckBillFragment : BasePullFragment() {
 
     private fun initView() {
         mAdapter = BillStatementsAdapter(mContext!!)
-        initPullView(true, LinearLayoutManager(mContext!!), mAdapter)
+        initPullView(true, LinearLayoutManager(mContext!!), mAdapter!!)
 
         mAdapter?.setOnHolderClick(object : CommonRecyclerAdapter.OnHolderClickListener<BillStatementsBean> {
             override fun onHolderClick(view: View, t: BillStatementsBean, position: Int) {
@@ -84,13 +84,11 @@ class CheckBillFragment : BasePullFragment() {
         })
     }
 
-    override fun replaceList(list: List<*>) {
-        // Unchecked cast: the list must hold only BillStatementsBean, or reading items fails
-        // later.
-        mAdapter?.replaceList(list as MutableList<BillStatementsBean>?)
+    override fun replaceList(list: List<BillStatementsBean>) {
+        mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: List<*>) {
-        mAdapter?.addListAtEnd(list as MutableList<BillStatementsBean>?)
+    override fun addListAtEnd(list: List<BillStatementsBean>) {
+        mAdapter?.addListAtEnd(list)
     }
 }

@@ -8,7 +8,7 @@ import com.qcloud.liangjian.base.BasePullFragment
 import com.qcloud.liangjian.beans.BillBean
 import com.qcloud.liangjian.ui.bill.viewmodel.impl.CollectBillVMImpl
 
-class CollectBillFragment : BasePullFragment() {
+class CollectBillFragment : BasePullFragment<CollectBillVMImpl, BillBean>() {
 
     private var mAdapter: BillAdapter? = null
 
@@ -21,7 +21,7 @@ class CollectBillFragment : BasePullFragment() {
         // Read before initView because BillAdapter is built with this type; it is 0 when no
         // argument was given.
         type = this.arguments?.getInt("TYPE", type) ?: type
-        mViewModel?.setType(type)
+        mViewModel?.type = type
         initView()
     }
 
@@ -62,7 +62,7 @@ class CollectBillFragment : BasePullFragment() {
 
     private fun initView() {
         mAdapter = BillAdapter(mContext!!, type)
-        initPullView(true, LinearLayoutManager(mContext!!), mAdapter)
+        initPullView(true, LinearLayoutManager(mContext!!), mAdapter!!)
 
         mAdapter?.setOnItemClickListener {
             adapterView, view, i, l ->
@@ -72,13 +72,12 @@ class CollectBillFragment : BasePullFragment() {
         }
     }
 
-    override fun replaceList(list: List<*>) {
-        // Unchecked cast: items must be BillBean.
-        mAdapter?.replaceList(list as MutableList<BillBean>?)
+    override fun replaceList(list: List<BillBean>) {
+        mAdapter?.replaceList(list)
 
     }
 
-    override fun addListAtEnd(list: List<*>) {
-        mAdapter?.addListAtEnd(list as MutableList<BillBean>?)
+    override fun addListAtEnd(list: List<BillBean>) {
+        mAdapter?.addListAtEnd(list)
     }
 }

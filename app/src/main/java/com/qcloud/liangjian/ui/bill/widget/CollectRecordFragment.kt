@@ -13,7 +13,7 @@ import com.qcloud.qclib.widget.customview.EmptyLayout
 class CollectRecordFragment : BaseFragment<CollectRecordVMImpl>() {
 
     companion object {
-        fun newInstance(list: ArrayList<BillFlowBean>): CollectRecordFragment {
+        fun newInstance(list: ArrayList<BillFlowBean>?): CollectRecordFragment {
             val fragment = CollectRecordFragment()
             val bundle = Bundle()
             bundle.putSerializable("LIST_FLOW", list)

@@ -31,7 +31,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(){
     // creates the adapter with the type.
     override fun initViewAndData() {
         mViewModel?.let { viewModel ->
-            viewModel.setId(intent?.getStringExtra("BILL_ID")?: "")
+            viewModel.id = intent?.getStringExtra("BILL_ID")?: ""
         }
         // A missing extra or null intent keeps the default type 0.
         type = intent?.getIntExtra("TYPE", type) ?: type

@@ -10,7 +10,7 @@ import com.qcloud.liangjian.base.BasePullFragment
 import com.qcloud.liangjian.beans.BillBean
 import com.qcloud.liangjian.ui.bill.viewmodel.impl.RealBillVMImpl
 
-class RealBillFragment : BasePullFragment<RealBillVMImpl>() {
+class RealBillFragment : BasePullFragment<RealBillVMImpl, BillBean>() {
 
     private var mAdapter: BillAdapter? = null
     private var type = 0
@@ -21,11 +21,11 @@ class RealBillFragment : BasePullFragment<RealBillVMImpl>() {
 
     override fun initViewAndData() {
         super.initViewAndData()
-        // The type must be read before setType and initView, because the adapter and the click
+        // The type must be read before the view model's type and initView, because the adapter and the click
         // handler both use it.
         type = arguments?.getInt("TYPE", type) ?: type
 
-        mViewModel?.setType(type)
+        mViewModel?.type = type
         initView()
     }
 
@@ -58,7 +58,7 @@ class RealBillFragment : BasePullFragment<RealBillVMImpl>() {
 
     private fun initView() {
         mAdapter = BillAdapter(mContext!!, type)
-        initPullView(true, LinearLayoutManager(mContext!!), mAdapter)
+        initPullView(true, LinearLayoutManager(mContext!!), mAdapter!!)
         mAdapter?.setOnItemClickListener(object : AdapterView.OnItemClickListener{
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The position indexes the adapter's list, which holds BillBean items because of
@@ -70,12 +70,12 @@ class RealBillFragment : BasePullFragment<RealBillVMImpl>() {
         })
     }
 
-    override fun replaceList(list: List<*>) {
-        mAdapter?.replaceList(list as List<BillBean>)
+    override fun replaceList(list: List<BillBean>) {
+        mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: List<*>) {
-        mAdapter?.addListAtEnd(list as List<BillBean>)
+    override fun addListAtEnd(list: List<BillBean>) {
+        mAdapter?.addListAtEnd(list)
     }
 
     companion object {

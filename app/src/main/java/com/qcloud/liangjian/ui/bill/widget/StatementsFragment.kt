@@ -12,7 +12,7 @@ import com.qcloud.liangjian.ui.bill.viewmodel.impl.StatementsVMImpl
 import com.qcloud.liangjian.ui.order.widget.DetailActivity as OrderDetailActivity
 import com.qcloud.qclib.adapter.recyclerview.CommonRecyclerAdapter
 
-class StatementsFragment : BasePullFragment<StatementsVMImpl>() {
+class StatementsFragment : BasePullFragment<StatementsVMImpl, BillStatementsBean>() {
 
     private var mAdapter: BillStatementsAdapter? = null
 
@@ -25,9 +25,9 @@ class StatementsFragment : BasePullFragment<StatementsVMImpl>() {
         // The id and type must be set before initView, since loading starts from beginLoad.
         // Missing arguments fall back to "" and 0.
         mViewModel?.let { viewModel ->
-            viewModel.setId(arguments?.getString("BILL_ID")?: "")
+            viewModel.id = arguments?.getString("BILL_ID")?: ""
         }
-        mViewModel?.setType(arguments?.getInt("TYPE", 0)?: 0)
+        mViewModel?.type = arguments?.getInt("TYPE", 0)?: 0
         initView()
     }
 
@@ -56,7 +56,7 @@ class StatementsFragment : BasePullFragment<StatementsVMImpl>() {
 
     private fun initView() {
         mAdapter = BillStatementsAdapter(mContext!!)
-        initPullView(true, LinearLayoutManager(mContext), mAdapter)
+        initPullView(true, LinearLayoutManager(mContext), mAdapter!!)
 
         mAdapter?.setOnHolderClick(object : CommonRecyclerAdapter.OnHolderClickListener<BillStatementsBean> {
             override fun onHolderClick(view: View, t: BillStatementsBean, position: Int) {
@@ -72,12 +72,12 @@ class StatementsFragment : BasePullFragment<StatementsVMImpl>() {
         })
     }
 
-    override fun replaceList(list: List<*>) {
-        mAdapter?.replaceList(list as List<BillStatementsBean>)
+    override fun replaceList(list: List<BillStatementsBean>) {
+        mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: List<*>) {
-        mAdapter?.addListAtEnd(list as List<BillStatementsBean>)
+    override fun addListAtEnd(list: List<BillStatementsBean>) {
+        mAdapter?.addListAtEnd(list)
     }
 
     companion object {

@@ -62,7 +62,7 @@ class SupplementFragment : BaseFragment<SupplementVMImpl>() {
         /**
          * 获取Fragment实例
          */
-        public fun newInstance(list: ArrayList<BillSupplementBean>): SupplementFragment {
+        public fun newInstance(list: ArrayList<BillSupplementBean>?): SupplementFragment {
             val fragment = SupplementFragment()
             val bundle = Bundle()
             // This key must match the one read back in initViewAndData.

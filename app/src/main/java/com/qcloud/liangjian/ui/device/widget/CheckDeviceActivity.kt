@@ -39,7 +39,7 @@ class CheckDeviceActivity : BaseActivity<CheckDeviceVMImpl>(), CommonRecyclerAda
 
     override fun initViewAndData() {
         // A missing ID extra is sent as an empty string.
-        mViewModel?.setWorkOrderId(intent?.getStringExtra("ID") ?: "")
+        mViewModel?.workOrderId = intent?.getStringExtra("ID") ?: ""
         initView()
     }
 
@@ -169,7 +169,7 @@ class CheckDeviceActivity : BaseActivity<CheckDeviceVMImpl>(), CommonRecyclerAda
         // the one from the first time the reused dialog opened.
         mEditDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
-                if (view.id == R.id.dialog_sure_btn) {
+                if (view.id == R.id.btn_confirm) {
                     startLoadingDialog()
                     mViewModel?.editCarNo(bean.id ?: "", mEditDialog?.carNo ?: "")
                 }
@@ -212,7 +212,7 @@ class CheckDeviceActivity : BaseActivity<CheckDeviceVMImpl>(), CommonRecyclerAda
         mScanErrDialog?.setTip(message)
         mScanErrDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
-                if (view.id == R.id.dialog_sure_btn) {
+                if (view.id == R.id.btn_confirm) {
                     // Re-scan uses the same request code, so its result comes back through
                     // onActivityResult as well.
                     ScanActivity.openActivity(this@CheckDeviceActivity, CODE_FOR_SCAN)
@@ -260,7 +260,7 @@ class CheckDeviceActivity : BaseActivity<CheckDeviceVMImpl>(), CommonRecyclerAda
         if (data != null
             && resultCode == Activity.RESULT_OK
             && requestCode == CODE_FOR_SCAN
-            && isRunning()
+            && isRunning
         ) {
             val result = data.getStringExtra("result_string") ?: ""
             if (StringUtil.isNotBlank(result)) {

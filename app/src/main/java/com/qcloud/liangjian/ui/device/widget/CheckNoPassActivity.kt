@@ -228,14 +228,14 @@ class CheckNoPassActivity : BaseActivity<CheckNoPassVMImpl>() {
             }
         }
         //是否自己维修
-        iv_repair_by_myself.imageLevel = 1
+        iv_repair_by_myself.setImageLevel(1)
         iv_repair_by_myself.setOnClickListener {
             if (isMyself == 1) {
                 isMyself = 0
-                iv_repair_by_myself.imageLevel = 0
+                iv_repair_by_myself.setImageLevel(0)
             } else {
                 isMyself = 1
-                iv_repair_by_myself.imageLevel = 1
+                iv_repair_by_myself.setImageLevel(1)
             }
         }
         //提交
@@ -311,15 +311,15 @@ class CheckNoPassActivity : BaseActivity<CheckNoPassVMImpl>() {
         if (mRepairTypeDialog == null) {
             mRepairTypeDialog = RepairTypeDialog(this)
         }
-        mRepairTypeDialog?.setOnRepairTypeListener(object : RepairTypeDialog.OnRepairTypeListener {
-            override fun onItemClick(value: String) {
+        mRepairTypeDialog?.onRepairTypeListener = object : RepairTypeDialog.OnRepairTypeListener {
+            override fun onItemClick(value: String?) {
                 tv_repair_type.text = value
             }
 
             override fun onLoad() {
                 mViewModel?.loadRepairType()
             }
-        })
+        }
         mRepairTypeDialog?.show()
     }
 
@@ -327,9 +327,9 @@ class CheckNoPassActivity : BaseActivity<CheckNoPassVMImpl>() {
         mMethodDialog = HandleMethodDialog(this)
         mMethodDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
-                // Tapping the resend layout sets 1; any other button in the dialog sets 0.
+                // Tapping the resend button sets 1; any other button in the dialog sets 0.
                 handleMethod =
-                    if (view.id == R.id.layout_resend) {
+                    if (view.id == R.id.btn_resend) {
                         1
                     } else {
                         0
@@ -421,7 +421,7 @@ class CheckNoPassActivity : BaseActivity<CheckNoPassVMImpl>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A null result, such as a cancelled picker or camera, is ignored without any toast.
-        data?.let {
+        data?.also {
             when (requestCode) {
                 SELECT_PICTURE -> {
                     val list = PhotoPickerActivity.getSelectedPhotos(it)
@@ -437,7 +437,7 @@ class CheckNoPassActivity : BaseActivity<CheckNoPassVMImpl>() {
                     if (!list.isNullOrEmpty()) {
                         // The loading dialog and upload start only while the activity is still
                         // running.
-                        if (isRunning()) {
+                        if (isRunning) {
                             startLoadingDialog()
                             mViewModel?.uploadPicture(list)
                         }

@@ -45,7 +45,7 @@ class CheckPassActivity : BaseActivity<CheckPassVMImpl>() {
     }
 
     override fun initViewAndData() {
-        mViewModel?.setId(intent?.getStringExtra(ID) ?: "")
+        mViewModel?.id = intent?.getStringExtra(ID) ?: ""
         initView()
         refreshData()
     }
@@ -229,10 +229,10 @@ class CheckPassActivity : BaseActivity<CheckPassVMImpl>() {
         // position tapped this time.
         mDeleteDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
-                if (view.id == R.id.btn_dialog_confirm) {
+                if (view.id == R.id.btn_confirm) {
                     mPicAdapter?.remove(position)
                     //恢复一个添加图标
-                    if (null != mPicAdapter && !mPicAdapter!!.isCreateDefault) {
+                    if (null != mPicAdapter && !mPicAdapter!!.isCreateDefault()) {
                         mPicAdapter?.addBeanAtEnd(createDefaultPic())
                     }
                     // The count is the list size minus one for the placeholder.
@@ -245,7 +245,7 @@ class CheckPassActivity : BaseActivity<CheckPassVMImpl>() {
 
     private fun showSubmitError(message: String?) {
         TipDialog(this).apply {
-            setTitleText(message)
+            setTitleText(message ?: "")
             setTip("该序列号被其他设备绑定，请您再检查是否输入正确。如有问题请联系客服")
             setCancelBtn("联系客服")
             setConfirmBtn("我再检查")
@@ -253,7 +253,7 @@ class CheckPassActivity : BaseActivity<CheckPassVMImpl>() {
                 override fun onBtnClick(view: View) {
                     // The cancel button is labelled as contacting customer service, so it dials
                     // the number stored under "contact_tel".
-                    if (view.id == R.id.btn_dialog_cancel) {
+                    if (view.id == R.id.btn_cancel) {
                         callTel(SharedUtil.getString("contact_tel"))
                     }
                 }
@@ -374,7 +374,7 @@ class CheckPassActivity : BaseActivity<CheckPassVMImpl>() {
                 if (requestCode == CODE_FOR_SCAN) {
                     // Scan results are applied only while the activity is running, because they
                     // write to views.
-                    if (isRunning()) {
+                    if (isRunning) {
                         val result: String = data.getStringExtra("result_string") ?: ""
                         if (StringUtil.isNotBlank(result)) {
                             Timber.e("SCAN_RESULT = $result")
@@ -384,7 +384,7 @@ class CheckPassActivity : BaseActivity<CheckPassVMImpl>() {
                         }
                     }
                 } else if (requestCode == GPS_FOR_SCAN) {
-                    if (isRunning()) {
+                    if (isRunning) {
                         val result: String = data.getStringExtra("result_string") ?: ""
                         if (StringUtil.isNotBlank(result)) {
                             Timber.e("SCAN_RESULT = $result")
@@ -398,7 +398,7 @@ class CheckPassActivity : BaseActivity<CheckPassVMImpl>() {
                     // PhotoPickerActivity.
                     val photos = data.getStringArrayListExtra("select_result")
                     if (photos != null && photos.isNotEmpty()) {
-                        if (isRunning()) {
+                        if (isRunning) {
                             startLoadingDialog()
                             mViewModel?.uploadPicture(photos)
                         }

@@ -106,7 +106,7 @@ class DoRecoveryActivity : BaseActivity<RecoveryDetailVMImpl>() {
             override fun onBtnClick(v: View) {
                 when (v.id) {
                     //配件缺失
-                    R.id.btn_fitting_lose -> {
+                    R.id.btn_recovery_failure -> {
                         // Choosing missing parts shows the remark field, which check() then
                         // requires to be non-blank.
                         et_remark.visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class DoRecoveryActivity : BaseActivity<RecoveryDetailVMImpl>() {
                         btn_fitting_full.setRemark(R.string.btn_recovery_failure)
                     }
                     //配件齐全
-                    R.id.btn_fitting_full_suc -> {
+                    R.id.btn_recovery_full -> {
                         // Hiding the field keeps its text. check() still reads it into remarks, so
                         // the text is submitted too.
                         et_remark.visibility = View.GONE

@@ -17,7 +17,7 @@ import com.qcloud.qclib.base.CommonDialog
 /**
  * 设备更换
  */
-class ExchangeDeviceActivity : BasePullActivity<ExchangeDeviceVMImpl>() {
+class ExchangeDeviceActivity : BasePullActivity<ExchangeDeviceVMImpl, RecoveryDeviceBean>() {
 
     private var deviceNo = ""
 
@@ -32,8 +32,8 @@ class ExchangeDeviceActivity : BasePullActivity<ExchangeDeviceVMImpl>() {
         super.initViewAndData()
 
         // Missing extras become empty strings. The keys must match those written in openActivity.
-        mViewModel?.setDeviceId(intent?.getStringExtra("DEVICE_ID") ?: "")
-        mViewModel?.setWorkOrderId(intent?.getStringExtra("WORK_ORDER_ID") ?: "")
+        mViewModel?.deviceId = intent?.getStringExtra("DEVICE_ID") ?: ""
+        mViewModel?.workOrderId = intent?.getStringExtra("WORK_ORDER_ID") ?: ""
         deviceNo = intent?.getStringExtra("DEVICE_NO") ?: ""
 
         // initView must run before autoRefresh so the adapter exists when the first list arrives.
@@ -74,7 +74,7 @@ class ExchangeDeviceActivity : BasePullActivity<ExchangeDeviceVMImpl>() {
     private fun initView() {
 
         mAdapter = ExchangeDeviceAdapter(this)
-        initPullView(false, LinearLayoutManager(this), mAdapter)
+        initPullView(false, LinearLayoutManager(this), mAdapter!!)
 
         mAdapter?.setOnHolderClick(object : CommonRecyclerAdapter.OnHolderClickListener<RecoveryDeviceBean> {
             override fun onHolderClick(view: View, t: RecoveryDeviceBean, position: Int) {
@@ -104,11 +104,11 @@ class ExchangeDeviceActivity : BasePullActivity<ExchangeDeviceVMImpl>() {
         mExchangeDialog?.show()
     }
 
-    override fun replaceList(list: List<*>) {
+    override fun replaceList(list: List<RecoveryDeviceBean>) {
         mAdapter?.replaceList(list)
     }
 
-    override fun addListAtEnd(list: List<*>) {
+    override fun addListAtEnd(list: List<RecoveryDeviceBean>) {
         mAdapter?.addListAtEnd(list)
     }
 

@@ -61,7 +61,7 @@ class FinishCheckActivity : BaseActivity<FinishCheckVMImpl>() {
     }
 
     override fun initViewAndData() {
-        mViewModel?.setId(intent?.getStringExtra("ID")?:"")
+        mViewModel?.id = intent?.getStringExtra("ID")?:""
         // If the extra is missing, the current value 1 is kept. That hides the offer field and
         // skips offer validation.
         upkeepType = intent?.getIntExtra("UPKEEP_TYPE", upkeepType)?:upkeepType
@@ -170,7 +170,7 @@ class FinishCheckActivity : BaseActivity<FinishCheckVMImpl>() {
         mDeleteDialog?.setOnDialogBtnClickListener(object: CommonDialog.OnDialogBtnClickListener{
             override fun onBtnClick(view: View) {
                 when(view.id){
-                    R.id.btn_dialog_confirm -> {
+                    R.id.btn_confirm -> {
                         //删除图片
                         signPicId = ""
                         layout_sign_picture.visibility = View.GONE
@@ -256,7 +256,7 @@ class FinishCheckActivity : BaseActivity<FinishCheckVMImpl>() {
                     // path is uploaded.
                     val list = data.getStringArrayListExtra("select_result")
                     if (list != null && !list.isEmpty()){
-                        if (isRunning()){
+                        if (isRunning){
                             startLoadingDialog()
                             mViewModel?.uploadSign(list[0])
                         }

@@ -86,7 +86,7 @@ class FinishRecoveryActivity : BaseActivity<FinishRecoveryVMImpl>(){
         mViewModel?.apply {
             // A missing ID is passed to the view model as "".
             val id = intent?.getStringExtra("ID") ?: ""
-            setId(id)
+            this.id = id
         }
         // When the extra is missing, the default type 1 is kept and the offer layout stays hidden.
         upkeepType = intent?.getIntExtra("UPKEEP_TYPE", upkeepType) ?: upkeepType
@@ -306,7 +306,7 @@ class FinishRecoveryActivity : BaseActivity<FinishRecoveryVMImpl>(){
                     mPicAdapter?.remove(position)
                     // Adds the "+" item back when isCreateDefault is false, before counting size -
                     // 1 as pictures.
-                    if (mPicAdapter != null && !mPicAdapter!!.isCreateDefault) {
+                    if (mPicAdapter != null && !mPicAdapter!!.isCreateDefault()) {
                         mPicAdapter?.addBeanAtEnd(createDefaultPic())
                     }
                     val size = mPicAdapter?.mList?.size ?: 1
@@ -335,7 +335,7 @@ class FinishRecoveryActivity : BaseActivity<FinishRecoveryVMImpl>(){
                 val mSelectedPhotos = data.getStringArrayListExtra("select_result")
                 if (mSelectedPhotos != null && mSelectedPhotos.isNotEmpty()) {
                     // Upload starts only while isRunning() is true.
-                    if (isRunning()) {
+                    if (isRunning) {
                         startLoadingDialog()
                         mViewModel?.uploadPicture(mSelectedPhotos)
                     }

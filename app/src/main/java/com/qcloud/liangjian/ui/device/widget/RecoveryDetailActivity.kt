@@ -35,7 +35,7 @@ class RecoveryDetailActivity : BaseActivity<RecoveryDetailVMImpl>() {
 
     override fun initViewAndData() {
         // A missing extra becomes an empty id rather than null.
-        mViewModel?.setDeviceId(intent?.getStringExtra("DEVICE_ID") ?: "")
+        mViewModel?.deviceId = intent?.getStringExtra("DEVICE_ID") ?: ""
         initView()
         loadData()
     }

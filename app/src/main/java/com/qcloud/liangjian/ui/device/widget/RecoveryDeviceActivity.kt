@@ -228,7 +228,7 @@ class RecoveryDeviceActivity : BaseActivity<RecoveryDeviceVMImpl>(), CommonRecyc
 
         if (requestCode == CODE_FOR_SCAN) {
             // Dialogs are not shown while the activity is not running.
-            if (!isRunning()) {
+            if (!isRunning) {
                 return
             }
             // A missing result is treated as blank and shows the empty-scan error instead of a

@@ -41,7 +41,7 @@ class RecoverySituationActivity : BaseActivity<RecoverySituationVMImpl>() {
     override fun initViewAndData() {
         // A missing extra becomes an empty id rather than null, so the view model always receives
         // a string.
-        mViewModel?.setId(intent?.getStringExtra("ID")?:"")
+        mViewModel?.id = intent?.getStringExtra("ID")?:""
         initView()
         loadData()
     }

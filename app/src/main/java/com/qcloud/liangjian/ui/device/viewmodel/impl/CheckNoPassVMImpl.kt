@@ -32,7 +32,7 @@ class CheckNoPassVMImpl : BaseViewModel(), ICheckNoPassVM {
      */
     private val fileModule: IFileModule = FileModuleImpl()
 
-    public val addPictureRes: MutableLiveData<List<UploadPicBean>> = MutableLiveData()
+    public val addPictureRes: MutableLiveData<MutableList<UploadPicBean>> = MutableLiveData()
     public val listRepairType: MutableLiveData<List<String>> = MutableLiveData()
     public val submitRes: MutableLiveData<LoadResBean> = MutableLiveData()
 
