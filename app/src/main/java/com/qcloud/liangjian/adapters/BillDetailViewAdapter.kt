@@ -63,17 +63,17 @@ class BillDetailViewAdapter(
             }
             2 -> {
                 if (mSupplementFrg == null) mSupplementFrg =
-                    SupplementFragment.newInstance(mList[2].info?.addList ?: ArrayList())
+                    SupplementFragment.newInstance(mList[2].info?.addList)
                 mSupplementFrg!!
             }
             3 -> {
                 if (mDeductionFrg == null) mDeductionFrg =
-                    SupplementFragment.newInstance(mList[3].info?.subtractList ?: ArrayList())
+                    SupplementFragment.newInstance(mList[3].info?.subtractList)
                 mDeductionFrg!!
             }
             4 -> {
                 if (mRecordFrg == null) mRecordFrg =
-                    CollectRecordFragment.newInstance(mList[4].info?.flowList ?: ArrayList())
+                    CollectRecordFragment.newInstance(mList[4].info?.flowList)
                 mRecordFrg!!
             }
             else -> {
