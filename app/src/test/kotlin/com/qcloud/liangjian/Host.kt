@@ -6,12 +6,17 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import com.qcloud.liangjian.server.StubServer
+import com.google.gson.JsonParser
 import com.qcloud.qclib.FrameConfig
+import com.qcloud.qclib.utils.SharedUtil
+import com.qcloud.qclib.utils.TokenUtil
 import okhttp3.HttpUrl
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -29,6 +34,16 @@ class Host {
         shadowOf(app).grantPermissions(*info.requestedPermissions)
         val port = HttpUrl.get(FrameConfig.getBaseUrl()).port()
         server = StubServer(port, StubServer::class.java.getResourceAsStream("/seed.json")).start()
+    }
+
+    /** For jobs that begin after login: signs in at the backend and keeps what the login screen keeps. */
+    fun signIn(mobile: String, password: String = "123456") {
+        val conn = URL("http://127.0.0.1:${server.port()}/app/login?mobile=$mobile&password=$password").openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        val data = JsonParser.parseString(conn.inputStream.reader().readText()).asJsonObject.getAsJsonObject("data")
+        SharedUtil.writeInt("user_type", data.get("type").asInt)
+        SharedUtil.writeString("user_target_id", data.get("id").asString)
+        TokenUtil.saveToken(data.get("token").asString)
     }
 
     /** Starts the app the way the launcher does. */
