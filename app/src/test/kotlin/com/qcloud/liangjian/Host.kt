@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.widget.TextView
 import com.qcloud.liangjian.server.StubServer
 import com.google.gson.JsonParser
 import com.qcloud.qclib.FrameConfig
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -28,6 +30,9 @@ class Host {
     val app: Application = RuntimeEnvironment.getApplication()
     val server: StubServer
     private val stack = mutableListOf<ActivityController<out Activity>>()
+    /** Intents without a component the app started (dial, installer, settings): the system's part. */
+    val implicit = mutableListOf<Intent>()
+    private val started = mutableMapOf<Activity, Intent>()
 
     init {
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
@@ -44,6 +49,7 @@ class Host {
         SharedUtil.writeInt("user_type", data.get("type").asInt)
         SharedUtil.writeString("user_target_id", data.get("id").asString)
         TokenUtil.saveToken(data.get("token").asString)
+        SharedUtil.writeBoolean("user_password", data.get("password").asBoolean)
     }
 
     /** Starts the app the way the launcher does. */
@@ -55,8 +61,12 @@ class Host {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).setup()
         stack.add(controller)
+        started[controller.get()] = intent
         return controller.get()
     }
+
+    /** Text of the latest toast (QToast shows its text in a custom view). */
+    fun toast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
     val top: Activity? get() = stack.lastOrNull()?.get()
 
@@ -65,14 +75,26 @@ class Host {
         val end = System.currentTimeMillis() + ms
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            shadowOf(app).nextStartedActivity?.let { if (it.component != null) start(it) }
+            shadowOf(app).nextStartedActivity?.let { if (it.component != null) start(it) else implicit.add(it) }
             while (stack.isNotEmpty() && stack.last().get().isFinishing) {
-                stack.removeAt(stack.size - 1).pause().stop().destroy()
-                stack.lastOrNull()?.restart()?.resume()
+                val finished = stack.removeAt(stack.size - 1).pause().stop().destroy().get()
+                stack.lastOrNull()?.let { back -> back.restart(); deliver(finished, back.get()); back.resume() }
             }
             if (done()) return true
             if (System.currentTimeMillis() > end) return false
             Thread.sleep(10)
+        }
+    }
+
+    /** Hands a finished activity's result to the one below, when that one started it for a result. */
+    private fun deliver(done: Activity, to: Activity) {
+        val result = shadowOf(done)
+        val intent = started.remove(done) ?: return
+        if (result.resultCode == Activity.RESULT_CANCELED && result.resultIntent == null) return
+        try {
+            shadowOf(to).receiveResult(intent, result.resultCode, result.resultIntent)
+        } catch (e: RuntimeException) {
+            if (e.message?.startsWith("No intent matches") != true) throw e
         }
     }
 

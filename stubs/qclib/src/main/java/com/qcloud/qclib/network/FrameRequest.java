@@ -5,11 +5,16 @@ import com.qcloud.qclib.FrameConfig;
 import com.qcloud.qclib.utils.TokenUtil;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -51,7 +56,27 @@ public final class FrameRequest {
             if (listener == null || req.body() == null) return chain.proceed(req);
             return chain.proceed(req.newBuilder().method(req.method(), new ProgressBody(req.body(), listener)).build());
         };
+        // the session cookie the backend sets at login or register, kept in memory
+        CookieJar cookies = new CookieJar() {
+            private final List<Cookie> jar = new ArrayList<>();
+
+            @Override
+            public synchronized void saveFromResponse(HttpUrl url, List<Cookie> list) {
+                for (Cookie c : list) {
+                    jar.removeIf(o -> o.name().equals(c.name()) && o.domain().equals(c.domain()));
+                    jar.add(c);
+                }
+            }
+
+            @Override
+            public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+                List<Cookie> hits = new ArrayList<>();
+                for (Cookie c : jar) if (c.matches(url)) hits.add(c);
+                return hits;
+            }
+        };
         OkHttpClient client = new OkHttpClient.Builder()
+                .cookieJar(cookies)
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(token)
