@@ -22,8 +22,8 @@ class BuyPop(context: Context) : BasePopupWindow(context) {
     private var btnNumber: NumberControllerView? = null
 
     /**
-     * This is the chosen quantity and starts at 1. Only the number controller's change callback
-     * writes it; refreshData never assigns it directly.
+     * This is the chosen quantity; refreshData resets it to the product's number and the number
+     * controller's change callback writes it.
      */
     var number = 1
     /**
@@ -79,6 +79,7 @@ class BuyPop(context: Context) : BasePopupWindow(context) {
      */
     fun refreshData(info: ProductBean) {
         btnNumber?.setNumber(info, 0)
+        number = info.getNumber()
         tvName?.text = info.getName()
         tvBrand?.text = mContext.getString(R.string.text_brand, info.getBrand())
         tvPrice?.text = mContext.getString(R.string.money_str, info.getPrice())

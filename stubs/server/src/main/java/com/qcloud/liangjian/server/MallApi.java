@@ -199,8 +199,8 @@ class MallApi {
             v.add("id", c.get("id"));
             v.add("partId", p.get("id"));
             v.add("number", c.get("number"));
-            v.addProperty("isSelect", false);
             v.addProperty("status", Store.integer(p, "status") == 1 && Store.integer(p, "stock") > 0 ? 1 : 0);
+            v.addProperty("isSelect", Store.integer(v, "status") == 1);
             rows.add(v);
         }
         return UserApi.list(rows);

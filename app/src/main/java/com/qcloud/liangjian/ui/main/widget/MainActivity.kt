@@ -141,8 +141,8 @@ class MainActivity : BaseActivity<MainVMImpl>() {
                 .initialise()
         }
 
-        // Shows the first fragment through the same view-model path that taps use.
-        mViewModel?.switchTab(firstPosition, isEngineer)
+        // Shows the first fragment through the same view-model path that taps use; START_TAB 1 (the mall) has no bar item.
+        if (startTab == 1) mViewModel?.showTab?.value = 1 else mViewModel?.switchTab(firstPosition, isEngineer)
     }
 
     private fun switchWorkOrder() {

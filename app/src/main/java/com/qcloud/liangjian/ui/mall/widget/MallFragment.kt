@@ -125,7 +125,7 @@ class MallFragment : BasePullFragment<MallVMImpl, ProductBean>() {
         mAdapter?.setOnHolderClick(object : CommonRecyclerAdapter.OnHolderClickListener<ProductBean> {
             override fun onHolderClick(view: View, bean: ProductBean, i: Int) {
                 when {
-                    view.id == R.id.btn_cart -> {
+                    view.id == R.id.cart_image -> {
                         // The loading dialog is closed by the addCartRes observer, which shows the
                         // result message. Each tap adds one unit.
                         startLoadingDialog()

@@ -123,7 +123,7 @@ class OrderInfoFragment : BasePullFragment<OrderInfoVMImpl, OrderBean>(),
         when(view.id) {
 
             R.id.layout_product -> OrderDetailActivity.openActivity(mContext!!, t.id ?: "")
-            R.id.btn_cancel_order -> showCancelOrder(t.id ?: "")
+            R.id.btn_cancel -> showCancelOrder(t.id ?: "")
             R.id.btn_to_pay -> PayActivity.openActivity(mContext!!, t.id ?: "", 0, t.payId ?: "")
             R.id.btn_confirm_receive -> showConfirmDialog(t.id ?: "")
             R.id.btn_contact_customer -> showContactDialog()
@@ -165,11 +165,11 @@ class OrderInfoFragment : BasePullFragment<OrderInfoVMImpl, OrderBean>(),
             mConfirmDialog?.setTipRes(R.string.tip_confirm_receive_content)
         }
         // The listener is rebound on each open for the same reason: the reused dialog must confirm
-        // the current order. Only btn_right triggers the confirmation.
+        // the current order. Only btn_confirm triggers the confirmation.
         mConfirmDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
                 when(view.id) {
-                    R.id.btn_right -> {
+                    R.id.btn_confirm -> {
                         startLoadingDialog()
                         (mViewModel as OrderInfoVMImpl?)?.confirmReceive(id)
                     }

@@ -155,7 +155,7 @@ class PreOrderActivity : BaseActivity<PreOrderVMImpl>() {
             override fun onViewClick(view: View) {
                 // Confirm copies every invoice field into the view model. Any other button only
                 // clears openInvoice and leaves the earlier fields as they were.
-                if (view.id == R.id.btn_confirm) {
+                if (view.id == R.id.tv_submit) {
                     findViewById<ItemView>(R.id.btn_invoice).setRemark(mInvoicePop?.title ?: "")
                     mViewModel?.isOpenInvoice = true
                     mViewModel?.isPersonal = mInvoicePop?.isPersonal ?: true

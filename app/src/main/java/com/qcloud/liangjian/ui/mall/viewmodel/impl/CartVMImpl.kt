@@ -263,7 +263,7 @@ class CartVMImpl : BaseViewModel(), ICartVM {
     private fun refreshSelect(isSelect: Boolean) {
         if (mAdapter != null) {
             for (bean in mAdapter!!.getMList()) {
-                bean.isSelect = isSelect
+                bean.isSelect = isSelect && bean.status == 1
             }
             mAdapter?.notifyDataSetChanged()
         }
@@ -278,7 +278,7 @@ class CartVMImpl : BaseViewModel(), ICartVM {
             // actually changes.
             var check = true
             for (item in mAdapter!!.getMList()) {
-                if (!item.isSelect) {
+                if (!item.isSelect && item.status == 1) {
                     check = false
                     break
                 }
