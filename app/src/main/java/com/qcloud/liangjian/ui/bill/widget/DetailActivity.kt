@@ -37,9 +37,9 @@ class DetailActivity : BaseActivity<DetailVMImpl>(){
         type = intent?.getIntExtra("TYPE", type) ?: type
 
         // initView must run before loadData, which calls showLoading on the layout, and before
-        // list updates, which go to mAdapter and are dropped while it is null.
+        // list updates, which go to mAdapter and are dropped while it is null. The tabs come with
+        // the detail, as the pages keep the data they are built with.
         initView()
-        mViewModel?.initData(null)
         loadData()
     }
 
