@@ -8,7 +8,11 @@ import android.os.Looper
 import android.widget.TextView
 import com.qcloud.liangjian.server.StubServer
 import com.google.gson.JsonParser
+import com.amap.api.navi.AMapNavi
 import com.qcloud.qclib.FrameConfig
+import com.qcloud.qclib.network.FrameRequest
+import com.qcloud.qpush.QPushPushManager
+import com.vivo.push.PushClient
 import com.qcloud.qclib.utils.SharedUtil
 import com.qcloud.qclib.utils.TokenUtil
 import okhttp3.HttpUrl
@@ -20,6 +24,18 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+
+/**
+ * Each test is a new phone process: what a process keeps (HTTP client and its session cookie, push channel,
+ * navigation and vivo clients) starts anew.
+ */
+fun newProcess() {
+    for ((owner, field) in listOf(FrameRequest::class.java to "instance", AMapNavi::class.java to "instance",
+            PushClient::class.java to "instance", QPushPushManager.getInstance() to "channel")) {
+        val cls = owner as? Class<*> ?: owner.javaClass
+        cls.getDeclaredField(field).apply { isAccessible = true }.set(if (owner is Class<*>) null else owner, null)
+    }
+}
 
 /**
  * The phone's part, with Robolectric as the device: it grants the runtime permissions the manifest asks for,
@@ -35,6 +51,7 @@ class Host {
     private val started = mutableMapOf<Activity, Intent>()
 
     init {
+        newProcess()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions)
         val port = HttpUrl.get(FrameConfig.getBaseUrl()).port()

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import cn.jpush.android.api.JPushInterface
+import com.qcloud.liangjian.newProcess
 import com.qcloud.qpush.beans.QPushCommandBean
 import com.qcloud.qpush.beans.QPushMessageBean
 import com.qcloud.qpush.enums.BrandType
@@ -25,6 +26,7 @@ class QPushRegisterTest {
 
     @Test
     fun registerDeliversTheTokenToTheAppReceiver() {
+        newProcess()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         QPushPushManager.getInstance().register(activity)
