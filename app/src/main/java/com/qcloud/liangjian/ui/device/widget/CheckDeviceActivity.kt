@@ -121,11 +121,11 @@ class CheckDeviceActivity : BaseActivity<CheckDeviceVMImpl>(), CommonRecyclerAda
                 showEditDialog(t)
             }
         //通过
-            R.id.btn_pass -> {
+            R.id.btn_ok -> {
                 toPass(t)
             }
         //不通过
-            R.id.btn_no_pass -> {
+            R.id.btn_no -> {
                 toNoPass(t)
             }
         //审核详情

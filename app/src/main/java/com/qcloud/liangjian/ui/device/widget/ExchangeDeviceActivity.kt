@@ -94,7 +94,7 @@ class ExchangeDeviceActivity : BasePullActivity<ExchangeDeviceVMImpl, RecoveryDe
         mExchangeDialog?.bindData(deviceNo, t.carNo ?: "")
         mExchangeDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
-                if (view.id == R.id.btn_submit) {
+                if (view.id == R.id.btn_confirm) {
                     startLoadingDialog()
                     // A device with no id is sent as an empty string.
                     mViewModel?.exchange(t.id ?: "")

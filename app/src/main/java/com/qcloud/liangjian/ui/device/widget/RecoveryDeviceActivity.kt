@@ -153,7 +153,7 @@ class RecoveryDeviceActivity : BaseActivity<RecoveryDeviceVMImpl>(), CommonRecyc
 
             override fun onBtnClick(view: View) {
                 when (view.id) {
-                    R.id.btn_ok -> { // 确认
+                    R.id.btn_recovery -> { // 确认
                         toRecovery(bean)
                     }
                 }
