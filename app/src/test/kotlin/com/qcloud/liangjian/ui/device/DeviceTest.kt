@@ -238,6 +238,10 @@ class DeviceTest {
         recover.findViewById<View>(R.id.btn_submit).performClick()
         host.await(RecoveryDeviceActivity::class.java)
         assertTrue(holds { row(screen, 0).text(R.id.tv_result) == "恢复故障" })
+        row(screen, 1).performClick()
+        assertTrue(holds { host.await(DoRecoveryActivity::class.java).text(R.id.tv_car_code) == "车架号：LJCAR0004" })
+        host.top!!.finish()
+        host.await(RecoveryDeviceActivity::class.java)
 
         clickRow(screen, 0, R.id.btn_get_detail)
         val detail = host.await(RecoveryDetailActivity::class.java)
