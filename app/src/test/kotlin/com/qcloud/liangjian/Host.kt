@@ -121,10 +121,6 @@ class Host {
         return cls.cast(top)
     }
 
-    /** Hands the result of [done] (started for a result, now finished) to [caller], as Android does on return. */
-    fun returnResult(caller: Activity, done: Activity) =
-        shadowOf(caller).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
-
     fun stop() {
         stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         stack.clear()

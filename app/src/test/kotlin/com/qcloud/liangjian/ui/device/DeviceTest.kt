@@ -324,7 +324,6 @@ class DeviceTest {
         assertTrue(holds { (scan.supportFragmentManager.findFragmentById(R.id.fl_zxing_container) as? CaptureFragment)?.also { capture = it } != null })
         capture!!.analyzeFrame(frame(code))
         assertTrue(holds { host.top === caller })
-        host.returnResult(caller, scan)
         host.run(200)
     }
 
@@ -350,7 +349,6 @@ class DeviceTest {
         val camera = host.await(CameraActivity::class.java)
         button(camera.window.decorView)!!.performClick()
         assertTrue(holds { host.top === screen })
-        host.returnResult(screen, camera)
     }
 
     private fun button(v: View): Button? = v as? Button ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { button(g.getChildAt(it)) } }
