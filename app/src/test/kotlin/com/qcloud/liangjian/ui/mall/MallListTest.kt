@@ -36,6 +36,8 @@ class MallListTest {
         assertEquals(20, shown(list).size)
         assertEquals("3", main.text(R.id.tv_number))
         assertEquals(shown(list)[0].name, list.rows()[0].text(R.id.tv_product_name))
+        list.scrollBy(0, 100_000) // the next page on reaching the end
+        assertTrue(host.run { shown(list).size == 23 })
 
         main.findViewById<EditText>(R.id.et_keyword).setText("压缩机")
         main.findViewById<View>(R.id.btn_search).performClick()

@@ -3,12 +3,14 @@ package com.qcloud.liangjian.ui.mall
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.qcloud.liangjian.Host
 import com.qcloud.liangjian.R
 import com.qcloud.liangjian.ui.mall.widget.EditAddressActivity
 import com.qcloud.liangjian.ui.mall.widget.OrderDetailActivity
 import com.qcloud.liangjian.ui.mall.widget.PayActivity
 import com.qcloud.liangjian.ui.mall.widget.PreOrderActivity
+import com.qcloud.liangjian.ui.mall.widget.SelectAddressActivity
 import com.qcloud.liangjian.widgets.customview.ItemView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,26 +46,31 @@ class PreOrderTest {
         return lastToast()
     }
 
+    /** Fills in and saves the address screen on top; gives it once it has closed. */
+    private fun addAddress(name: String): EditAddressActivity {
+        val edit = host.await(EditAddressActivity::class.java)
+        edit.findViewById<EditText>(R.id.et_receive_man).setText(name)
+        edit.findViewById<EditText>(R.id.et_mobile).setText("13700000000")
+        edit.findViewById<EditText>(R.id.et_address).setText("中山路2号")
+        edit.findViewById<View>(R.id.tv_area).performClick()
+        for (r in 0..2) {
+            val rows = lastPop().findViewById<RecyclerView>(R.id.rv_data)
+            assertTrue(host.run { rows.rows().isNotEmpty() })
+            rows.rows()[0].performClick()
+            host.run(50)
+        }
+        edit.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(host.run { edit !== host.top })
+        return edit
+    }
+
     @Test
     fun addAddressInvoiceSubmitAndPay() {
         val pre = open("13800000001")
         assertTrue(pre.text(R.id.tv_client_name).startsWith("张三"))
         assertEquals("¥160.00", pre.text(R.id.tv_amount)) // ¥150 + ¥10 freight under ¥300
         pre.findViewById<View>(R.id.iv_change_address).performClick()
-        val edit = host.await(EditAddressActivity::class.java)
-        edit.findViewById<EditText>(R.id.et_receive_man).setText("王五")
-        edit.findViewById<EditText>(R.id.et_mobile).setText("13700000000")
-        edit.findViewById<EditText>(R.id.et_address).setText("中山路2号")
-        edit.findViewById<View>(R.id.tv_area).performClick()
-        for (r in 0..2) {
-            val rows = lastPop().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_data)
-            assertTrue(host.run { rows.rows().isNotEmpty() })
-            rows.rows()[0].performClick()
-            host.run(50)
-        }
-        edit.findViewById<View>(R.id.btn_submit).performClick()
-        host.await(PreOrderActivity::class.java)
-        deliverResult(pre, edit)
+        deliverResult(pre, addAddress("王五"))
         assertTrue(pre.text(R.id.tv_client_name).startsWith("王五"))
 
         pre.invoice(true, "良建科技有限公司", "91440101MA5", "13800000001")
@@ -90,11 +97,21 @@ class PreOrderTest {
     }
 
     @Test
-    fun submitWithoutAddressIsRefused() {
+    fun withoutAddressSubmitIsRefusedUntilOneIsPicked() {
         val pre = open("13800000002") // no address yet
-        assertEquals(View.VISIBLE, pre.findViewById<View>(R.id.btn_add_address).visibility)
         pre.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(host.run { lastToast() == "请选择收货地址" })
-        assertTrue(pre === host.top)
+        pre.findViewById<View>(R.id.btn_add_address).performClick()
+        val pick = host.await(SelectAddressActivity::class.java)
+        pick.findViewById<View>(R.id.btn_add).performClick()
+        deliverResult(pick, addAddress("赵六"))
+        val rows = pick.findViewById<RecyclerView>(R.id.list_content)
+        assertTrue(host.run { rows.rows().size == 1 })
+        rows.rows()[0].performClick()
+        host.await(PreOrderActivity::class.java)
+        deliverResult(pre, pick)
+        assertTrue(pre.text(R.id.tv_client_name).startsWith("赵六"))
+        pre.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(host.run { dialogWith(R.id.btn_confirm) != null })
     }
 }
