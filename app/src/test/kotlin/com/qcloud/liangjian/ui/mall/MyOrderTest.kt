@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.meiqia.meiqiasdk.activity.MQConversationActivity
 import com.qcloud.liangjian.Host
 import com.qcloud.liangjian.R
+import com.qcloud.liangjian.ui.main.widget.WebActivity
 import com.qcloud.liangjian.ui.mall.widget.MyOrderActivity
 import com.qcloud.liangjian.ui.mall.widget.OrderDetailActivity
 import com.qcloud.liangjian.ui.mall.widget.PayActivity
@@ -65,6 +66,9 @@ class MyOrderTest {
         host.await(MyOrderActivity::class.java)
 
         val toReceive = tab(3, 3, 1)
+        toReceive.items()[0].findViewById<View>(R.id.btn_see_logistics).performClick()
+        host.await(WebActivity::class.java).finish()
+        host.await(MyOrderActivity::class.java)
         toReceive.items()[0].findViewById<View>(R.id.btn_contact_customer).performClick()
         lastPop().findViewById<View>(R.id.btn_chat_online).performClick()
         host.await(MQConversationActivity::class.java).finish()

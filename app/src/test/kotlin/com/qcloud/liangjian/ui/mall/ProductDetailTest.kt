@@ -34,6 +34,7 @@ class ProductDetailTest {
         host.signIn("13800000001")
         val d = host.start(Intent(host.app, DetailActivity::class.java).putExtra("PRODUCT_ID", "pt3"))
         assertTrue(host.run { d.text(R.id.tv_desc) == "冷王温度传感器" && d.text(R.id.tv_cart_number) == "3" })
+        assertEquals(View.VISIBLE, d.findViewById<View>(R.id.banner).visibility) // one picture
         assertEquals(2, d.findViewById<RecyclerView>(R.id.list_attrs).rows().size)
         (d.findViewById<RadioGroup>(R.id.rg_detail).getChildAt(1) as RadioButton).performClick() // the models tab
         val models = d.findViewById<RecyclerView>(R.id.list_model)
