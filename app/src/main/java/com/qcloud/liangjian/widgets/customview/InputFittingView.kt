@@ -152,7 +152,7 @@ class InputFittingView @JvmOverloads constructor(
         // The listener is set again on every show, so it uses the current position even though the
         // dialog is built only once.
         mDeleteDialog?.setOnDialogBtnClickListener { view ->
-            if (view.id == R.id.btn_ok) {
+            if (view.id == R.id.btn_confirm) {
                 mPicAdapter?.remove(position)
                 // The adapter row is always removed. The bean's list is changed only when the
                 // position is inside it.

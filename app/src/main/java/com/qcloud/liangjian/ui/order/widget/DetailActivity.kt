@@ -574,7 +574,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
         mReceiveDialog?.setTip(tip)
         mReceiveDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
-                if (view.id == R.id.btn_ok) {
+                if (view.id == R.id.btn_confirm) {
                     startLoadingDialog()
                     mViewModel?.receiveOrder()
                 }
@@ -595,7 +595,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
         mGrabDialog?.setTip(tip)
         mGrabDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
-                if (view.id == R.id.btn_ok) {
+                if (view.id == R.id.btn_confirm) {
                     startLoadingDialog()
                     mViewModel?.grabOrder()
                 }
@@ -657,7 +657,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
         mNoEngineerDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             // Only the confirm button acts. Cancel just closes.
             override fun onBtnClick(view: View) {
-                if (view.id == R.id.btn_ok) {
+                if (view.id == R.id.btn_confirm) {
                     AddEngineerActivity.openActivity(this@DetailActivity)
                 }
             }
@@ -699,7 +699,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
         mStartDialog?.setTipRes(R.string.tip_start_service)
         mStartDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
-                if (view.id == R.id.btn_ok) {
+                if (view.id == R.id.btn_confirm) {
                     startLoadingDialog()
                     mViewModel?.startServer()
                 }
@@ -741,7 +741,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
         mEditDeviceDialog?.refreshData(bean.carNo ?: "", bean.brandName ?: "", bean.modelNo ?: "")
         mEditDeviceDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {
             override fun onBtnClick(view: View) {
-                if (view.id == R.id.btn_ok) {
+                if (view.id == R.id.btn_confirm) {
                     startLoadingDialog()
                     // The values are read from the dialog when confirm is pressed, so they are the
                     // user's edits. bean is the device passed to this call, since the listener is

@@ -111,7 +111,7 @@ class SendEngineerActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() 
         mAdapter?.setOnHolderClick(object : CommonRecyclerAdapter.OnHolderClickListener<WorkOrderBean> {
             override fun onHolderClick(v: View, item: WorkOrderBean, position: Int) {
                 when(v.id) {
-                    R.id.btn_send_engineer -> {
+                    R.id.btn_send -> {
                         // The engineer list is fetched only while the cache is empty. An empty
                         // result is never cached, so the next tap fetches again.
                         if (listEngineer.isEmpty()) {
@@ -180,7 +180,7 @@ class SendEngineerActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() 
                 when(view.id) {
                     // Only the confirm button opens engineer creation. Other buttons just close
                     // the dialog.
-                    R.id.btn_ok -> { AddEngineerActivity.openActivity(this@SendEngineerActivity) }
+                    R.id.btn_confirm -> { AddEngineerActivity.openActivity(this@SendEngineerActivity) }
                     else -> {}
                 }
             }
