@@ -23,6 +23,7 @@ import com.qcloud.liangjian.server.StubServer
 import com.qcloud.liangjian.R
 import com.qcloud.liangjian.adapters.AddPictureAdapter
 import com.qcloud.liangjian.adapters.InputFittingAdapter
+import com.qcloud.liangjian.ui.main.widget.SelectVideoActivity
 import com.qcloud.liangjian.ui.main.widget.MainActivity
 import com.qcloud.liangjian.ui.main.widget.MessageActivity
 import com.qcloud.liangjian.ui.order.widget.DetailActivity
@@ -95,11 +96,7 @@ class WorkOrderTest {
     private fun rows(a: Activity) = a.findViewById<RecyclerView>(R.id.list_content)
     private fun loaded(a: Activity, n: Int) = assertTrue("${a.javaClass.simpleName}: ${rows(a).adapter!!.itemCount} rows", host.run { rows(a).adapter!!.itemCount == n && rows(a).childCount > 0 })
 
-    private fun find(root: View, label: String): View? = when {
-        root is TextView && root.text.toString() == label -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), label) }
-        else -> null
-    }
+    private fun find(root: View, label: String) = collect(root).firstOrNull { it is TextView && it.text.toString() == label }
 
     private fun click(a: Activity, label: String) = find(a.window.decorView, label)!!.performClick()
 
@@ -389,6 +386,24 @@ class WorkOrderTest {
         confirm()
         assertTrue(host.run { toast() == "提交成功" && host.top === d })
         assertTrue(host.run { find(d.findViewById(R.id.list_btn), "服务情况") != null })
+    }
+
+    // Job 9: a repair video
+    @Test
+    fun addARepairVideoFromTheDevice() {
+        java.io.File(onDevice(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "repair.mp4")).writeBytes(ByteArray(2048))
+        val d = detail(engineer, "wo10")
+        click(d, "服务完成")
+        val f = host.await(FinishServerActivity::class.java)
+        f.findViewById<RecyclerView>(R.id.list_repair_picture).getChildAt(0).findViewById<View>(R.id.btn_add_picture).performClick()
+        shadowOf(host.app).latestPopupWindow.contentView.findViewById<View>(R.id.btn_video).performClick()
+        returnTo(f, SelectVideoActivity::class.java) {
+            assertTrue(host.run { rows(it).childCount == 1 })
+            rows(it).getChildAt(0).performClick()
+        }
+        val media = f.findViewById<RecyclerView>(R.id.list_repair_picture)
+        assertTrue(host.run { media.adapter!!.itemCount == 2 })
+        assertTrue((media.adapter as AddPictureAdapter).mList[0].isVideo)
     }
 
     // Job 10
