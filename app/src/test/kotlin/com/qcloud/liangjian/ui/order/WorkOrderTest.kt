@@ -17,6 +17,7 @@ import android.widget.NumberPicker
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.qcloud.liangjian.Host
 import com.qcloud.liangjian.server.StubServer
@@ -27,6 +28,7 @@ import com.qcloud.liangjian.ui.main.widget.SelectVideoActivity
 import com.qcloud.liangjian.ui.main.widget.MainActivity
 import com.qcloud.liangjian.ui.main.widget.MessageActivity
 import com.qcloud.liangjian.ui.order.widget.DetailActivity
+import com.qcloud.liangjian.ui.user.widget.AddEngineerActivity
 import com.qcloud.liangjian.ui.order.widget.EvaluationActivity
 import com.qcloud.liangjian.ui.order.widget.FinishServerActivity
 import com.qcloud.liangjian.ui.order.widget.GrabOrdersActivity
@@ -134,6 +136,20 @@ class WorkOrderTest {
         val path = host.app.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
         java.io.File(path).parentFile!!.mkdirs()
         return path
+    }
+
+    /** Runs [test] against a backend whose seed [edit] changed. */
+    private fun reseeded(edit: (JsonObject) -> Unit, test: () -> Unit) {
+        val seed = JsonParser.parseReader(StubServer::class.java.getResourceAsStream("/seed.json")!!.reader()).asJsonObject
+        edit(seed)
+        val port = host.server.port()
+        host.server.stop()
+        val server = StubServer(port, seed.toString().byteInputStream()).start()
+        try {
+            test()
+        } finally {
+            server.stop()
+        }
     }
 
     private fun post(path: String, token: String) {
@@ -471,21 +487,27 @@ class WorkOrderTest {
     }
 
     @Test
-    fun listsLoadTwentyAPageAndTheNextAtTheEnd() {
-        val seed = JsonParser.parseReader(StubServer::class.java.getResourceAsStream("/seed.json")!!.reader()).asJsonObject
+    fun listsLoadTwentyAPageAndTheNextAtTheEnd() = reseeded({ seed ->
         val orders = seed.getAsJsonArray("workOrders")
         repeat(25) { orders.add(orders[0].asJsonObject.deepCopy().apply { addProperty("id", "p$it") }) }
-        val port = host.server.port()
-        host.server.stop()
-        val server = StubServer(port, seed.toString().byteInputStream()).start()
-        try {
-            val list = open(provider, R.id.btn_to_receive, ToReceiveActivity::class.java)
-            loaded(list, 20)
-            rows(list).scrollBy(0, 100000)
-            loaded(list, 27)
-        } finally {
-            server.stop()
-        }
+    }) {
+        val list = open(provider, R.id.btn_to_receive, ToReceiveActivity::class.java)
+        loaded(list, 20)
+        rows(list).scrollBy(0, 100000)
+        loaded(list, 27)
+    }
+
+    @Test
+    fun withoutEngineersAssigningOffersToAddOne() = reseeded({ seed ->
+        seed.getAsJsonArray("users").map { it.asJsonObject }.filter { it.get("providerId")?.isJsonNull == false }
+            .forEach { it.addProperty("engineerStatus", 0) }
+    }) {
+        val list = open(provider, R.id.btn_send_engineer, SendEngineerActivity::class.java)
+        loaded(list, 1)
+        rows(list).getChildAt(0).findViewById<View>(R.id.btn_send).performClick()
+        titled("无工程师")
+        confirm()
+        host.await(AddEngineerActivity::class.java)
     }
 
     @Test
