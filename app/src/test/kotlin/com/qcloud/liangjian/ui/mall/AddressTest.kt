@@ -62,7 +62,6 @@ class AddressTest {
         edit.findViewById<View>(R.id.cb_default).performClick()
         edit.findViewById<View>(R.id.btn_submit).performClick()
         host.await(SelectAddressActivity::class.java)
-        deliverResult(mine, edit)
         assertTrue(host.run { list.rows().size == 3 && defaults().count { it } == 1 })
         val added = list.rows().first { it.text(R.id.tv_tel).startsWith("李四") }
         assertTrue(added.findViewById<View>(R.id.iv_default).visibility == View.VISIBLE)
@@ -73,7 +72,6 @@ class AddressTest {
         again.findViewById<View>(R.id.btn_right).performClick()
         dialogWith(R.id.btn_confirm)!!.findViewById<View>(R.id.btn_confirm).performClick()
         host.await(SelectAddressActivity::class.java)
-        deliverResult(mine, again)
         assertTrue(host.run { list.rows().size == 2 && list.rows().none { it.text(R.id.tv_tel).startsWith("李四") } })
     }
 

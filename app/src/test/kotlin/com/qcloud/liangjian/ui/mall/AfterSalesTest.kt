@@ -60,7 +60,6 @@ class AfterSalesTest {
         picker.setResult(Activity.RESULT_OK, Intent().putStringArrayListExtra("select_result", arrayListOf(photo.path)))
         picker.finish()
         host.await(ApplyAfterSalesActivity::class.java)
-        deliverResult(apply, picker)
         assertTrue(host.run(10000) { pictures.rows().size == 2 })
 
         apply.findViewById<View>(R.id.btn_submit).performClick()

@@ -39,12 +39,6 @@ internal fun View.text(id: Int): String = findViewById<TextView>(id).text.toStri
 
 internal fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
-/** Hands the result of the finished [child] to [parent], as the system does after startActivityForResult. */
-internal fun deliverResult(parent: Activity, child: Activity) {
-    val asked = shadowOf(parent).nextStartedActivityForResult
-    shadowOf(parent).receiveResult(asked.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-}
-
 /** The showing dialog that holds a view [id] (loading dialogs aside). */
 internal fun dialogWith(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
 

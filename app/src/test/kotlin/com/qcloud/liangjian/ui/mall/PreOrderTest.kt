@@ -70,7 +70,7 @@ class PreOrderTest {
         assertTrue(pre.text(R.id.tv_client_name).startsWith("张三"))
         assertEquals("¥160.00", pre.text(R.id.tv_amount)) // ¥150 + ¥10 freight under ¥300
         pre.findViewById<View>(R.id.iv_change_address).performClick()
-        deliverResult(pre, addAddress("王五"))
+        addAddress("王五")
         assertTrue(pre.text(R.id.tv_client_name).startsWith("王五"))
 
         pre.invoice(true, "良建科技有限公司", "91440101MA5", "13800000001")
@@ -104,12 +104,11 @@ class PreOrderTest {
         pre.findViewById<View>(R.id.btn_add_address).performClick()
         val pick = host.await(SelectAddressActivity::class.java)
         pick.findViewById<View>(R.id.btn_add).performClick()
-        deliverResult(pick, addAddress("赵六"))
+        addAddress("赵六")
         val rows = pick.findViewById<RecyclerView>(R.id.list_content)
         assertTrue(host.run { rows.rows().size == 1 })
         rows.rows()[0].performClick()
         host.await(PreOrderActivity::class.java)
-        deliverResult(pre, pick)
         assertTrue(pre.text(R.id.tv_client_name).startsWith("赵六"))
         pre.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(host.run { dialogWith(R.id.btn_confirm) != null })
