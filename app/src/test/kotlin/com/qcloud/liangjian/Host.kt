@@ -8,6 +8,7 @@ import android.os.Looper
 import android.widget.TextView
 import com.qcloud.liangjian.server.StubServer
 import com.google.gson.JsonParser
+import androidx.core.content.FileProvider
 import com.amap.api.navi.AMapNavi
 import com.qcloud.qclib.FrameConfig
 import com.qcloud.qclib.network.FrameRequest
@@ -27,9 +28,10 @@ import java.time.Duration
 
 /**
  * Each test is a new phone process: what a process keeps (HTTP client and its session cookie, push channel,
- * navigation and vivo clients) starts anew.
+ * navigation and vivo clients, FileProvider's roots in the last test's files dir) starts anew.
  */
 fun newProcess() {
+    FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     for ((owner, field) in listOf(FrameRequest::class.java to "instance", AMapNavi::class.java to "instance",
             PushClient::class.java to "instance", QPushPushManager.getInstance() to "channel")) {
         val cls = owner as? Class<*> ?: owner.javaClass
