@@ -49,19 +49,21 @@ public final class BaseApi {
             @Override
             public void onResponse(Call<BaseResponse<T>> c, Response<BaseResponse<T>> response) {
                 BaseResponse<T> res = response.body();
-                if (res == null) {
-                    callback.onError("上传失败(" + response.code() + ")");
-                } else if (res.getStatus() == 200) {
-                    callback.onSuccess(res.getData());
-                    callback.onComplete("上传完成");
-                } else {
-                    callback.onError(res.getMessage());
-                }
+                main.schedule(() -> {
+                    if (res == null) {
+                        callback.onError("上传失败(" + response.code() + ")");
+                    } else if (res.getStatus() == 200) {
+                        callback.onSuccess(res.getData());
+                        callback.onComplete("上传完成");
+                    } else {
+                        callback.onError(res.getMessage());
+                    }
+                });
             }
 
             @Override
             public void onFailure(Call<BaseResponse<T>> c, Throwable t) {
-                callback.onError(NET_ERROR);
+                main.schedule(() -> callback.onError(NET_ERROR));
             }
         });
     }

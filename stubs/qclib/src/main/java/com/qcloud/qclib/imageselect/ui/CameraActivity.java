@@ -53,6 +53,7 @@ public class CameraActivity extends Activity {
         canvas.drawText(time, 40, 240, paint);
         File dir = getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir();
         File file = new File(dir, "IMG_" + time + ".jpg");
+        dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
