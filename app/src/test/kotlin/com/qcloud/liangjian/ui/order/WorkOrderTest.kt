@@ -121,12 +121,11 @@ class WorkOrderTest {
 
     private fun collect(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { collect(v.getChildAt(it)) } else emptyList()
 
-    /** Runs [act] on the screen [cls] opened for a result, then hands its result back to [to] as the system does. */
+    /** Runs [act] on the screen [cls] opened for a result; the host hands its result back to [to]. */
     private fun <T : Activity> returnTo(to: Activity, cls: Class<T>, act: (T) -> Unit) {
         val sub = host.await(cls)
         act(sub)
         assertTrue(sub.isFinishing)
-        shadowOf(to).receiveResult(sub.intent, shadowOf(sub).resultCode, shadowOf(sub).resultIntent)
         assertTrue(host.run { host.top === to })
     }
 

@@ -103,8 +103,9 @@ class LoginTest {
         }
         open()
         byPassword("13800000010")
-        assertTrue(host.run { ShadowDialog.getLatestDialog()?.isShowing == true })
-        val dialog = ShadowDialog.getLatestDialog()
+        val tip = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.tv_title) != null } }
+        assertTrue(host.run { tip() != null })
+        val dialog = tip()!!
         assertEquals(host.app.getString(R.string.tip_register_title), dialog.findViewById<TextView>(R.id.tv_title).text.toString())
         dialog.findViewById<View>(R.id.btn_confirm).performClick()
         host.await(ServerInfoActivity::class.java)
