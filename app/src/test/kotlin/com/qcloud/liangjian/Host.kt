@@ -7,10 +7,13 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
 import com.qcloud.liangjian.server.StubServer
+import androidx.core.content.FileProvider
 import com.google.gson.JsonParser
 import com.qcloud.qclib.FrameConfig
 import com.qcloud.qclib.utils.SharedUtil
 import com.qcloud.qclib.utils.TokenUtil
+import com.qcloud.qpush.QPushPushManager
+import com.qcloud.qpush.receiver.handler.QPushReceiverHandlerProxy
 import okhttp3.HttpUrl
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -37,6 +40,7 @@ class Host {
     init {
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions)
+        resetStatics()
         val port = HttpUrl.get(FrameConfig.getBaseUrl()).port()
         server = StubServer(port, StubServer::class.java.getResourceAsStream("/seed.json")).start()
     }
@@ -108,5 +112,15 @@ class Host {
         stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         stack.clear()
         server.stop()
+        resetStatics()
     }
+
+    /** Statics that keep a context or its paths: a device process has one application, each test a new one. */
+    private fun resetStatics() {
+        (field(FileProvider::class.java, "sCache").get(null) as MutableMap<*, *>).clear()
+        field(QPushPushManager::class.java, "channel").set(QPushPushManager.getInstance(), null)
+        field(QPushReceiverHandlerProxy::class.java, "singleton").set(null, null)
+    }
+
+    private fun field(cls: Class<*>, name: String) = cls.getDeclaredField(name).apply { isAccessible = true }
 }

@@ -10,7 +10,6 @@ import com.qcloud.liangjian.ui.main.widget.MessageActivity
 import com.qcloud.liangjian.ui.mall.widget.AfterSalesDetailActivity
 import com.qcloud.liangjian.ui.mall.widget.OrderDetailActivity
 import com.qcloud.liangjian.ui.order.widget.DetailActivity
-import com.qcloud.qpush.receiver.handler.QPushReceiverHandlerProxy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,11 +23,7 @@ class MessageTest {
     private val host = Host()
 
     @Before
-    fun signIn() {
-        host.signIn("13800000001")
-        // qpush keeps the first application context it sees in a static; each test has a new application
-        QPushReceiverHandlerProxy::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
-    }
+    fun signIn() = host.signIn("13800000001")
 
     @After
     fun tearDown() = host.stop()

@@ -7,7 +7,13 @@ import com.qcloud.liangjian.R
 import com.qcloud.liangjian.ui.main.widget.MessageActivity
 import com.qcloud.liangjian.ui.main.widget.WebActivity
 import com.qcloud.liangjian.ui.user.widget.LoginActivity
+import com.qcloud.liangjian.wxapi.WXPayEntryActivity
+import com.qcloud.qclib.beans.RxBusEvent
 import com.qcloud.qclib.utils.TokenUtil
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Web page, and a -400 answer sending the user back to login. */
+/** Web page, the WeChat pay result screen, and a -400 answer sending the user back to login. */
 @RunWith(RobolectricTestRunner::class)
 class WebPayTest {
     private val host = Host()
@@ -31,6 +37,40 @@ class WebPayTest {
     fun webPageShowsUrlOrHtml() {
         assertEquals("http://127.0.0.1/help", shadowOf(web("http://127.0.0.1/help")).lastLoadedUrl)
         assertEquals("<p>说明</p>", shadowOf(web("<p>说明</p>")).lastLoadDataWithBaseURL.data)
+    }
+
+    /** Receives what the pay screen posts, as PayVMImpl does. */
+    class PayListener {
+        val events = mutableListOf<Int>()
+
+        @Subscribe
+        fun on(event: RxBusEvent) {
+            events.add(event.type)
+        }
+    }
+
+    /** The pay screen as WeChat opens it, answered the way the SDK calls its handler. */
+    private fun payResult(code: Int?) {
+        val screen = host.start(Intent(host.app, WXPayEntryActivity::class.java)) as WXPayEntryActivity
+        screen.onResp(code?.let { PayResp().apply { errCode = it } })
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun wechatPayResultIsPostedOrToasted() {
+        val listener = PayListener()
+        EventBus.getDefault().register(listener)
+        try {
+            payResult(BaseResp.ErrCode.ERR_OK)
+            assertEquals(listOf(R.id.id_wechat_pay_success), listener.events)
+        } finally {
+            EventBus.getDefault().unregister(listener)
+        }
+        for ((code, toast) in listOf(BaseResp.ErrCode.ERR_USER_CANCEL to R.string.toast_cancel_pay,
+                BaseResp.ErrCode.ERR_COMM to R.string.toast_pay_failure, null to R.string.toast_tune_up_wechat_failure)) {
+            payResult(code)
+            assertEquals(host.app.getString(toast), host.toast())
+        }
     }
 
     @Test

@@ -103,10 +103,9 @@ class LoginTest {
         }
         open()
         byPassword("13800000010")
-        assertTrue(host.run { ShadowDialog.getLatestDialog()?.isShowing == true })
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals(host.app.getString(R.string.tip_register_title), dialog.findViewById<TextView>(R.id.tv_title).text.toString())
-        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        val title = host.app.getString(R.string.tip_register_title)
+        assertTrue(host.run { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_title)?.text?.toString() == title })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         host.await(ServerInfoActivity::class.java)
     }
 }

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import com.meiqia.meiqiasdk.activity.MQConversationActivity
 import com.qcloud.liangjian.Host
 import com.qcloud.liangjian.R
-import com.qcloud.liangjian.ui.main.widget.LauncherActivity
 import com.qcloud.liangjian.ui.main.widget.MainActivity
 import com.qcloud.liangjian.ui.user.widget.AboutUsActivity
 import com.qcloud.liangjian.ui.user.widget.LoginActivity
