@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.qcloud.liangjian.server.StubServer
 import androidx.core.content.FileProvider
 import com.google.gson.JsonParser
-import androidx.core.content.FileProvider
 import com.amap.api.navi.AMapNavi
 import com.qcloud.qclib.FrameConfig
 import com.qcloud.qclib.network.FrameRequest
@@ -17,7 +16,6 @@ import com.qcloud.qpush.QPushPushManager
 import com.vivo.push.PushClient
 import com.qcloud.qclib.utils.SharedUtil
 import com.qcloud.qclib.utils.TokenUtil
-import com.qcloud.qpush.QPushPushManager
 import com.qcloud.qpush.receiver.handler.QPushReceiverHandlerProxy
 import okhttp3.HttpUrl
 import org.robolectric.Robolectric
@@ -30,13 +28,14 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * Each test is a new phone process: what a process keeps (HTTP client and its session cookie, push channel,
- * navigation and vivo clients, FileProvider's roots in the last test's files dir) starts anew.
+ * Each test is a new phone process: what a process keeps (HTTP client and its session cookie, push channel and
+ * receiver proxy, navigation and vivo clients, FileProvider's roots in the last test's files dir) starts anew.
  */
 fun newProcess() {
     FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     for ((owner, field) in listOf(FrameRequest::class.java to "instance", AMapNavi::class.java to "instance",
-            PushClient::class.java to "instance", QPushPushManager.getInstance() to "channel")) {
+            PushClient::class.java to "instance", QPushReceiverHandlerProxy::class.java to "singleton",
+            QPushPushManager.getInstance() to "channel")) {
         val cls = owner as? Class<*> ?: owner.javaClass
         cls.getDeclaredField(field).apply { isAccessible = true }.set(if (owner is Class<*>) null else owner, null)
     }
@@ -59,7 +58,6 @@ class Host {
         newProcess()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions)
-        resetStatics()
         val port = HttpUrl.get(FrameConfig.getBaseUrl()).port()
         server = StubServer(port, StubServer::class.java.getResourceAsStream("/seed.json")).start()
     }
@@ -131,15 +129,5 @@ class Host {
         stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         stack.clear()
         server.stop()
-        resetStatics()
     }
-
-    /** Statics that keep a context or its paths: a device process has one application, each test a new one. */
-    private fun resetStatics() {
-        (field(FileProvider::class.java, "sCache").get(null) as MutableMap<*, *>).clear()
-        field(QPushPushManager::class.java, "channel").set(QPushPushManager.getInstance(), null)
-        field(QPushReceiverHandlerProxy::class.java, "singleton").set(null, null)
-    }
-
-    private fun field(cls: Class<*>, name: String) = cls.getDeclaredField(name).apply { isAccessible = true }
 }
