@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
+import android.app.AlertDialog
 import com.qcloud.liangjian.server.StubServer
 import androidx.core.content.FileProvider
 import com.google.gson.JsonParser
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
@@ -84,6 +86,12 @@ class Host {
         stack.add(controller)
         started[controller.get()] = intent
         return controller.get()
+    }
+
+    /** The latest dialog, once it shows as an AlertDialog (MaterialDialog). */
+    fun alert(): AlertDialog {
+        check(run { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }) { "no alert dialog shows" }
+        return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
     /** Text of the latest toast (QToast shows its text in a custom view). */

@@ -72,7 +72,7 @@ class DeviceTest {
         val edit = ShadowDialog.getLatestDialog()
         edit.findViewById<EditText>(R.id.et_car_no).setText(" ")
         edit.findViewById<View>(R.id.btn_confirm).performClick()
-        assertEquals("请输入车架号", toast())
+        assertEquals("请输入车架号", host.toast())
         edit.findViewById<EditText>(R.id.et_car_no).setText("LJCAR0009")
         edit.findViewById<View>(R.id.btn_confirm).performClick()
         assertTrue(holds { row(screen, 1).text(R.id.tv_car_code) == "车架号：LJCAR0009" })
@@ -126,7 +126,7 @@ class DeviceTest {
         noPass.findViewById<View>(R.id.btn_handle_method).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_repair).performClick()
         noPass.findViewById<View>(R.id.btn_submit).performClick()
-        assertEquals("请选择维修类型", toast())
+        assertEquals("请选择维修类型", host.toast())
         noPass.findViewById<View>(R.id.tv_repair_type).performClick()
         val types = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.list_data)
         assertTrue(holds { types.findViewHolderForAdapterPosition(1) != null })
@@ -160,10 +160,10 @@ class DeviceTest {
         finish.findViewById<EditText>(R.id.et_description).setText("两台设备验收完成")
         finish.findViewById<EditText>(R.id.et_offer).setText("abc")
         finish.findViewById<View>(R.id.btn_submit).performClick()
-        assertEquals("请填写正确的工单报价", toast())
+        assertEquals("请填写正确的工单报价", host.toast())
         finish.findViewById<EditText>(R.id.et_offer).setText("88.5")
         finish.findViewById<View>(R.id.btn_submit).performClick()
-        assertEquals("请上传验收单据", toast())
+        assertEquals("请上传验收单据", host.toast())
         finish.findViewById<View>(R.id.btn_add_sign).performClick()
         camera(finish)
         assertTrue(holds { finish.findViewById<View>(R.id.layout_sign_picture).visibility == View.VISIBLE })
@@ -199,12 +199,12 @@ class DeviceTest {
         clickRow(screen, 0, R.id.btn_ok)
         val pass = host.await(CheckPassActivity::class.java)
         scan(pass, pass.findViewById(R.id.btn_scan), "LJCAR0002")
-        assertEquals("该条形码与车架号不匹配", toast())
+        assertEquals("该条形码与车架号不匹配", host.toast())
         assertEquals("", pass.text(R.id.et_qr_code))
         pass.findViewById<EditText>(R.id.et_qr_code).setText("LJCAR0001")
         pass.findViewById<EditText>(R.id.et_gps_code).setText("GPS0002")
         pass.findViewById<View>(R.id.btn_submit).performClick()
-        assertEquals("该GPS序列号与车架的GPS序列号不匹配", toast())
+        assertEquals("该GPS序列号与车架的GPS序列号不匹配", host.toast())
     }
 
     @Test
@@ -214,7 +214,7 @@ class DeviceTest {
         pass.findViewById<EditText>(R.id.et_gps_code).setText("GPS0002")
         repeat(2) { photo(pass) }
         pass.findViewById<View>(R.id.btn_submit).performClick()
-        assertEquals("请至少上传3张照片(整车照片，条形码，GPS)", toast())
+        assertEquals("请至少上传3张照片(整车照片，条形码，GPS)", host.toast())
     }
 
     @Test
@@ -229,11 +229,11 @@ class DeviceTest {
         val recover = host.await(DoRecoveryActivity::class.java)
         assertTrue(holds { recover.text(R.id.tv_recovery_fitting) == "遥控器、电源线" })
         recover.findViewById<View>(R.id.btn_submit).performClick()
-        assertEquals("请先选择配件是否齐全", toast())
+        assertEquals("请先选择配件是否齐全", host.toast())
         recover.findViewById<View>(R.id.btn_fitting_full).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_recovery_failure).performClick()
         recover.findViewById<View>(R.id.btn_submit).performClick()
-        assertEquals("请输入缺失配件", toast())
+        assertEquals("请输入缺失配件", host.toast())
         recover.findViewById<EditText>(R.id.et_remark).setText("缺电源线")
         recover.findViewById<View>(R.id.btn_submit).performClick()
         host.await(RecoveryDeviceActivity::class.java)
@@ -261,7 +261,7 @@ class DeviceTest {
         assertEquals("回收设备：LJCAR0005", confirm.findViewById<TextView>(R.id.tv_recovery_device).text.toString())
         confirm.findViewById<View>(R.id.btn_confirm).performClick()
         host.await(RecoveryDeviceActivity::class.java)
-        assertEquals("更换成功", toast())
+        assertEquals("更换成功", host.toast())
         assertTrue(holds { row(screen, 1).text(R.id.tv_car_code) == "车架号：LJCAR0005" })
     }
 
@@ -274,7 +274,7 @@ class DeviceTest {
         finish.findViewById<EditText>(R.id.et_offer).setText("12.345")
         assertEquals("12.34", finish.text(R.id.et_offer))
         finish.findViewById<View>(R.id.btn_submit).performClick()
-        assertEquals("请上传回收单据", toast())
+        assertEquals("请上传回收单据", host.toast())
         photo(finish)
         finish.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(holds { finish.isFinishing })
@@ -314,7 +314,6 @@ class DeviceTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
     /** Taps [button], hands the scan screen's stand-in camera a frame showing [code] (a blank frame for null), and returns. */
     private fun scan(caller: Activity, button: View, code: String?) {

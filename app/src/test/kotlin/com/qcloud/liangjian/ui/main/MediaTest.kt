@@ -42,11 +42,6 @@ class MediaTest {
     @After
     fun tearDown() = host.stop()
 
-    private fun alert(): AlertDialog {
-        assertTrue(host.run { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
-        return ShadowDialog.getLatestDialog() as AlertDialog
-    }
-
     private fun row(screen: Activity, position: Int): View {
         val list = screen.findViewById<RecyclerView>(R.id.list_content)
         assertTrue(host.run { list.findViewHolderForAdapterPosition(position) != null })
@@ -74,8 +69,8 @@ class MediaTest {
         val screen = host.start(Intent(host.app, SelectVideoActivity::class.java))
         for (refused in listOf(1, 2)) {
             row(screen, refused).performClick()
-            assertEquals(host.app.getString(R.string.tip_video_to_big), shadowOf(alert()).message.toString())
-            alert().dismiss()
+            assertEquals(host.app.getString(R.string.tip_video_to_big), shadowOf(host.alert()).message.toString())
+            host.alert().dismiss()
         }
         row(screen, 0).findViewById<View>(R.id.iv_play).performClick()
         host.await(QcloudVideoActivity::class.java).finish()
@@ -109,7 +104,7 @@ class MediaTest {
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
         host.start(Intent(host.app, WaterCameraActivity::class.java).putExtra("NAME", "冷藏车制冷机组"))
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(host.run { host.implicit.any { it.action == Settings.ACTION_LOCATION_SOURCE_SETTINGS } })
     }
 }

@@ -80,7 +80,7 @@ class AddressTest {
         mine.findViewById<View>(R.id.btn_add).performClick()
         val edit = host.await(EditAddressActivity::class.java)
         val submit = edit.findViewById<View>(R.id.btn_submit)
-        fun refusal(): String? { submit.performClick(); host.run(50); return lastToast() }
+        fun refusal(): String? { submit.performClick(); host.run(50); return host.toast() }
         assertEquals(edit.getString(R.string.hint_input_receive_name), refusal())
         edit.fill("李四", "", "")
         assertEquals(edit.getString(R.string.hint_input_receive_mobile), refusal())

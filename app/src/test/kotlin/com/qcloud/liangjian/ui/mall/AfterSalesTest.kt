@@ -63,7 +63,7 @@ class AfterSalesTest {
         assertTrue(host.run(10000) { pictures.rows().size == 2 })
 
         apply.findViewById<View>(R.id.btn_submit).performClick()
-        assertTrue(host.run { lastToast() == "申请成功" })
+        assertTrue(host.run { host.toast() == "申请成功" })
         host.await(OrderDetailActivity::class.java)
         val mine = host.call("partAfterSales/myPartAfterSaleList", "pageNo" to "1", "pageSize" to "20")!!.asJsonObject.getAsJsonArray("list")
         assertEquals("传感器读数偏差大", mine[0].asJsonObject.get("problemDescription").asString)

@@ -52,7 +52,7 @@ class CartTest {
 
         list.rows()[1].performLongClick()
         dialogWith(R.id.btn_confirm)!!.findViewById<View>(R.id.btn_confirm).performClick()
-        assertTrue(host.run { list.rows().size == 1 && lastToast() == "移出成功" })
+        assertTrue(host.run { list.rows().size == 1 && host.toast() == "移出成功" })
 
         cart.findViewById<View>(R.id.btn_settlement).performClick()
         val pre = host.await(PreOrderActivity::class.java)

@@ -60,7 +60,7 @@ class MallListTest {
         assertTrue(host.run { shown(list).map { it.name } == listOf("冷王压缩机 T600") })
 
         list.rows()[0].findViewById<View>(R.id.cart_image).performClick()
-        assertTrue(host.run { lastToast() == "加入购物车成功" })
+        assertTrue(host.run { host.toast() == "加入购物车成功" })
         assertTrue(host.run { main.text(R.id.tv_number) == "4" })
     }
 }

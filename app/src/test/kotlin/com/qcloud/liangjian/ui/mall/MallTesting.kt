@@ -19,9 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Text of the latest toast (QToast shows its text in a custom view). */
-internal fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
-
 /** The content of the popup window shown last. */
 internal fun lastPop(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 

@@ -57,7 +57,7 @@ class MyOrderTest {
         val toConfirm = tab(0, 0, 1)
         toConfirm.items()[0].findViewById<View>(R.id.btn_cancel).performClick()
         pickReason()
-        assertTrue(host.run { lastToast() == "取消订单成功" && toConfirm.shows("您还没有任何订单哟~") })
+        assertTrue(host.run { host.toast() == "取消订单成功" && toConfirm.shows("您还没有任何订单哟~") })
 
         val toPay = tab(1, 1, 1)
         assertEquals("¥160.00", toPay.items()[0].text(R.id.tv_order_total_money))
@@ -75,7 +75,7 @@ class MyOrderTest {
         host.await(MyOrderActivity::class.java)
         toReceive.items()[0].findViewById<View>(R.id.btn_confirm_receive).performClick()
         dialogWith(R.id.btn_confirm)!!.findViewById<View>(R.id.btn_confirm).performClick()
-        assertTrue(host.run { lastToast() == "确认收货成功" && toReceive.shows("您还没有任何订单哟~") })
+        assertTrue(host.run { host.toast() == "确认收货成功" && toReceive.shows("您还没有任何订单哟~") })
 
         val toPayAgain = tab(1, 1, 1)
         toPayAgain.items()[0].performClick()

@@ -40,16 +40,16 @@ class PayTest {
         assertTrue(host.run(3000) { pay.text(R.id.tv_pay_in_time).startsWith("请在") })
 
         pay.findViewById<View>(R.id.btn_pay).performClick() // WeChat: the SDK finds no WeChat here
-        assertEquals(pay.getString(R.string.toast_no_support_wechat_pay), lastToast())
+        assertEquals(pay.getString(R.string.toast_no_support_wechat_pay), host.toast())
         pay.findViewById<View>(R.id.layout_alipay).performClick()
         pay.findViewById<View>(R.id.btn_pay).performClick()
-        assertTrue(host.run(30000) { lastToast() == "支付失败" })
+        assertTrue(host.run(30000) { host.toast() == "支付失败" })
         assertEquals(1, status(orderId))
 
         host.markPaid(payId)
         EventBus.getDefault().post(RxBusEvent.newBuilder(R.id.id_wechat_pay_success).build()) // as WXPayEntryActivity on ERR_OK
         val done = host.await(PaySuccessActivity::class.java)
-        assertEquals(done.getString(R.string.toast_pay_success), lastToast())
+        assertEquals(done.getString(R.string.toast_pay_success), host.toast())
         done.findViewById<View>(R.id.btn_return).performClick()
         val detail = host.await(OrderDetailActivity::class.java)
         assertTrue(host.run { detail.text(R.id.tv_order_code).isNotEmpty() })

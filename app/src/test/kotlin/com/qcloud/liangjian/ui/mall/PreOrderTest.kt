@@ -43,7 +43,7 @@ class PreOrderTest {
         pop.findViewById<EditText>(R.id.et_identifier).setText(taxNo)
         pop.findViewById<EditText>(R.id.et_phone).setText(phone)
         pop.findViewById<View>(R.id.tv_submit).performClick()
-        return lastToast()
+        return host.toast()
     }
 
     /** Fills in and saves the address screen on top; gives it once it has closed. */
@@ -100,7 +100,7 @@ class PreOrderTest {
     fun withoutAddressSubmitIsRefusedUntilOneIsPicked() {
         val pre = open("13800000002") // no address yet
         pre.findViewById<View>(R.id.btn_submit).performClick()
-        assertTrue(host.run { lastToast() == "请选择收货地址" })
+        assertTrue(host.run { host.toast() == "请选择收货地址" })
         pre.findViewById<View>(R.id.btn_add_address).performClick()
         val pick = host.await(SelectAddressActivity::class.java)
         pick.findViewById<View>(R.id.btn_add).performClick()

@@ -47,7 +47,7 @@ class ProductDetailTest {
         assertEquals("3", pop().text(R.id.tv_number))
         pop().findViewById<View>(R.id.btn_ok).performClick()
         assertTrue(host.run { d.text(R.id.tv_cart_number) == "6" })
-        assertEquals(d.getString(R.string.toast_add_cart_success), lastToast())
+        assertEquals(d.getString(R.string.toast_add_cart_success), host.toast())
 
         d.findViewById<View>(R.id.btn_customer_server).performClick()
         pop().findViewById<View>(R.id.btn_chat_online).performClick()

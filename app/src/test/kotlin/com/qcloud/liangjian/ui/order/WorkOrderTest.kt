@@ -92,7 +92,6 @@ class WorkOrderTest {
     }
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-    private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
     private fun tip() = (dialog() as? TipDialog)?.findViewById<TextView>(R.id.tv_tip)?.text?.toString()
     private fun rows(a: Activity) = a.findViewById<RecyclerView>(R.id.list_content)
@@ -261,7 +260,7 @@ class WorkOrderTest {
         rows(list).getChildAt(0).findViewById<View>(R.id.btn_start_service).performClick()
         assertTrue(host.run { tip() == list.getString(R.string.tip_start_service) })
         confirm()
-        assertTrue(host.run { toast() == "开始服务成功" })
+        assertTrue(host.run { host.toast() == "开始服务成功" })
         assertTrue(host.run { !rows(list).isShown || rows(list).adapter!!.itemCount == 0 })
     }
 
@@ -272,13 +271,13 @@ class WorkOrderTest {
         val d = detail(engineer, "wo10")
         click(d, "挂单")
         pickTime(year + 1, 3, 2)
-        assertTrue(host.run { toast() == "挂单成功" })
+        assertTrue(host.run { host.toast() == "挂单成功" })
         assertTrue(host.run { text(d, R.id.tv_visit_time) == "${year + 1}-03-02 10:30:00" })
         assertTrue(host.run { find(d.findViewById(R.id.list_btn), "开始服务") != null })
 
         d.findViewById<View>(R.id.btn_update).performClick()
         pickTime(year + 1, 4, 5)
-        assertTrue(host.run { toast() == "更改时间成功" })
+        assertTrue(host.run { host.toast() == "更改时间成功" })
         assertEquals("${year + 1}-04-05 10:30:00", text(d, R.id.tv_visit_time))
     }
 
@@ -305,11 +304,11 @@ class WorkOrderTest {
         val dlg = dialog()!!
         dlg.findViewById<TextView>(R.id.et_brand).text = ""
         confirm()
-        assertEquals(d.getString(R.string.hint_input_brand), toast())
+        assertEquals(d.getString(R.string.hint_input_brand), host.toast())
         dlg.findViewById<TextView>(R.id.et_car_no).text = "LJCAR9999"
         dlg.findViewById<TextView>(R.id.et_brand).text = "冷王"
         confirm()
-        assertTrue(host.run { toast() == "编辑成功" })
+        assertTrue(host.run { host.toast() == "编辑成功" })
         assertTrue(host.run { find(device, d.getString(R.string.text_car_code, "LJCAR9999")) != null })
     }
 
@@ -348,7 +347,7 @@ class WorkOrderTest {
         val f = host.await(FinishServerActivity::class.java)
         fun submit(expected: String) {
             f.findViewById<View>(R.id.btn_submit).performClick()
-            assertEquals(expected, toast())
+            assertEquals(expected, host.toast())
         }
         fun pop(id: Int) = shadowOf(host.app).latestPopupWindow.contentView.findViewById<View>(id).performClick()
 
@@ -399,7 +398,7 @@ class WorkOrderTest {
         f.findViewById<View>(R.id.btn_submit).performClick()
         assertEquals("¥500.00", dialog()!!.findViewById<TextView>(R.id.tv_offer).text.toString())
         confirm()
-        assertTrue(host.run { toast() == "提交成功" && host.top === d })
+        assertTrue(host.run { host.toast() == "提交成功" && host.top === d })
         assertTrue(host.run { find(d.findViewById(R.id.list_btn), "服务情况") != null })
     }
 
@@ -537,7 +536,7 @@ class WorkOrderTest {
         dialog()!!.findViewById<View>(R.id.btn_no_vulnerable_parts).performClick()
         assertEquals(View.GONE, row.findViewById<View>(R.id.layout_fitting_price).visibility)
         f.findViewById<View>(R.id.btn_add_fitting).performClick()
-        assertEquals("请至少上传1张配件1的配件图片", toast())
+        assertEquals("请至少上传1张配件1的配件图片", host.toast())
         assertEquals("¥1234567.00", text(f, R.id.tv_total_offer))
     }
 
@@ -547,7 +546,7 @@ class WorkOrderTest {
         val d = detail(provider, "wo3")
         d.findViewById<View>(R.id.btn_update).performClick()
         pickTime(year, 1, 1)
-        assertEquals("上门时间不能小于当前时间", toast())
+        assertEquals("上门时间不能小于当前时间", host.toast())
         assertEquals("2027-01-05 10:00:00", text(d, R.id.tv_visit_time))
     }
 }

@@ -49,11 +49,6 @@ class ServerInfoTest {
         assertTrue("toast $text, was ${host.toast()}", host.run { host.toast() == text })
     }
 
-    private fun alert(): AlertDialog {
-        assertTrue(host.run { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
-        return ShadowDialog.getLatestDialog() as AlertDialog
-    }
-
     private fun photo(id: Int) {
         val view = screen.findViewById<View>(id)
         view.findViewById<View>(R.id.layout_add_picture).performClick()
@@ -147,7 +142,7 @@ class ServerInfoTest {
         assertTrue(host.run { host.toast() == "该服务区域已经添加了" })
         assertTrue(host.run { areaRows().findViewHolderForAdapterPosition(0) != null })
         areaRows().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_cancel).performClick()
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(host.run { areaRows().adapter?.itemCount == 0 })
     }
 
@@ -155,7 +150,7 @@ class ServerInfoTest {
     fun refusedProviderSeesReasonCallsServiceAndResubmits() {
         SharedUtil.writeBoolean("is_agree_privacy", true)
         host.launch()
-        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        host.alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         screen = host.await(LoginActivity::class.java)
         type(R.id.et_account, "13800000003")
         type(R.id.et_password, "123456")
@@ -164,7 +159,7 @@ class ServerInfoTest {
         assertTrue(host.run { text(R.id.tv_refuse) == "未通过审核的原因：身份证照片不清晰，请重新上传" })
 
         click(R.id.btn_contact_server)
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(host.run { host.implicit.any { it.data.toString() == "tel:400-800-1234" } })
 
         click(R.id.btn_re_input)

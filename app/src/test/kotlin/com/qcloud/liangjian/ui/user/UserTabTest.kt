@@ -36,16 +36,11 @@ class UserTabTest {
     @After
     fun tearDown() = host.stop()
 
-    private fun alert(): AlertDialog {
-        assertTrue(host.run { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
-        return ShadowDialog.getLatestDialog() as AlertDialog
-    }
-
     /** Starts the app (consent given, update declined) and opens the user tab. */
     private fun userTab(): View {
         SharedUtil.writeBoolean("is_agree_privacy", true)
         host.launch()
-        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        host.alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         val main = host.await(MainActivity::class.java) as FragmentActivity
         val bar = main.findViewById<ViewGroup>(R.id.bottom_bar)
         bar.getChildAt(bar.childCount - 1).performClick()
@@ -66,7 +61,7 @@ class UserTabTest {
 
         tab.findViewById<View>(R.id.btn_contact_customer).performClick()
         pop(R.id.btn_call_tel)
-        val call = alert()
+        val call = host.alert()
         assertEquals("400-800-1234", shadowOf(call).message.toString())
         call.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(host.run { host.implicit.any { it.action == Intent.ACTION_CALL && it.data.toString() == "tel:400-800-1234" } })
@@ -96,7 +91,7 @@ class UserTabTest {
         assertEquals(host.app.getString(R.string.text_curr_version, "1.0.0"), about.findViewById<TextView>(R.id.tv_curr_version).text.toString())
         shadowOf(host.app.packageManager).setCanRequestPackageInstalls(true)
         about.findViewById<View>(R.id.btn_update).performClick()
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(host.run(8000) { host.implicit.any { it.type == "application/vnd.android.package-archive" } })
         assertTrue(ShadowDialog.getShownDialogs().any { it is DownloadApkDialog })
 
