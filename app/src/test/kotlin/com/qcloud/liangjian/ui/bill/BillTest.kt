@@ -39,7 +39,7 @@ class BillTest {
     fun setUp() {
         host.signIn("13800000001")
         main = host.start(Intent(host.app, MainActivity::class.java)) as MainActivity
-        main.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(1).performClick()
+        main.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(2).performClick()
         host.run(1000)
     }
 

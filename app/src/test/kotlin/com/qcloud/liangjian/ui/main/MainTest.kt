@@ -10,6 +10,7 @@ import com.qcloud.liangjian.Host
 import com.qcloud.liangjian.R
 import com.qcloud.liangjian.ui.bill.widget.BillFragment
 import com.qcloud.liangjian.ui.main.widget.MainActivity
+import com.qcloud.liangjian.ui.mall.widget.MallFragment
 import com.qcloud.liangjian.ui.order.widget.WorkOrderFragment
 import com.qcloud.liangjian.ui.user.widget.UserFragment
 import org.junit.After
@@ -50,10 +51,12 @@ class MainTest {
         engineer.finish()
 
         val provider = open("13800000001", 2)
-        assertEquals(listOf("工单", "账单", "我的"), tabs(provider))
+        assertEquals(listOf("工单", "商城", "账单", "我的"), tabs(provider))
         assertTrue(shown(provider, BillFragment::class.java))
-        provider.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(2).performClick()
+        provider.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(3).performClick()
         assertTrue(shown(provider, UserFragment::class.java))
+        provider.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(1).performClick()
+        assertTrue(shown(provider, MallFragment::class.java))
     }
 
     @Test

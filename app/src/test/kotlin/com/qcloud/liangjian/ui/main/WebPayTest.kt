@@ -1,10 +1,19 @@
 package com.qcloud.liangjian.ui.main
 
 import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import android.webkit.WebView
 import com.qcloud.liangjian.Host
 import com.qcloud.liangjian.R
+import com.qcloud.liangjian.ui.bill.widget.BillFragment
+import com.qcloud.liangjian.ui.bill.widget.BillTypeFragment
+import com.qcloud.liangjian.ui.bill.widget.CollectBillFragment
+import com.qcloud.liangjian.ui.main.widget.MainActivity
 import com.qcloud.liangjian.ui.main.widget.MessageActivity
+import com.qcloud.liangjian.ui.mall.call
 import com.qcloud.liangjian.ui.main.widget.WebActivity
 import com.qcloud.liangjian.ui.user.widget.LoginActivity
 import com.qcloud.liangjian.wxapi.WXPayEntryActivity
@@ -22,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Web page, the WeChat pay result screen, and a -400 answer sending the user back to login. */
+/** Web page, the WeChat pay result screen, and a -400 answer (a screen's or a tab's) sending the user back to login. */
 @RunWith(RobolectricTestRunner::class)
 class WebPayTest {
     private val host = Host()
@@ -77,6 +86,24 @@ class WebPayTest {
     fun expiredTokenReturnsToLogin() {
         TokenUtil.saveToken("expired")
         host.start(Intent(host.app, MessageActivity::class.java))
-        host.await(LoginActivity::class.java)
+        val login = host.await(LoginActivity::class.java)
+
+        // A tab's own request: the bill tab's receivable list, pulled once the server has forgotten the token.
+        host.signIn("13800000001")
+        val main = host.start(Intent(host.app, MainActivity::class.java).putExtra("START_TAB", 2)) as MainActivity
+        fun kind() = main.supportFragmentManager.fragments.filterIsInstance<BillFragment>().singleOrNull()
+            ?.childFragmentManager?.fragments?.filterIsInstance<BillTypeFragment>()?.singleOrNull { !it.isHidden }
+        assertTrue(host.run { kind() != null })
+        kind()!!.requireView().findViewById<ViewGroup>(R.id.fiv_bill).getChildAt(1).performClick() // 应收账单
+        val collect = kind()!!.childFragmentManager.fragments.filterIsInstance<CollectBillFragment>().single().requireView()
+        assertTrue(host.run { collect.findViewById<RecyclerView>(R.id.list_content).childCount > 0 })
+        host.call("logout")
+        val pull = collect.findViewById<View>(R.id.pull_refresh)
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)
+            .forEach { (action, y) -> pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0)) }
+        assertTrue(host.run { host.toast() == "登录已过期，请重新登录" })
+        val again = host.await(LoginActivity::class.java)
+        host.run(500)
+        assertTrue(again !== login && host.top === again && main.isFinishing) // one login screen
     }
 }

@@ -2,12 +2,16 @@ package com.qcloud.liangjian.ui.mall
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.qcloud.liangjian.Host
 import com.qcloud.liangjian.R
 import com.qcloud.liangjian.beans.ProductBean
 import com.qcloud.liangjian.ui.main.widget.MainActivity
+import com.qcloud.liangjian.ui.mall.widget.CartActivity
+import com.qcloud.liangjian.ui.mall.widget.DetailActivity
+import com.qcloud.liangjian.ui.mall.widget.PreOrderActivity
 import com.qcloud.qclib.adapter.recyclerview.CommonRecyclerAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,8 +33,9 @@ class MallListTest {
     @Test
     fun browseSearchSortFilterAndAddToCart() {
         host.signIn("13800000001")
-        // PaySuccess's "buy again" opens the main screen on the mall (START_TAB 1).
-        val main = host.start(Intent(host.app, MainActivity::class.java).putExtra("START_TAB", 1))
+        val main = host.start(Intent(host.app, MainActivity::class.java))
+        main.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(1).performClick() // 商城
+        assertTrue(host.run { main.findViewById<View>(R.id.list_content) != null })
         val list = main.findViewById<RecyclerView>(R.id.list_content)
         assertTrue(host.run { list.rows().isNotEmpty() && main.findViewById<View>(R.id.tv_number).visibility == View.VISIBLE })
         assertEquals(20, shown(list).size)
@@ -62,5 +67,12 @@ class MallListTest {
         list.rows()[0].findViewById<View>(R.id.cart_image).performClick()
         assertTrue(host.run { host.toast() == "加入购物车成功" })
         assertTrue(host.run { main.text(R.id.tv_number) == "4" })
+
+        list.rows()[0].performClick()
+        host.await(DetailActivity::class.java).findViewById<View>(R.id.btn_cart).performClick()
+        val cart = host.await(CartActivity::class.java)
+        assertTrue(host.run { cart.findViewById<View>(R.id.btn_settlement).isEnabled })
+        cart.findViewById<View>(R.id.btn_settlement).performClick()
+        host.await(PreOrderActivity::class.java)
     }
 }

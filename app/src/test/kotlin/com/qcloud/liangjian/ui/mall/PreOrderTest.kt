@@ -28,8 +28,8 @@ class PreOrderTest {
 
     private fun open(mobile: String): PreOrderActivity {
         host.signIn(mobile)
-        val intent = Intent(host.app, PreOrderActivity::class.java).putExtra("PRODUCT_INFO", """[{"id":"pt2","number":1}]""")
-            .putExtra("PRICE", 150.0).putExtra("TYPE", 0)
+        val intent = Intent(host.app, PreOrderActivity::class.java).putExtra("PRODUCT_INFO", """[{"id":"pt8","number":3}]""")
+            .putExtra("PRICE", 39.0).putExtra("TYPE", 0)
         val pre = host.start(intent) as PreOrderActivity
         assertTrue(host.run { pre.findViewById<View>(R.id.btn_submit).isEnabled })
         return pre
@@ -68,7 +68,8 @@ class PreOrderTest {
     fun addAddressInvoiceSubmitAndPay() {
         val pre = open("13800000001")
         assertTrue(pre.text(R.id.tv_client_name).startsWith("张三"))
-        assertEquals("¥160.00", pre.text(R.id.tv_amount)) // ¥150 + ¥10 freight under ¥300
+        for (id in listOf(R.id.btn_product_amount, R.id.btn_order_price)) assertEquals("¥39.00", pre.findViewById<ItemView>(id).text(R.id.tv_remark))
+        assertEquals("¥39.00", pre.text(R.id.tv_amount)) // 3 × ¥13, freight comes with the order
         pre.findViewById<View>(R.id.iv_change_address).performClick()
         addAddress("王五")
         assertTrue(pre.text(R.id.tv_client_name).startsWith("王五"))
@@ -83,7 +84,8 @@ class PreOrderTest {
         assertTrue(detail.text(R.id.tv_client_name).startsWith("王五"))
         assertTrue(detail.text(R.id.tv_invoice_title).contains("良建科技有限公司"))
         detail.findViewById<View>(R.id.btn_to_pay).performClick()
-        host.await(PayActivity::class.java)
+        val pay = host.await(PayActivity::class.java)
+        assertTrue(host.run { pay.text(R.id.tv_amount) == "¥49.00" }) // the server's ¥10 freight under ¥300
     }
 
     @Test

@@ -243,8 +243,13 @@ class WorkOrderTest {
         confirm()
         assertTrue(host.run { rows(list).adapter!!.itemCount == 0 || !rows(list).isShown })
 
-        val d = detail(provider, "wo3")
-        assertEquals("工程师：李工", text(d, R.id.tv_engineer_name))
+        post("workOrder/acceptOrder?id=wo1", TokenUtil.getToken())
+        val d = detail(provider, "wo1") // assign, then change on the same screen
+        click(d, "分配工程师")
+        pickEngineer(0)
+        titled("分配成功")
+        confirm()
+        assertTrue(host.run { text(d, R.id.tv_engineer_name) == "工程师：李工" })
         click(d, "更改工程师")
         pickEngineer(1)
         titled("更新成功")
@@ -387,6 +392,18 @@ class WorkOrderTest {
         returnTo(f, CameraActivity::class.java) { click(it, "拍照") }
         assertTrue(host.run { fitting.adapter!!.let { a -> (a as InputFittingAdapter).mList[0].pictureList.size == 1 } })
 
+        f.findViewById<View>(R.id.btn_add_fitting).performClick() // a second, non-wear part
+        assertTrue(host.run { fitting.childCount == 2 })
+        val row2 = fitting.getChildAt(1)
+        row2.findViewById<TextView>(R.id.et_name).text = "线束"
+        row2.findViewById<View>(R.id.tv_fitting_type).performClick()
+        dialog()!!.findViewById<View>(R.id.btn_no_vulnerable_parts).performClick()
+        submit("请至少上传1张配件2的配件图片")
+        row2.findViewById<RecyclerView>(R.id.list_fitting_picture).getChildAt(0).findViewById<View>(R.id.btn_add_picture).performClick()
+        pop(R.id.btn_camera)
+        returnTo(f, CameraActivity::class.java) { click(it, "拍照") }
+        assertTrue(host.run { (fitting.adapter as InputFittingAdapter).mList[1].pictureList.size == 1 })
+
         f.findViewById<TextView>(R.id.et_man_cost).text = "200"
         assertEquals("¥500.00", text(f, R.id.tv_total_offer))
         submit("请上传客户签字单据")
@@ -400,6 +417,10 @@ class WorkOrderTest {
         confirm()
         assertTrue(host.run { host.toast() == "提交成功" && host.top === d })
         assertTrue(host.run { find(d.findViewById(R.id.list_btn), "服务情况") != null })
+        click(d, "服务情况")
+        val s = host.await(ServerSituationActivity::class.java)
+        assertTrue(host.run { s.findViewById<RecyclerView>(R.id.list_fitting).childCount == 2 })
+        assertTrue(text(s, R.id.tv_repair_offer).contains("500"))
     }
 
     // Job 9: a repair video
@@ -475,6 +496,7 @@ class WorkOrderTest {
         post("workOrder/grabOrder?id=wo9", other)
         confirm()
         assertTrue(host.run { tip() == "被其他服务商抢啦，下次出手要快哦" })
+        titled("抢单失败")
 
         val d = detail(provider, "wo8")
         post("workOrder/grabOrder?id=wo8", other)
@@ -482,6 +504,7 @@ class WorkOrderTest {
         assertTrue(host.run { dialog() is TipDialog })
         confirm()
         assertTrue(host.run { tip() == "该工单已被其他服务商抢走" })
+        titled("抢单失败")
     }
 
     @Test

@@ -263,8 +263,7 @@ class MallApi {
         answer.add("list", list);
         answer.addProperty("number", items.stream().mapToInt(i -> Store.integer(i, "number")).sum());
         answer.addProperty("goodsPrice", goods);
-        answer.addProperty("expressFee", freight(goods));
-        answer.addProperty("totalPrice", money(goods + freight(goods)));
+        answer.addProperty("totalPrice", goods); // freight is settled once the order exists
         return answer;
     }
 

@@ -1,8 +1,8 @@
 package com.qcloud.liangjian.ui.main.viewmodel
 
 /**
- * getStartIndex undoes switchTab, e.g. non-engineer position 2 shows tab 3, and tab 3 maps back to
- * 2.
+ * getStartIndex undoes switchTab, e.g. engineer position 1 shows tab 3, and tab 3 maps back to 1;
+ * a non-engineer's positions equal the tabs.
  */
 interface IMainVM {
     /**

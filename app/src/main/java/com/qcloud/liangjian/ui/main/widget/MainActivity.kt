@@ -57,8 +57,8 @@ class MainActivity : BaseActivity<MainVMImpl>() {
     }
 
     override fun initViewAndData() {
-        // User type 2 gets two tabs, work order and user. Other types get three: work order, bill
-        // and user.
+        // User type 2 gets two tabs, work order and user. Other types get four: work order, mall,
+        // bill and user.
         isEngineer = userType == 2
         initBottomNavBar()
 
@@ -135,14 +135,15 @@ class MainActivity : BaseActivity<MainVMImpl>() {
                 .initialise()
         } else {
             bottom_bar.addItem(workOrderItem)
+                .addItem(mallItem)
                 .addItem(billItem)
                 .addItem(userItem)
                 .setFirstSelectedPosition(firstPosition)
                 .initialise()
         }
 
-        // Shows the first fragment through the same view-model path that taps use; START_TAB 1 (the mall) has no bar item.
-        if (startTab == 1) mViewModel?.showTab?.value = 1 else mViewModel?.switchTab(firstPosition, isEngineer)
+        // Shows the first fragment through the same view-model path that taps use.
+        mViewModel?.switchTab(firstPosition, isEngineer)
     }
 
     private fun switchWorkOrder() {

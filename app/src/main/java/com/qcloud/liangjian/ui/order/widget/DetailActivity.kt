@@ -607,7 +607,7 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
     private fun showGrabErrorDialog(msg: String) {
         if (mErrorDialog == null) {
             mErrorDialog = TipDialog(this)
-            mErrorDialog?.setTitle("抢单失败")
+            mErrorDialog?.setTitleText("抢单失败")
             mErrorDialog?.showCancel(false)
             mErrorDialog?.setConfirmBtn(R.string.btn_i_know)
         }
@@ -671,11 +671,11 @@ class DetailActivity : BaseActivity<DetailVMImpl>(), CommonRecyclerAdapter.OnHol
     private fun showSendSuccessDialog(isUpdateEngineer: Boolean) {
         if (mSendSuccessDialog == null) {
             mSendSuccessDialog = TipDialog(this)
-            mSendSuccessDialog?.setTitleText(if (isUpdateEngineer) "更新成功" else "分配成功")
             mSendSuccessDialog?.setTip("请让工程师做好准备，按时上门服务。")
             mSendSuccessDialog?.showCancel(false)
             mSendSuccessDialog?.setConfirmBtn(R.string.btn_i_know)
         }
+        mSendSuccessDialog?.setTitleText(if (isUpdateEngineer) "更新成功" else "分配成功")
         // The dismiss listener reloads the detail so the assigned engineer and the new buttons
         // show once the user closes the dialog.
         mSendSuccessDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {

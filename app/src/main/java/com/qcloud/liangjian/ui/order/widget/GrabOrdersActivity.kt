@@ -264,7 +264,7 @@ class GrabOrdersActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
     private fun showGrabErrorDialog(message: String) {
         if (mErrorDialog == null) {
             mErrorDialog = TipDialog(this)
-            mErrorDialog?.setTitle("抢单失败")
+            mErrorDialog?.setTitleText("抢单失败")
             mErrorDialog?.showCancel(false)
             mErrorDialog?.setConfirmBtn(R.string.btn_i_know)
         }

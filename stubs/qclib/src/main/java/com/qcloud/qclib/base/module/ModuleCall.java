@@ -1,10 +1,10 @@
 // Stand-in for com.qcloud.qclib.base.module.ModuleCall: runs a module's request and sorts its answer by status.
 package com.qcloud.qclib.base.module;
 
-import androidx.lifecycle.MutableLiveData;
-
 import com.qcloud.qclib.beans.BaseResponse;
 import com.qcloud.qclib.beans.RxBusEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -19,12 +19,10 @@ public class ModuleCall<T> {
     private static final int NET_ERROR = -1;
 
     private final Observable<T> observable;
-    private final MutableLiveData<RxBusEvent> busEvent;
     private final CompositeDisposable disposables;
 
-    public ModuleCall(Observable<T> observable, MutableLiveData<RxBusEvent> busEvent, CompositeDisposable disposables) {
+    public ModuleCall(Observable<T> observable, CompositeDisposable disposables) {
         this.observable = observable;
-        this.busEvent = busEvent;
         this.disposables = disposables;
     }
 
@@ -37,7 +35,8 @@ public class ModuleCall<T> {
                     if (res.getStatus() == SUCCESS) {
                         callback.onSuccess(t);
                     } else if (res.getStatus() == TOKEN_INVALID) {
-                        busEvent.setValue(RxBusEvent.newBuilder(TOKEN_INVALID).obj(message).build());
+                        // every live view model hears it (BaseViewModel hands it on to its busEvent)
+                        EventBus.getDefault().post(RxBusEvent.newBuilder(TOKEN_INVALID).obj(message).build());
                     } else {
                         callback.onError(res.getStatus(), message);
                     }

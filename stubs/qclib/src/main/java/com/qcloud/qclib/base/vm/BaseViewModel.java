@@ -36,9 +36,10 @@ public class BaseViewModel extends ViewModel {
 
     public MutableLiveData<RxBusEvent> getBusEvent() { return busEvent; }
 
-    /** Events posted on the EventBus; subclasses override to handle their own types. */
+    /** Events posted on the EventBus, handed on to busEvent; subclasses override to handle their own types. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RxBusEvent event) {
+        busEvent.setValue(event);
     }
 
     /**
@@ -57,7 +58,7 @@ public class BaseViewModel extends ViewModel {
             if (method.getDeclaringClass() == Object.class) return method.invoke(target, args);
             Method impl = target.getClass().getMethod(method.getName(), method.getParameterTypes());
             try {
-                return new ModuleCall<>((Observable<Object>) impl.invoke(target, args), busEvent, disposables);
+                return new ModuleCall<>((Observable<Object>) impl.invoke(target, args), disposables);
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }

@@ -40,9 +40,12 @@ class MainVMImpl: BaseViewModel(), IMainVM {
                     showTab.value = 0
                 }
                 1->{
-                    showTab.value = 2
+                    showTab.value = 1
                 }
                 2->{
+                    showTab.value = 2
+                }
+                3->{
                     showTab.value = 3
                 }
             }
@@ -53,17 +56,17 @@ class MainVMImpl: BaseViewModel(), IMainVM {
      * 获取点击底部Tab需要显示的Fm索引
      */
     override fun getStartIndex(tab: Int, isEngineer: Boolean): Int {
-        // Tabs other than 2 and 3 fall back to position 0.
+        // A provider's bar positions equal the tabs; an engineer's other tabs than 3 fall back to position 0.
         return when(tab){
             3->{
                 if(isEngineer){
                     1
                 }else{
-                    2
+                    3
                 }
             }
-            2->{
-                if (isEngineer) 0 else 1
+            1, 2->{
+                if (isEngineer) 0 else tab
             }
             else->0
         }
