@@ -1,7 +1,6 @@
 package com.qcloud.liangjian.ui.main
 
 import android.content.Intent
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +13,7 @@ import com.qcloud.liangjian.ui.bill.widget.CollectBillFragment
 import com.qcloud.liangjian.ui.main.widget.MainActivity
 import com.qcloud.liangjian.ui.main.widget.MessageActivity
 import com.qcloud.liangjian.ui.mall.call
+import com.qcloud.liangjian.ui.mall.pullDown
 import com.qcloud.liangjian.ui.main.widget.WebActivity
 import com.qcloud.liangjian.ui.user.widget.LoginActivity
 import com.qcloud.liangjian.wxapi.WXPayEntryActivity
@@ -98,9 +98,7 @@ class WebPayTest {
         val collect = kind()!!.childFragmentManager.fragments.filterIsInstance<CollectBillFragment>().single().requireView()
         assertTrue(host.run { collect.findViewById<RecyclerView>(R.id.list_content).childCount > 0 })
         host.call("logout")
-        val pull = collect.findViewById<View>(R.id.pull_refresh)
-        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)
-            .forEach { (action, y) -> pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0)) }
+        collect.findViewById<View>(R.id.pull_refresh).pullDown()
         assertTrue(host.run { host.toast() == "登录已过期，请重新登录" })
         val again = host.await(LoginActivity::class.java)
         host.run(500)

@@ -10,6 +10,7 @@ import com.qcloud.qclib.utils.TokenUtil
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,6 +22,10 @@ import org.robolectric.shadows.ShadowToast
 
 /** The content of the popup window shown last. */
 internal fun lastPop(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+
+/** A finger dragging this pull-to-refresh view down far enough to refresh. */
+internal fun View.pullDown() = listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)
+    .forEach { (action, y) -> dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0)) }
 
 /** The rows a list shows. */
 internal fun RecyclerView.rows(): List<View> = (0 until childCount).map { getChildAt(it) }

@@ -7,7 +7,6 @@ import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.provider.MediaStore
@@ -27,6 +26,7 @@ import com.qcloud.liangjian.adapters.InputFittingAdapter
 import com.qcloud.liangjian.ui.main.widget.SelectVideoActivity
 import com.qcloud.liangjian.ui.main.widget.MainActivity
 import com.qcloud.liangjian.ui.main.widget.MessageActivity
+import com.qcloud.liangjian.ui.mall.pullDown
 import com.qcloud.liangjian.ui.order.widget.DetailActivity
 import com.qcloud.liangjian.ui.user.widget.AddEngineerActivity
 import com.qcloud.liangjian.ui.order.widget.EvaluationActivity
@@ -184,9 +184,7 @@ class WorkOrderTest {
         val toReceive = host.await(ToReceiveActivity::class.java)
         loaded(toReceive, 2)
         post("workOrder/acceptOrder?id=wo1", TokenUtil.getToken())
-        val pull = toReceive.findViewById<View>(R.id.pull_refresh)
-        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)
-            .forEach { (action, y) -> pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0)) }
+        toReceive.findViewById<View>(R.id.pull_refresh).pullDown()
         loaded(toReceive, 1)
         toReceive.finish()
         host.await(MainActivity::class.java)
