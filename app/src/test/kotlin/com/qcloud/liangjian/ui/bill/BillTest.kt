@@ -27,10 +27,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h1600dp")
 class BillTest {
     private val host = Host()
     private lateinit var main: MainActivity
@@ -160,12 +158,25 @@ class BillTest {
         return detailPage(detail, i)
     }
 
-    /** The non-blank texts of the shown views under [v]. */
+    /** The non-blank texts of the shown views under [v], with every row of a list. */
     private fun shown(v: View): List<String> = when {
         !v.isShown -> emptyList()
         v is TextView -> listOfNotNull(v.text.toString().takeIf { it.isNotBlank() })
+        v is RecyclerView -> rowTexts(v).flatten()
         v is ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The texts of each row of [list], scrolling it as a user does through rows below the screen and back to the top. */
+    private fun rowTexts(list: RecyclerView): List<List<String>> {
+        val seen = sortedMapOf<Int, List<String>>()
+        while (true) {
+            for (i in 0 until list.childCount) list.getChildAt(i).let { row -> seen[list.getChildAdapterPosition(row)] = shown(row) }
+            if (!list.canScrollVertically(1)) break
+            list.scrollBy(0, list.height)
+        }
+        list.scrollBy(0, -list.computeVerticalScrollOffset())
+        return seen.values.toList()
     }
 
     private fun row(page: Fragment, i: Int): View = page.view!!.findViewById<RecyclerView>(R.id.list_content).getChildAt(i)
@@ -179,9 +190,6 @@ class BillTest {
 
     private fun <F : Fragment> page(kind: Fragment, cls: Class<F>): F = kind.childFragmentManager.fragments.filterIsInstance(cls).single()
 
-    /** Each shown row of a page's list as its texts joined. */
-    private fun rows(page: Fragment): List<String> {
-        val list = page.view!!.findViewById<RecyclerView>(R.id.list_content)
-        return (0 until list.childCount).map { shown(list.getChildAt(it)).joinToString("|") }
-    }
+    /** Each row of a page's list as its texts joined. */
+    private fun rows(page: Fragment): List<String> = rowTexts(page.view!!.findViewById(R.id.list_content)).map { it.joinToString("|") }
 }

@@ -41,7 +41,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
@@ -49,11 +48,10 @@ import java.net.URL
 import java.net.URLEncoder
 
 /**
- * Device jobs as the engineer of two orders in service: check order wo4 (devices d1 with GPS0001, d2 without GPS)
- * and recovery order wo5 (devices d3, d4; spares d5, d6 of the same model).
+ * Device jobs as the engineer of two orders in service: check order wo4 (devices d1 with GPS0001, d2 without GPS,
+ * and six more, d11-d16, than fit on the screen) and recovery order wo5 (devices d3, d4; spares d5, d6 of the same model).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h1200dp")
 class DeviceTest {
     private val host = Host()
 
@@ -66,7 +64,13 @@ class DeviceTest {
     @Test
     fun checkDevicesOfADelivery() {
         val screen = openList()
-        assertEquals("设备数量：2台", screen.text(R.id.tv_device_number))
+        assertEquals("设备数量：8台", screen.text(R.id.tv_device_number))
+        for ((i, car) in (listOf(1, 2) + (11..16)).withIndex()) {
+            clickRow(screen, i, R.id.btn_ok)
+            assertEquals("车架号：LJCAR%04d".format(car), host.await(CheckPassActivity::class.java).text(R.id.tv_car_code))
+            host.top!!.finish()
+            host.await(CheckDeviceActivity::class.java)
+        }
         assertEquals("联系人：刘师傅", screen.text(R.id.tv_driver))
         clickRow(screen, 1, R.id.btn_edit)
         val edit = ShadowDialog.getLatestDialog()
@@ -100,17 +104,17 @@ class DeviceTest {
     @Test
     fun recordAPassedCheck() {
         val screen = openList()
-        clickRow(screen, 0, R.id.btn_ok)
+        clickRow(screen, 7, R.id.btn_ok)
         val pass = host.await(CheckPassActivity::class.java)
-        scan(pass, pass.findViewById(R.id.btn_scan), "LJCAR0001")
-        scan(pass, pass.findViewById(R.id.btn_scan_gps), "GPS0001")
-        assertEquals("GPS0001", pass.text(R.id.et_gps_code))
+        scan(pass, pass.findViewById(R.id.btn_scan), "LJCAR0016")
+        scan(pass, pass.findViewById(R.id.btn_scan_gps), "GPS0016")
+        assertEquals("GPS0016", pass.text(R.id.et_gps_code))
         pass.findViewById<EditText>(R.id.et_reason).setText("外观完好")
         repeat(3) { photo(pass) }
         assertEquals("3/5", pass.text(R.id.tv_pic_num))
         pass.findViewById<View>(R.id.btn_submit).performClick()
         host.await(CheckDeviceActivity::class.java)
-        assertTrue(holds { row(screen, 0).text(R.id.tv_result) == "合格" })
+        assertTrue(holds { row(screen, 7).text(R.id.tv_result) == "合格" })
     }
 
     @Test
@@ -156,6 +160,7 @@ class DeviceTest {
     fun finishACheckOrderWithOfferAndSignature() {
         api("app/workOrder/checkEquipment", "equipmentId" to "d1", "status" to "1", "gpsNo" to "GPS0001", "images" to "f4;f4;f4")
         api("app/workOrder/checkEquipment", "equipmentId" to "d2", "status" to "1", "gpsNo" to "GPS0002", "images" to "f4;f4;f4")
+        for (i in 11..16) api("app/workOrder/checkEquipment", "equipmentId" to "d$i", "status" to "1", "gpsNo" to "GPS00$i", "images" to "f4;f4;f4")
         val finish = host.start(Intent(host.app, FinishCheckActivity::class.java).putExtra("ID", "wo4").putExtra("UPKEEP_TYPE", 3))
         finish.findViewById<EditText>(R.id.et_description).setText("两台设备验收完成")
         finish.findViewById<EditText>(R.id.et_offer).setText("abc")

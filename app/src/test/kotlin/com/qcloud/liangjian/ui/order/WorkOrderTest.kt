@@ -290,7 +290,7 @@ class WorkOrderTest {
         val d = detail(provider, "wo4")
         assertEquals("WO2026120004", text(d, R.id.tv_work_order_code))
         assertEquals("粤B12345", text(d, R.id.tv_car_num))
-        assertEquals(d.getString(R.string.text_device_number, 2), text(d, R.id.tv_device_number))
+        assertEquals(d.getString(R.string.text_device_number, 8), text(d, R.id.tv_device_number))
         assertEquals(View.GONE, d.findViewById<View>(R.id.layout_repair).visibility)
         assertEquals("工程师：李工", text(d, R.id.tv_engineer_name))
         assertTrue(d.findViewById<RecyclerView>(R.id.list_log).adapter!!.itemCount >= 1)
