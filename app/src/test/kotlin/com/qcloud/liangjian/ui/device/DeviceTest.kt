@@ -30,6 +30,7 @@ import com.qcloud.liangjian.ui.device.widget.RecoveryDeviceActivity
 import com.qcloud.liangjian.ui.device.widget.RecoverySituationActivity
 import com.qcloud.liangjian.ui.device.widget.FinishCheckActivity
 import com.qcloud.liangjian.ui.device.widget.ScanActivity
+import com.qcloud.liangjian.ui.mall.text
 import com.qcloud.qclib.imageselect.ui.CameraActivity
 import com.qcloud.qclib.utils.TokenUtil
 import com.qcloud.zxing.ui.CaptureFragment
@@ -54,6 +55,8 @@ import java.net.URLEncoder
 @RunWith(RobolectricTestRunner::class)
 class DeviceTest {
     private val host = Host()
+    /** wo4's devices in list order: d1, d2, d11-d16 (car number LJCAR and GPS number GPS with the digits). */
+    private val wo4Devices = listOf(1, 2) + (11..16)
 
     @Before
     fun signIn() = host.signIn("13800000004")
@@ -65,7 +68,7 @@ class DeviceTest {
     fun checkDevicesOfADelivery() {
         val screen = openList()
         assertEquals("设备数量：8台", screen.text(R.id.tv_device_number))
-        for ((i, car) in (listOf(1, 2) + (11..16)).withIndex()) {
+        for ((i, car) in wo4Devices.withIndex()) {
             clickRow(screen, i, R.id.btn_ok)
             assertEquals("车架号：LJCAR%04d".format(car), host.await(CheckPassActivity::class.java).text(R.id.tv_car_code))
             host.top!!.finish()
@@ -158,9 +161,7 @@ class DeviceTest {
 
     @Test
     fun finishACheckOrderWithOfferAndSignature() {
-        api("app/workOrder/checkEquipment", "equipmentId" to "d1", "status" to "1", "gpsNo" to "GPS0001", "images" to "f4;f4;f4")
-        api("app/workOrder/checkEquipment", "equipmentId" to "d2", "status" to "1", "gpsNo" to "GPS0002", "images" to "f4;f4;f4")
-        for (i in 11..16) api("app/workOrder/checkEquipment", "equipmentId" to "d$i", "status" to "1", "gpsNo" to "GPS00$i", "images" to "f4;f4;f4")
+        for (d in wo4Devices) api("app/workOrder/checkEquipment", "equipmentId" to "d$d", "status" to "1", "gpsNo" to "GPS%04d".format(d), "images" to "f4;f4;f4")
         val finish = host.start(Intent(host.app, FinishCheckActivity::class.java).putExtra("ID", "wo4").putExtra("UPKEEP_TYPE", 3))
         finish.findViewById<EditText>(R.id.et_description).setText("两台设备验收完成")
         finish.findViewById<EditText>(R.id.et_offer).setText("abc")
@@ -314,10 +315,6 @@ class DeviceTest {
 
     private fun row(screen: Activity, i: Int): View =
         screen.findViewById<RecyclerView>(R.id.list_device).findViewHolderForAdapterPosition(i)!!.itemView
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 
     /** Taps [button], hands the scan screen's stand-in camera a frame showing [code] (a blank frame for null), and returns. */
