@@ -54,7 +54,10 @@ class MallAttrsAdapter(context: Context) : CommonRecyclerAdapter<MallFilterBean>
 
 
     fun clearSelect() {
-        mList.forEach { it.checked = false }
+        mList.forEach {
+            it.checked = false
+            it.itemList?.forEach { item -> item.checked = false }
+        }
         notifyDataSetChanged()
     }
 
