@@ -4,7 +4,9 @@ import java.io.Serializable
 
 class AddressBean : Serializable {
 
-    private val serialVersionUID = 7756L
+    companion object {
+        private const val serialVersionUID = 7756L
+    }
 
     // "id"            //id
     // "userId"        //用户Id
