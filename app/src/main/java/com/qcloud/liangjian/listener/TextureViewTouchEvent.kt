@@ -52,17 +52,17 @@ class TextureViewTouchEvent(
             val halfTouchHeight = 200
             // Maps view pixels to sensor pixels with integer division; the view must be laid out,
             // because a width or height of 0 throws ArithmeticException. Example: x=540,
-            // right=4000, sizeX=1080 gives (2160000-200)/1080 = 1999.
-            val centreX = (x * sensorArraySizeRight - halfTouchWidth) / sizeX //处理后中心X坐标
-            val centreY = (y * sensorArraySizeBottom - halfTouchHeight) / sizeY //处理后中心Y坐标
+            // right=4000, sizeX=1080 gives 2160000/1080 = 2000.
+            val centreX = x * sensorArraySizeRight / sizeX //处理后中心X坐标
+            val centreY = y * sensorArraySizeBottom / sizeY //处理后中心Y坐标
 
             //依据中心点及区域大小确定追踪图像的左、右、上、下坐标范围
-            var focusLeft = centreX
-            var focusTop = centreY
-            // Only left and top are clamped, to the range 0..right and 0..bottom; right and bottom
-            // are always left+200 and top+200.
-            focusLeft = clamp(focusLeft, 0, sensorArraySizeRight)
-            focusTop = clamp(focusTop, 0, sensorArraySizeBottom)
+            var focusLeft = centreX - halfTouchWidth / 2
+            var focusTop = centreY - halfTouchHeight / 2
+            // Only left and top are clamped, so that the region stays inside the sensor array;
+            // right and bottom are always left+200 and top+200.
+            focusLeft = clamp(focusLeft, 0, sensorArraySizeRight - 200)
+            focusTop = clamp(focusTop, 0, sensorArraySizeBottom - 200)
             val focusRight = focusLeft + 200
             val focusBottom = focusTop + 200
             Timber.i("focusLeft--->$focusLeft, focusTop--->$focusTop, focusRight--->$focusRight, focusBottom--->$focusBottom")
@@ -90,8 +90,17 @@ class TextureViewTouchEvent(
                 CaptureRequest.CONTROL_AF_TRIGGER,
                 CaptureRequest.CONTROL_AF_TRIGGER_START
             )
-            // Sending it as the repeating request keeps the region and trigger in every following
-            // preview frame.
+            // The trigger is sent in a single capture; the repeating request then keeps the region
+            // with the trigger idle.
+            try {
+                mPreviewBuilder?.let { mCameraCaptureSession?.capture(it.build(), null, mHandler) }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            mPreviewBuilder?.set(
+                CaptureRequest.CONTROL_AF_TRIGGER,
+                CaptureRequest.CONTROL_AF_TRIGGER_IDLE
+            )
             updatePreview()
         }
         // Every event is consumed, not only ACTION_DOWN, so the view gets no other touch handling.
