@@ -28,6 +28,7 @@ class MessageVMImpl: BaseViewModel(),IMessageVM{
             ModuleCallback<BaseResponse<ReturnDataBean<MessageBean>>>() {
             override fun onError(status: Int, message: String) {
                 // isHandle mirrors isPush, so refresh failures differ from next-page failures.
+                if(!isPush) pageNo--
                 getErrorValue().value =LoadResBean.builder().isHandle(isPush).message(message).build()
             }
 
@@ -39,6 +40,7 @@ class MessageVMImpl: BaseViewModel(),IMessageVM{
                         .noMore(t.data?.noMoreData(20)?:true)
                         .list(t.data?.list?:ArrayList()).build()
                 }else{
+                    if(!isPush) pageNo--
                     getErrorValue().value = LoadResBean.builder().isHandle(isPush).message("哎呀，加载失败了").build()
                 }
             }
