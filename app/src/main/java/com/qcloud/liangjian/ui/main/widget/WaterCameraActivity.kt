@@ -363,14 +363,16 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
     @SuppressLint("MissingPermission")
     private fun openCamera(width: Int, height: Int) {
         // mainHandler must exist before setUpCameraOutputs, which registers the image listener on
-        // it. Device state callbacks are also delivered on the main thread.
+        // it. Device state callbacks are delivered on childHandler.
         mainHandler = Handler(mainLooper)
         try {
             setUpCameraOutputs(width, height)
             configureTransform(width, height)
             val manager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
-            manager.openCamera(mCameraId.toString(), stateCallback, mainHandler)
+            mCameraOpenCloseLock.acquire()
+            manager.openCamera(mCameraId.toString(), stateCallback, childHandler)
         } catch (e: CameraAccessException) {
+            mCameraOpenCloseLock.release()
             e.printStackTrace()
         } catch (e: InterruptedException) {
             e.printStackTrace()
@@ -425,6 +427,7 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
                 Collections.max(map.getOutputSizes(ImageFormat.JPEG).toList(), CameraUtil.CompareSizesByArea())
             // maxImages is 1, so only one JPEG can be held from this reader at a time. Its
             // listener runs on mainHandler, which openCamera creates before calling this method.
+            mImageReader?.close()
             mImageReader = ImageReader.newInstance(largest.width, largest.height, ImageFormat.JPEG, 1)
             mImageReader?.setOnImageAvailableListener(this, mainHandler)
             //获取屏幕显示的方向
@@ -496,12 +499,12 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
 
         override fun onDisconnected(camera: CameraDevice) {
             mCameraOpenCloseLock.release()
-            mCameraDevice?.close()
+            camera.close()
         }
 
         override fun onError(camera: CameraDevice, error: Int) {
             mCameraOpenCloseLock.release()
-            mCameraDevice?.close()
+            camera.close()
         }
 
     }
@@ -550,7 +553,11 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
                                 )
                                 previewRequestBuilder?.set(
                                     CaptureRequest.CONTROL_AE_MODE,
-                                    CameraMetadata.CONTROL_AE_MODE_ON
+                                    when (flashState) {
+                                        "AUTO" -> CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH
+                                        "ON" -> CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH
+                                        else -> CameraMetadata.CONTROL_AE_MODE_ON
+                                    }
                                 )
                                 previewRequestBuilder?.set(
                                     CaptureRequest.CONTROL_AWB_MODE,
@@ -718,6 +725,16 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
         //byte缓冲区
         val bytes = ByteArray(buffer.remaining())
         buffer.get(bytes)
+        image.close()
+
+        // The old cache is dropped first so the snapshot shows the current name, date, time,
+        // address and remark rather than an earlier frame.
+        layout_water_mark.destroyDrawingCache()
+
+        //缓存水印根布局
+        layout_water_mark.isDrawingCacheEnabled = true
+        layout_water_mark.buildDrawingCache()
+        val waterMarkView = layout_water_mark.drawingCache
 
         startLoadingDialog("正在处理...")
 
@@ -726,15 +743,6 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
             Timber.e("imageOrientation ==> $imageOrientation")
 
             var bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-
-            // The old cache is dropped first so the snapshot shows the current name, date, time,
-            // address and remark rather than an earlier frame.
-            layout_water_mark.destroyDrawingCache()
-
-            //缓存水印根布局
-            layout_water_mark.isDrawingCacheEnabled = true
-            layout_water_mark.buildDrawingCache()
-            val waterMarkView = layout_water_mark.drawingCache
 
             var rotationBitmap: Bitmap? = null
 
@@ -899,6 +907,10 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
         mAMapLocationOption.isOnceLocation = true
 
         //初始化定位
+        mAMapLocationClient?.run {
+            stopLocation()
+            onDestroy()
+        }
         mAMapLocationClient = AMapLocationClient(this)
         //设置定位参数
         mAMapLocationClient?.setLocationOption(mAMapLocationOption)
@@ -963,6 +975,7 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
             //销毁定位客户端。
             onDestroy()
         }
+        mAMapLocationClient = null
     }
 
     companion object {
