@@ -32,8 +32,8 @@ class OrderInfoVMImpl : BaseViewModel(), IOrderInfoVM {
     private var pageNo = 1
 
     /**
-     * Paging works as on the after-sales list. pageNo advances before the call and is not restored
-     * on error.
+     * Paging works as on the after-sales list. pageNo advances before the call and is stepped back
+     * when a load-more fails.
      */
     override fun loadData(isPush: Boolean) {
         if (!isPush) {
@@ -41,7 +41,8 @@ class OrderInfoVMImpl : BaseViewModel(), IOrderInfoVM {
         } else {
             pageNo = 1
         }
-        mModule.listOrder(pageNo, 20, status)
+        val page = pageNo
+        mModule.listOrder(page, 20, status)
             .enqueue(object : ModuleCallback<BaseResponse<ReturnDataBean<OrderBean>>>() {
                 override fun onSuccess(t: BaseResponse<ReturnDataBean<OrderBean>>) {
                     // A body without a list counts as a failure with a generic message. An empty
@@ -54,6 +55,7 @@ class OrderInfoVMImpl : BaseViewModel(), IOrderInfoVM {
                             .list(t.data?.list ?: ArrayList())
                             .build()
                     } else {
+                        if (!isPush && pageNo == page) pageNo--
                         // isHandle follows isPush here as in onError, so refresh and load-more
                         // failures are reported the same way.
                         errorValue.setValue(
@@ -66,6 +68,7 @@ class OrderInfoVMImpl : BaseViewModel(), IOrderInfoVM {
                 }
 
                 override fun onError(status: Int, message: String) {
+                    if (!isPush && pageNo == page) pageNo--
                     errorValue.setValue(LoadResBean.builder().isHandle(isPush).message(message).build())
                 }
             })
