@@ -149,6 +149,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailVMImpl>() {
         findViewById<AppCompatTextView>(R.id.tv_state).text = bean.statusName
         // Status 1 with time left runs the countdown and enables paying. timeOut of zero or less
         // marks the order cancelled on screen and disables the pay button.
+        stopCountDown()
         if (bean.status == 1) {
             if (bean.timeOut > 0) {
                 startCountDown(bean.timeOut)
