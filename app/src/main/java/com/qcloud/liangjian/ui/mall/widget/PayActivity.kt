@@ -242,6 +242,7 @@ class PayActivity : BaseActivity<PayVMImpl>() {
             })
     }
 
+    private var alipayDisposable: Disposable? = null
     private fun alipayPrePaySuccess(bean:PayByAlipayBean){
         if (!isRunning)return
         // The loading dialog is closed before the Alipay screen opens and is shown again in onNext
@@ -282,6 +283,7 @@ class PayActivity : BaseActivity<PayVMImpl>() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    alipayDisposable = d
                 }
 
                 override fun onNext(resultInfo: AlipayResultBean) {
@@ -399,5 +401,6 @@ class PayActivity : BaseActivity<PayVMImpl>() {
     override fun onDestroy() {
         super.onDestroy()
         stopCountDown()
+        alipayDisposable?.dispose()
     }
 }
