@@ -163,11 +163,12 @@ class SelectAddressActivity : BasePullActivity<SelectAddressVMImpl, AddressBean>
                 // Only request 1025 is handled. A reload runs when it returns an address or
                 // reports a deletion.
                 1025 -> {
-                    // Each result overwrites the flag, so a later result without IS_DELETE clears
+                    // A deletion stays flagged, so a later result without IS_DELETE keeps
                     // an earlier deletion.
-                    isDelete = data.getBooleanExtra("IS_DELETE", false)
+                    val deleted = data.getBooleanExtra("IS_DELETE", false)
+                    isDelete = isDelete || deleted
                     val address = data.getSerializableExtra("SELECT_ADDRESS") as? AddressBean
-                    if (address != null || isDelete) {
+                    if (address != null || deleted) {
                         mPullRefresh?.autoRefresh()
                     }
                 }
