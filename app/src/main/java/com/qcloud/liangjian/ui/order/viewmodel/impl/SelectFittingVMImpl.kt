@@ -41,6 +41,7 @@ class SelectFittingVMImpl : BaseViewModel(), ISelectFittingVM {
         // A refresh (isPush) restarts at page 1. Otherwise the next page is requested, e.g. 3
         // after 2.
         pageNo = if (isPush) 1 else pageNo + 1
+        val page = pageNo
 
 
         // The page size of 20 must match the value given to noMoreData below, or the end of the
@@ -71,6 +72,7 @@ class SelectFittingVMImpl : BaseViewModel(), ISelectFittingVM {
                                 ).build()
                             )
                         } else {
+                            if (!isPush && pageNo == page) pageNo = page - 1
                             errorValue.value =
                                 LoadResBean.builder().isHandle(isPush).message("哎呀，加载失败了").build()
                         }
@@ -80,12 +82,14 @@ class SelectFittingVMImpl : BaseViewModel(), ISelectFittingVM {
                         brandList.value = t.data?.brandList ?: ArrayList()
                         attributeList.value = t.data?.attributeList ?: ArrayList()
                     } else {
+                        if (!isPush && pageNo == page) pageNo = page - 1
                         errorValue.value =
                             LoadResBean.builder().isHandle(isPush).message("哎呀，加载失败了").build()
                     }
 
                 }
                 override fun onError(status: Int, message: String) {
+                    if (!isPush && pageNo == page) pageNo = page - 1
                     errorValue.setValue(
                         LoadResBean.builder().isHandle(isPush).message(message).build()
                     )
