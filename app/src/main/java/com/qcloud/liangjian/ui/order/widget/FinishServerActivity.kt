@@ -289,6 +289,9 @@ class FinishServerActivity : BaseActivity<FinishServerVMImpl>() {
                     // typed.
                     if (inputStr.isNotEmpty()) {
                         s?.delete(inputStr.length - 1, inputStr.length)
+                    } else {
+                        laborPrice = 0.00
+                        refreshTotalOffer()
                     }
                 }
             }
