@@ -310,6 +310,7 @@ class NavigationActivity : BaseMapNaviActivity<NavigationVMImpl>() {
         super.onDestroy()
         // The client is null if permission was never granted, in which case nothing is stopped.
         locationClient?.stopLocation()// 停止定位
+        locationClient?.onDestroy()
     }
 
     override fun getLayoutId(): Int {
