@@ -69,7 +69,7 @@ class ToReceiveActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
     override fun initViewAndData() {
         super.initViewAndData()
         (mViewModel as? OrderListVMImpl)?.status = 3
-        findViewById<LinearLayout>(R.id.layout_tip).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.layout_tip).visibility = View.VISIBLE
         findViewById<AppCompatTextView>(R.id.tv_tip).setText(R.string.tag_work_order_to_receive_tip)
         initView()
     }
