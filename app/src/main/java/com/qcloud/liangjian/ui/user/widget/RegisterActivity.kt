@@ -196,7 +196,7 @@ class RegisterActivity : BaseActivity<RegisterVMImpl>() {
             // The user must then enter the new image code before asking for another SMS code.
             override fun onComplete() {
                 stopTimer()
-                showPicCode(true)
+                showPicCode(false)
                 mViewModel?.getPicCode()
             }
 
