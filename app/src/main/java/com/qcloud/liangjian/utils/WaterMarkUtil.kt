@@ -308,9 +308,12 @@ object WaterMarkUtil {
             try {
                 val path = imgFile.absolutePath
                 val fos = FileOutputStream(imgFile, false)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                } finally {
+                    fos.close()
+                }
                 emitter.onNext(path)
                 if (!bitmap.isRecycled) {
                     bitmap.recycle()
