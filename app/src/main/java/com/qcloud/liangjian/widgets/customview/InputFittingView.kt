@@ -54,7 +54,7 @@ class InputFittingView @JvmOverloads constructor(
                 // With no text, "0" is checked instead. Each delete below edits s in place, which
                 // runs this watcher again on the shorter text. The price is stored only once the
                 // text needs no further trimming.
-                val text = s?.toString() ?: "0"
+                val text = s?.toString()?.ifEmpty { "0" } ?: "0"
                 if (StringUtil.isMoneyStr(text)) {
                     val pointIndex = text.indexOf(".")
                     // With no dot, pointIndex is -1, so suffixLength equals the text length. The
@@ -212,6 +212,8 @@ class InputFittingView @JvmOverloads constructor(
                 if (bean.price > 0) {
                     et_price.setText("${bean.price}")
                     et_price.setSelection("${bean.price}".length)
+                } else {
+                    et_price.setText("")
                 }
             } else {
                 layout_fitting_price.visibility = View.GONE
@@ -222,12 +224,17 @@ class InputFittingView @JvmOverloads constructor(
             if (bean.price > 0) {
                 et_price.setText("${bean.price}")
                 et_price.setSelection("${bean.price}".length)
+            } else {
+                et_price.setText("")
             }
         }
-        // A number of 0 or less keeps the previous currNumber and label.
+        // A number of 0 or less shows a count of 0.
         if (bean.number > 0) {
             currNumber = bean.number
             tv_number.text = "${bean.number}"
+        } else {
+            currNumber = 0
+            tv_number.text = "$currNumber"
         }
         val picList = mutableListOf<UploadPicBean>()
         // The placeholder is added only when the picture list is null or empty.
