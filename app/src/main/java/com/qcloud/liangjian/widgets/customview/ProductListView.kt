@@ -118,6 +118,8 @@ constructor(
         } else {
             var ivOpenAll: AppCompatImageView = findViewById(R.id.iv_open_all)
             ivOpenAll.visibility = View.GONE
+            ivOpenAll.setImageResource(R.mipmap.icon_up)
+            isOpen = true
             var btnOpenAll: AppCompatTextView = findViewById(R.id.btn_open_all)
             btnOpenAll.isClickable = false
             var listProduct: RecyclerView = findViewById(R.id.list_product)
