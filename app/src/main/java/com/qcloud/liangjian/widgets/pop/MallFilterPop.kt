@@ -114,11 +114,11 @@ class MallFilterPop(context: Context) : BasePopupWindow(context) {
                         clearAttrs()
                     }
                     // A chosen second-level id replaces the first-level one in categoryId;
-                    // deselecting clears it entirely rather than falling back.
+                    // deselecting falls back to the selected first-level id.
                     categoryId = t.id ?: ""
                 } else {
                     clearAttrs()
-                    categoryId = ""
+                    categoryId = mFirstAdapter?.getMList()?.getOrNull(mFirstAdapter?.getSelectIndex() ?: -1)?.id ?: ""
                 }
             }
         })
