@@ -134,6 +134,10 @@ class CityPicker(private val mContext: Context) {
             mBtnCity?.setText(R.string.hint_select)
             mProvinceAdapter?.refreshSelect(position)
             tabIndex = INDEX_TAB_CITY
+            currCity = null
+            currArea = null
+            areaList.clear()
+            mAreaAdapter?.replaceList(areaList)
             cityList.clear()
             // A province with null children leaves cityList empty, so the city page shows no
             // items.
