@@ -88,7 +88,7 @@ class CustomToolbar @JvmOverloads constructor(
         if (isTitle) {
             // Synthetic view lookups only resolve after toolbarView has been added above.
             tv_title.visibility = View.VISIBLE
-            tv_title.setText(titleText)
+            if (titleText != 0) tv_title.setText(titleText)
             tv_title.setTextColor(titleColor)
         }
         else
