@@ -60,8 +60,8 @@ public class OppoAppPushMessageService extends AppPushService {
         super.processMessage(context.getApplicationContext(), messageBrandType);
         QLogger.i(this, "透传消息 is called. " + messageBrandType.toString());
         QPushMessageBean messageBean = QPushMessageBean.builder()
-                .title(messageBrandType.getContent())
-                .content(messageBrandType.getDescription())
+                .title(messageBrandType.getDescription())
+                .content(messageBrandType.getContent())
                 .brandType(BrandType.OPPO)
                 .extra(messageBrandType)
                 .pushType(PushType.THROUGH_MESSAGE)
