@@ -57,9 +57,11 @@ public class OppoQPushMessageService extends PushService {
                 commandBean.setCode(commandMessage.getResponseCode());
                 commandBean.setCommandResult(commandMessage.getRegisterID());
                 commandBean.setCommandType(CommandType.REGISTER);
-                // Only the registration result stores the register ID as the OPPO token. The
+                // Only a successful registration result stores the register ID as the OPPO token. The
                 // unregister case does not clear it here.
-                AbstractHandler.putCompanyToken(context, BrandType.OPPO.name(), commandMessage.getRegisterID());
+                if (commandMessage.getResponseCode() == 0) {
+                    AbstractHandler.putCompanyToken(context, BrandType.OPPO.name(), commandMessage.getRegisterID());
+                }
                 break;
             // 取消注册
             case 12290:
