@@ -48,12 +48,13 @@ public abstract class QPushMessageReceiver extends BroadcastReceiver {
         }
 
         // The looper runs tasks one at a time, so intents are handled in arrival order.
+        final HandlerThread handlerThread = sHandlerThread;
         sHandler.post(() -> {
             onHandleIntent(context, intent);
             // The decrement comes after handling, not before. A broadcast arriving mid-task then
             // sees a count above 0 and reuses the running thread.
             if (sAtomicInteger.decrementAndGet() == 0) {
-                sHandlerThread.quit();
+                handlerThread.quit();
             }
         });
     }
