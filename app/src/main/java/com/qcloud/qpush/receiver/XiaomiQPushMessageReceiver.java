@@ -12,6 +12,7 @@ import com.qcloud.qpush.enums.PushMessageType;
 import com.qcloud.qpush.enums.PushType;
 import com.qcloud.qpush.handler.AbstractHandler;
 import com.qcloud.qpush.utils.QLogger;
+import com.xiaomi.mipush.sdk.ErrorCode;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -90,9 +91,10 @@ public class XiaomiQPushMessageReceiver extends PushMessageReceiver {
             commandBean.setCode((int) miPushCommandMessage.getResultCode());
             commandBean.setCommandResult(commandArg1);
             commandBean.setCommandType(CommandType.REGISTER);
-            // The token is stored whatever the result code. If no arguments arrived, null is
-            // written as the token.
-            AbstractHandler.putCompanyToken(context, BrandType.XIAOMI.name(), commandArg1);
+            // The token is stored only when registration succeeded and a token argument arrived.
+            if (miPushCommandMessage.getResultCode() == ErrorCode.SUCCESS && commandArg1 != null) {
+                AbstractHandler.putCompanyToken(context, BrandType.XIAOMI.name(), commandArg1);
+            }
         } else if ("unregister".equals(command)) { //取消注册
             commandBean.setCode((int) miPushCommandMessage.getResultCode());
             commandBean.setCommandResult(commandArg1);
