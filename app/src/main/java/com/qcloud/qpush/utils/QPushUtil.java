@@ -30,7 +30,7 @@ public class QPushUtil {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            metaValue = appInfo.metaData.getString(metaName);
+            metaValue = appInfo.metaData != null ? appInfo.metaData.getString(metaName) : null;
 
             if (metaValue != null && metaValue.startsWith("QPUSH_")) {
                 metaValue = metaValue.substring("QPUSH_".length());
@@ -49,7 +49,7 @@ public class QPushUtil {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            String strMetaValue = appInfo.metaData.getString(metaName);
+            String strMetaValue = appInfo.metaData != null ? appInfo.metaData.getString(metaName) : null;
 
             if (strMetaValue != null && strMetaValue.startsWith("QPUSH_")) {
                 strMetaValue = strMetaValue.substring("QPUSH_".length());
@@ -73,7 +73,7 @@ public class QPushUtil {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            metaValue = String.valueOf(appInfo.metaData.getFloat(metaName));
+            metaValue = appInfo.metaData != null ? String.valueOf(appInfo.metaData.getFloat(metaName)) : null;
             QLogger.e(TAG, metaName + " = " + metaValue);
         } catch (PackageManager.NameNotFoundException e) {
             QLogger.e(TAG, "getMetaValueByName exception " + e);
