@@ -22,8 +22,8 @@ class CollectBillVMImpl : BaseViewModel(), ICollectBillVM {
     var type = 0
 
     override fun loadData(isPush: Boolean) {
-        // The page number advances before the request, so a failed next-page load still leaves it
-        // advanced.
+        // The page number advances before the request and is stepped back if a next-page load
+        // fails.
         pageNo = if (isPush) 1 else pageNo + 1
 
         // Page size 20 must match the noMoreData(20) check below.
@@ -39,6 +39,7 @@ class CollectBillVMImpl : BaseViewModel(), ICollectBillVM {
                 } else {
                     // isHandle follows isPush, so first-page and load-more failures are reported
                     // differently.
+                    if (!isPush) pageNo--
                     errorValue.value = LoadResBean.builder()
                         .isHandle(isPush)
                         .message("哎呀，加载失败了")
@@ -47,6 +48,7 @@ class CollectBillVMImpl : BaseViewModel(), ICollectBillVM {
             }
 
             override fun onError(status: Int, message: String) {
+                if (!isPush) pageNo--
                 errorValue.value = LoadResBean.builder()
                     .isHandle(isPush)
                     .message(message)

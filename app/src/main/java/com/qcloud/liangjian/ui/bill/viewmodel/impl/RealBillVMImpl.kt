@@ -45,6 +45,7 @@ class RealBillVMImpl : BaseViewModel(), IRealBillVM {
                         .list(t.data?.list ?: ArrayList())
                         .build()
                 } else {
+                    if (!isPush) pageNo--
                     errorValue.value = LoadResBean.builder()
                         .isHandle(isPush)
                         .message("哎呀，加载失败了")
@@ -53,6 +54,7 @@ class RealBillVMImpl : BaseViewModel(), IRealBillVM {
             }
 
             override fun onError(status: Int, message: String) {
+                if (!isPush) pageNo--
                 errorValue.value = LoadResBean.builder()
                     .isHandle(isPush)
                     .message(message)

@@ -41,6 +41,7 @@ class StatementsVMImpl : BaseViewModel(), IStatementsVM {
                         .list(t.data?.list ?: ArrayList())
                         .build()
                 } else {
+                    if (!isPush) pageNo--
                     errorValue.value = LoadResBean.builder()
                         .isHandle(isPush)
                         .message("哎呀，加载失败了")
@@ -50,6 +51,7 @@ class StatementsVMImpl : BaseViewModel(), IStatementsVM {
 
             // Server or network failures pass the server message through unchanged.
             override fun onError(status: Int, message: String) {
+                if (!isPush) pageNo--
                 errorValue.value = LoadResBean.builder()
                     .isHandle(isPush)
                     .message(message)

@@ -65,6 +65,7 @@ class MallVMImpl : BaseViewModel(), IMallVM {
                     } else {
                         // isHandle follows isPush, so an error is marked handled only on a
                         // refresh.
+                        if (!isPush) pageNo--
                         errorValue.value = LoadResBean.builder().isHandle(isPush).message("哎呀，加载失败了").build()
                     }
 
@@ -81,12 +82,14 @@ class MallVMImpl : BaseViewModel(), IMallVM {
                     saleSortValue.value = t.data?.saleSort ?: ""
                     saleSort = t.data?.saleSort ?: ""
                 } else {
+                    if (!isPush) pageNo--
                     errorValue.value = LoadResBean.builder().isHandle(isPush).message("哎呀，加载失败了").build()
                 }
 
             }
 
             override fun onError(status: Int, message: String) {
+                if (!isPush) pageNo--
                 errorValue.value = LoadResBean.builder().isHandle(isPush).message(message).build()
             }
         })

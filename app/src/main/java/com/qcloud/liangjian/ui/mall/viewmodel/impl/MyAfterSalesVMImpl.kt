@@ -26,7 +26,7 @@ class MyAfterSalesVMImpl : BaseViewModel(), IMyAfterSalesVM {
     private var pageNo = 1
     /**
      * isPush true restarts at page 1, and false moves to the next page. pageNo changes before the
-     * request is sent and is not restored in onError.
+     * request is sent and is stepped back when a next page fails.
      */
     override fun loadData(isPush: Boolean) {
         if (!isPush) {
@@ -49,6 +49,7 @@ class MyAfterSalesVMImpl : BaseViewModel(), IMyAfterSalesVM {
             // isHandle carries isPush, so only a refresh failure is marked as handled; a load-more
             // failure is not.
             override fun onError(status: Int, message: String) {
+                if (!isPush) pageNo--
                 errorValue.setValue(
                     LoadResBean.builder()
                         .isHandle(isPush)

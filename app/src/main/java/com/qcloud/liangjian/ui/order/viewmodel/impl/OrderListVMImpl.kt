@@ -43,7 +43,7 @@ class OrderListVMImpl : BaseViewModel(), IOrderListVM {
     override fun loadData(isPush: Boolean) {
         // isPush restarts at page 1; otherwise the next page is requested. For example, starting
         // at 1, two loadData(false) calls request pages 2 and 3. The counter moves before the
-        // response arrives, whatever the outcome.
+        // response arrives and steps back when a next page fails.
         pageNo = if (isPush) 1 else pageNo + 1
         mModule.list(status, pageNo, 20)
                 .enqueue(object :
@@ -59,12 +59,14 @@ class OrderListVMImpl : BaseViewModel(), IOrderListVM {
                         } else {
                             // isHandle carries isPush here, so observers can tell a failed refresh
                             // from a failed load-more.
+                            if (!isPush) pageNo--
                             errorValue.value = LoadResBean.builder().isHandle(isPush)
                                     .message("哎呀，加载失败了").build()
                         }
                     }
 
                     override fun onError(status: Int, message: String) {
+                        if (!isPush) pageNo--
                         errorValue.value = LoadResBean.builder().isHandle(isPush)
                                 .message(message).build()
                     }
