@@ -3,7 +3,9 @@ package com.qcloud.liangjian.beans
 import java.io.Serializable
 
 class BillBean : Serializable {
-    private val serialVersionUID = 7123L
+    companion object {
+        private const val serialVersionUID = 7123L
+    }
 
     var id: String? = null
 

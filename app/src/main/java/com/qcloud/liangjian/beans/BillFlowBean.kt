@@ -3,7 +3,9 @@ package com.qcloud.liangjian.beans
 import java.io.Serializable
 
 class BillFlowBean : Serializable {
-    private val serialVersionUID = 7344L
+    companion object {
+        private const val serialVersionUID = 7344L
+    }
 
     /**
      * payMoney : 1754

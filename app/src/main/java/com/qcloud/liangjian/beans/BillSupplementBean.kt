@@ -3,7 +3,9 @@ package com.qcloud.liangjian.beans
 import java.io.Serializable
 
 class BillSupplementBean : Serializable {
-    private val serialVersionUID = 7233L
+    companion object {
+        private const val serialVersionUID = 7233L
+    }
 
     /**
      * id : 6da48921b0a8434498d29e2616ffe42f
