@@ -121,6 +121,26 @@ class BillTest {
     }
 
     @Test
+    fun checkListRetriesAPageThatFailedToLoad() {
+        main.findViewById<View>(R.id.btn_should_paid).performClick()
+        host.run(500)
+        val list = page(shownKind(), CheckBillFragment::class.java).view!!.findViewById<RecyclerView>(R.id.list_content)
+        assertTrue(host.run { list.adapter!!.itemCount == 20 })
+        host.server.stop()
+        list.scrollBy(0, 100000)
+        assertTrue(host.run { host.toast() == "网络连接失败，请检查网络" })
+        val again = StubServer(host.server.port(), StubServer::class.java.getResourceAsStream("/seed.json")).start()
+        try {
+            host.signIn("13800000001")
+            list.scrollBy(0, -100)
+            list.scrollBy(0, 100000)
+            assertTrue(host.run { list.adapter!!.itemCount == 21 })
+        } finally {
+            again.stop()
+        }
+    }
+
+    @Test
     fun billDetailRetriedAfterAFailedLoadShowsTheBill() {
         host.server.stop()
         val detail = host.start(Intent(host.app, DetailActivity::class.java).putExtra("BILL_ID", "bl1")) as DetailActivity

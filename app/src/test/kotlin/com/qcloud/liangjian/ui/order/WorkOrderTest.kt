@@ -562,6 +562,27 @@ class WorkOrderTest {
     }
 
     @Test
+    fun aClearedLabourOrPartPriceCountsAsZero() {
+        val d = detail(engineer, "wo10")
+        click(d, "服务完成")
+        val f = host.await(FinishServerActivity::class.java)
+        val cost = f.findViewById<EditText>(R.id.et_man_cost)
+        cost.setText("200")
+        cost.setText("")
+        assertEquals("¥0.00", text(f, R.id.tv_total_offer))
+        f.findViewById<View>(R.id.btn_add_fitting).performClick()
+        assertTrue(host.run { f.findViewById<RecyclerView>(R.id.list_fitting).childCount == 1 })
+        val row = f.findViewById<RecyclerView>(R.id.list_fitting).getChildAt(0)
+        row.findViewById<View>(R.id.tv_fitting_type).performClick()
+        dialog()!!.findViewById<View>(R.id.btn_vulnerable_parts).performClick()
+        val price = row.findViewById<EditText>(R.id.et_price)
+        price.setText("150")
+        assertEquals("¥150.00", text(f, R.id.tv_total_offer))
+        price.setText("")
+        assertEquals("¥0.00", text(f, R.id.tv_total_offer))
+    }
+
+    @Test
     fun aVisitTimeBeforeNowIsRefused() {
         val year = Calendar.getInstance().get(Calendar.YEAR)
         val d = detail(provider, "wo3")
