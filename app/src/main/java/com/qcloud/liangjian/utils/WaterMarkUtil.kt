@@ -238,9 +238,9 @@ object WaterMarkUtil {
         // non-Vivo, non-Oppo devices flips by -180; every other case keeps 0. Any other angle is
         // applied exactly as passed.
         val rotationDegree: Int = when {
-            rotationAngle % 360 == 0 -> if (Build.VERSION.SDK_INT > 26) {
+            rotationAngle % 360 == 0 -> if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 when {
-                    Build.VERSION.SDK_INT < 28 -> when {
+                    Build.VERSION.SDK_INT < Build.VERSION_CODES.P -> when {
                         OSUtil.isVivo() -> {
                             0
                         }
@@ -337,7 +337,7 @@ object WaterMarkUtil {
         // On API 24 and up a content URI is needed, and read permission is granted with it. The
         // authority must match a FileProvider declared in the manifest, or getUriForFile throws.
         val localUri = getUriFromFile(context, File(imgFilePath))
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         localIntent.data = localUri
@@ -358,7 +358,7 @@ object WaterMarkUtil {
         if (file == null) {
             return null
         }
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(context, "com.qcloud.liangjian.fileprovider", file)
         } else {
             Uri.fromFile(file)

@@ -13,6 +13,7 @@ import com.qcloud.qpush.enums.CommandType;
 import com.qcloud.qpush.enums.PushMessageType;
 import com.qcloud.qpush.enums.PushType;
 import com.qcloud.qpush.handler.AbstractHandler;
+import com.qcloud.qpush.utils.QConstantCode;
 import com.qcloud.qpush.utils.QLogger;
 
 import java.nio.charset.StandardCharsets;
@@ -34,7 +35,7 @@ public class HuaweiQPushMessageReceiver extends PushReceiver {
         // The token is reported as a successful REGISTER with the fixed code 200. It is then
         // stored as the company token under the HUAWEI brand name.
         CommandMessageDispatcher.create(context, QPushCommandBean.builder()
-                .code(200)
+                .code(QConstantCode.SUCCESS)
                 .brandType(BrandType.HUAWEI)
                 .commandResult(token)
                 .commandType(CommandType.REGISTER)

@@ -48,15 +48,13 @@ class ItemView @JvmOverloads constructor(
         if (null == attrs) return
         val typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.CustomItem)
         try {
-            // Raw indexes follow the attribute order of the CustomItem styleable; reordering
-            // attributes there changes which value lands in which field.
-            isIcon = typedArray.getBoolean(0, false)
-            iconRes = typedArray.getResourceId(2, R.mipmap.icon_mall_normal)
-            nameRes = typedArray.getResourceId(4, R.string.btn_add_address)
-            nameColor = typedArray.getColor(1, ContextCompat.getColor(mContext, R.color.colorTitle))
-            remarkRes = typedArray.getResourceId(5, 0)
-            remarkColor = typedArray.getColor(6, ContextCompat.getColor(mContext, R.color.colorSubTitle))
-            isRightIn = typedArray.getBoolean(3, true)
+            isIcon = typedArray.getBoolean(R.styleable.CustomItem_isIcon, false)
+            iconRes = typedArray.getResourceId(R.styleable.CustomItem_icon, R.mipmap.icon_mall_normal)
+            nameRes = typedArray.getResourceId(R.styleable.CustomItem_name, R.string.btn_add_address)
+            nameColor = typedArray.getColor(R.styleable.CustomItem_nameColor, ContextCompat.getColor(mContext, R.color.colorTitle))
+            remarkRes = typedArray.getResourceId(R.styleable.CustomItem_remark, 0)
+            remarkColor = typedArray.getColor(R.styleable.CustomItem_remarkColor, ContextCompat.getColor(mContext, R.color.colorSubTitle))
+            isRightIn = typedArray.getBoolean(R.styleable.CustomItem_isRightIn, true)
         } finally {
             // Recycled in finally so the TypedArray is released even if a read throws.
             typedArray.recycle()

@@ -75,9 +75,8 @@ class TakePictureView @JvmOverloads constructor(
             // The finally block recycles the TypedArray even if a lookup or view update throws.
             mContext.obtainStyledAttributes(it, R.styleable.TakePicture).apply {
                 try {
-                    // styleable indices: 2 = tip text, 1 = add-picture icon
-                    val tipRes = getResourceId(2, R.string.tag_upload_id_card_main)
-                    val iconRes = getResourceId(1, R.mipmap.icon_id_card_main)
+                    val tipRes = getResourceId(R.styleable.TakePicture_tip, R.string.tag_upload_id_card_main)
+                    val iconRes = getResourceId(R.styleable.TakePicture_icon, R.mipmap.icon_id_card_main)
                     findViewById<AppCompatTextView>(R.id.tv_tip).setText(tipRes)
                     findViewById<AppCompatImageView>(R.id.iv_add_picture).setImageResource(iconRes)
                 } finally {

@@ -54,20 +54,17 @@ class CustomToolbar @JvmOverloads constructor(
     private fun initAttrs(attrs: AttributeSet?) {
         if (attrs != null) {
             val ta = mContext.obtainStyledAttributes(attrs, R.styleable.CustomBar)
-            // Indices are positional within CustomBar; adding or renaming an attribute there
-            // shifts them and breaks these reads.
             try {
-                // 按 CustomBar 属性下标读取
-                isBack = ta.getBoolean(2, true)
-                backIcon = ta.getResourceId(0, R.mipmap.icon_back)
-                isTitle = ta.getBoolean(4, true)
-                titleText = ta.getResourceId(9, R.string.app_name)
-                titleColor = ta.getColor(8, Color.WHITE)
-                isRightBtn = ta.getBoolean(3, false)
+                isBack = ta.getBoolean(R.styleable.CustomBar_isBack, true)
+                backIcon = ta.getResourceId(R.styleable.CustomBar_backIcon, R.mipmap.icon_back)
+                isTitle = ta.getBoolean(R.styleable.CustomBar_isTitle, true)
+                titleText = ta.getResourceId(R.styleable.CustomBar_titleText, R.string.app_name)
+                titleColor = ta.getColor(R.styleable.CustomBar_titleColor, Color.WHITE)
+                isRightBtn = ta.getBoolean(R.styleable.CustomBar_isRightBtn, false)
                 // -1 marks "no resource" and is checked in initBar before applying.
-                rightBtn = ta.getResourceId(5, -1)
-                rightIcon = ta.getResourceId(7, -1)
-                barBackground = ta.getResourceId(1, R.drawable.bg_primary_left_to_right)
+                rightBtn = ta.getResourceId(R.styleable.CustomBar_rightBtn, -1)
+                rightIcon = ta.getResourceId(R.styleable.CustomBar_rightIcon, -1)
+                barBackground = ta.getResourceId(R.styleable.CustomBar_barBackground, R.drawable.bg_primary_left_to_right)
             } finally {
                 // Recycled in finally so the TypedArray is returned even if a read throws.
                 ta.recycle()

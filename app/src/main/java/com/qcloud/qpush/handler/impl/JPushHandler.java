@@ -12,6 +12,7 @@ import com.qcloud.qpush.enums.CommandType;
 import com.qcloud.qpush.handler.AbstractHandler;
 import com.qcloud.qpush.platform.QPushContext;
 import com.qcloud.qpush.utils.JpushUtil;
+import com.qcloud.qpush.utils.QConstantCode;
 import com.qcloud.qpush.utils.QLogger;
 import com.qcloud.qpush.utils.QPushUtil;
 
@@ -30,7 +31,7 @@ public class JPushHandler extends AbstractHandler {
         QLogger.e(this,"registrationId = "+registrationId);
         // Dispatches REGISTER itself, with code 200 and forwarding on, because the base register
         // does not dispatch.
-        CommandMessageDispatcher.create(context, QPushCommandBean.builder().code(200).message("初始化极光推送成功").brandType(BrandType.OTHER).commandResult(registrationId).commandType(CommandType.REGISTER)
+        CommandMessageDispatcher.create(context, QPushCommandBean.builder().code(QConstantCode.SUCCESS).message("初始化极光推送成功").brandType(BrandType.OTHER).commandResult(registrationId).commandType(CommandType.REGISTER)
                 .extra(registrationId).build(), true).dispatch();
 
         // Every registration stores an empty company token under OTHER for this package,
@@ -47,9 +48,9 @@ public class JPushHandler extends AbstractHandler {
     public void onSetAlias(Context context, String cpAppId, String cpAppKey, String alias) {
         QLogger.i(this, "设置别名: " + alias);
         TagAliasBean tagAliasBean = new TagAliasBean();
-        // Setting passes action 2 and the fixed 1008 to JpushUtil; unsetting uses action 3 with
-        // the same 1008.
-        tagAliasBean.setAction(2);
+        // Setting passes ACTION_SET and the fixed 1008 to JpushUtil; unsetting uses ACTION_DELETE
+        // with the same 1008.
+        tagAliasBean.setAction(JpushUtil.ACTION_SET);
         tagAliasBean.setAlias(alias);
         tagAliasBean.setAliasAction(true);
         JpushUtil.getInstance().handleAction(context, 1008, tagAliasBean);
@@ -59,7 +60,7 @@ public class JPushHandler extends AbstractHandler {
     public void onUnsetAlias(Context context, String cpAppId, String cpAppKey, String alias) {
         QLogger.i(this, "取消别名: " + alias);
         TagAliasBean tagAliasBean = new TagAliasBean();
-        tagAliasBean.setAction(3);
+        tagAliasBean.setAction(JpushUtil.ACTION_DELETE);
         // The alias argument is ignored; an empty alias is sent instead.
         tagAliasBean.setAlias("");
         tagAliasBean.setAliasAction(true);

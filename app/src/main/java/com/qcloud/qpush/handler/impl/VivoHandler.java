@@ -8,6 +8,7 @@ import com.qcloud.qpush.enums.BrandType;
 import com.qcloud.qpush.enums.CommandType;
 import com.qcloud.qpush.handler.AbstractHandler;
 import com.qcloud.qpush.platform.QPushContext;
+import com.qcloud.qpush.utils.QConstantCode;
 import com.qcloud.qpush.utils.QLogger;
 import com.qcloud.qpush.utils.QPushUtil;
 import com.vivo.push.PushClient;
@@ -33,7 +34,7 @@ public class VivoHandler extends AbstractHandler {
                 token = PushClient.getInstance(context).getRegId();
                 QLogger.i(this, "regId为:" + token);
                 QPushCommandBean qPushCommandBean = QPushCommandBean.builder()
-                    .code(200)
+                    .code(QConstantCode.SUCCESS)
                     .brandType(BrandType.VIVO)
                     .commandResult(token)
                     .commandType(CommandType.REGISTER)
@@ -59,7 +60,7 @@ public class VivoHandler extends AbstractHandler {
                 QLogger.e(this, "关闭成功");
                 // Unregistering yields no value, so commandResult and extra are empty strings.
                 QPushCommandBean qPushCommandBean = QPushCommandBean.builder()
-                    .code(200)
+                    .code(QConstantCode.SUCCESS)
                     .brandType(BrandType.VIVO)
                     .commandResult("")
                     .commandType(CommandType.UNREGISTER)
@@ -82,7 +83,7 @@ public class VivoHandler extends AbstractHandler {
             if (code == 0) {
                 QLogger.e(this, "设置别名成功: " + businessARM64);
                 QPushCommandBean qPushCommandBean = QPushCommandBean.builder()
-                    .code(200)
+                    .code(QConstantCode.SUCCESS)
                     .brandType(BrandType.VIVO)
                     .commandResult(businessARM64)
                     .commandType(CommandType.SET_ALIAS)
@@ -104,7 +105,7 @@ public class VivoHandler extends AbstractHandler {
             if (code == 0) {
                 QLogger.e(this, "取消别名成功");
                 QPushCommandBean qPushCommandBean = QPushCommandBean.builder()
-                    .code(200)
+                    .code(QConstantCode.SUCCESS)
                     .brandType(BrandType.VIVO)
                     .commandResult(businessARM64)
                     .commandType(CommandType.UNSET_ALIAS)

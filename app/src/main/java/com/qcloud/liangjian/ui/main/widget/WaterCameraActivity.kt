@@ -396,11 +396,11 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
         val centerX = viewRect.centerX()
         val centerY = viewRect.centerY()
 
-        // Rotation 1 and 3 are ROTATION_90 and ROTATION_270. For those, the buffer is mapped onto
-        // the view, scaled to cover it, and turned by 90*(rotation-2): -90 for 1 and +90 for 3.
+        // For ROTATION_90 and ROTATION_270 the buffer is mapped onto the view, scaled to cover it,
+        // and turned by 90*(rotation-2): -90 for ROTATION_90 and +90 for ROTATION_270.
         // For example, a 1920x1080 view with a 1920x1080 preview gives scale max(1080/1080,
         // 1920/1920) = 1.
-        if (1 == rotation || 3 == rotation) {
+        if (Surface.ROTATION_90 == rotation || Surface.ROTATION_270 == rotation) {
             bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY())
             matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL)
             val scale = Math.max(
@@ -409,7 +409,7 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
             )
             matrix.postScale(scale, scale, centerX, centerY)
             matrix.postRotate((90 * (rotation - 2)).toFloat(), centerX, centerY)
-        } else if (2 == rotation) {
+        } else if (Surface.ROTATION_180 == rotation) {
             matrix.postRotate(180f, centerX, centerY)
         }
         sfv_camera.setTransform(matrix)
@@ -941,12 +941,12 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A result without data, or one that is not RESULT_OK, is ignored. For request 2399 the
-        // data is passed back as this activity's own result.
+        // A result without data, or one that is not RESULT_OK, is ignored. For request
+        // CHECK_WATER_PICTURE the data is passed back as this activity's own result.
         if (data == null) return
         if (resultCode != Activity.RESULT_OK) return
 
-        if (requestCode == 2399) {
+        if (requestCode == WaterCameraResultActivity.CHECK_WATER_PICTURE) {
             setResult(Activity.RESULT_OK, data)
             finish()
         }

@@ -314,7 +314,7 @@ class EditAddressActivity : BaseActivity<EditAddressVMImpl>() {
         // caller gets it without a second step.
         if (data!=null && resultCode == Activity.RESULT_OK) {
             // 选择客户地址后直接把结果返回给上一页
-            if (requestCode == 1024) {
+            if (requestCode == SelectAddressActivity.SELECT_ADDRESS) {
                 setResult(Activity.RESULT_OK,data)
                 finish()
             }

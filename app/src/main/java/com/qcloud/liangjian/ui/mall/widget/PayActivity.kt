@@ -182,8 +182,7 @@ class PayActivity : BaseActivity<PayVMImpl>() {
         if(wxApi==null){
             wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
         }
-        // minimum WeChat API level that supports payment
-        if(wxApi!!.getWXAppSupportAPI() >= 570425345){
+        if(wxApi!!.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT){
             startLoadingDialog()
             mViewModel?.payByWechat()
         }else{

@@ -243,7 +243,7 @@ class PreOrderActivity : BaseActivity<PreOrderVMImpl>() {
             // Both request codes are handled the same way. A returned address replaces the shown
             // one without a reload. Without one, a deletion reloads the pre-order so the address
             // comes from the server again.
-            if (requestCode == 1024 || requestCode == 1025) {
+            if (requestCode == SelectAddressActivity.SELECT_ADDRESS || requestCode == EditAddressActivity.EDIT_ADDRESS) {
                 val addressBean =
                     data.getSerializableExtra("SELECT_ADDRESS") as AddressBean?
                 if (isRunning && addressBean != null) {

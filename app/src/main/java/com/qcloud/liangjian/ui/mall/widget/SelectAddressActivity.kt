@@ -160,9 +160,9 @@ class SelectAddressActivity : BasePullActivity<SelectAddressVMImpl, AddressBean>
         super.onActivityResult(requestCode, resultCode, data)
         if (data != null && resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // Only request 1025 is handled. A reload runs when it returns an address or
+                // Only EDIT_ADDRESS is handled. A reload runs when it returns an address or
                 // reports a deletion.
-                1025 -> {
+                EditAddressActivity.EDIT_ADDRESS -> {
                     // A deletion stays flagged, so a later result without IS_DELETE keeps
                     // an earlier deletion.
                     val deleted = data.getBooleanExtra("IS_DELETE", false)

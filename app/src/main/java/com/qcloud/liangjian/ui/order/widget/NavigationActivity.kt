@@ -297,9 +297,9 @@ class NavigationActivity : BaseMapNaviActivity<NavigationVMImpl>() {
     //================================= 退出 ========================================
     /**单击退出键退出*/
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Key code 4 is the back key. Only the press-down event is consumed and routed to the exit
-        // dialog, so back never closes the screen directly.
-        if (keyCode == 4&& event!=null && event.action == KeyEvent.ACTION_DOWN) {
+        // Only the back key's press-down event is consumed and routed to the exit dialog, so back
+        // never closes the screen directly.
+        if (keyCode == KeyEvent.KEYCODE_BACK&& event!=null && event.action == KeyEvent.ACTION_DOWN) {
             showExitDialog()
             return true
         }

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -73,9 +74,9 @@ class CityPicker(private val mContext: Context) {
     private fun initCityPickerPop() {
         tabIndex = INDEX_TAB_PROVINCE
         mPopView = LayoutInflater.from(mContext).inflate(R.layout.pop_select_area, LinearLayout(mContext), false)
-        // -1 is MATCH_PARENT for the width; the height is a fixed dimension resource.
+        // The width matches the parent; the height is a fixed dimension resource.
         mPopWindow =
-                PopupWindow(mPopView, -1, mContext.resources.getDimensionPixelOffset(R.dimen.margin_50))
+                PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT, mContext.resources.getDimensionPixelOffset(R.dimen.margin_50))
         mPopWindow?.animationStyle = R.style.AnimationPopupWindow_bottom_to_up
         mPopWindow?.setBackgroundDrawable(ColorDrawable())
         mPopWindow?.isTouchable = true
@@ -190,9 +191,9 @@ class CityPicker(private val mContext: Context) {
         })
 
         updateIndicator()
-        // -1 (same as INDEX_INVALID) falls into the else branch: only the province tab is visible
+        // INDEX_INVALID falls into the else branch: only the province tab is visible
         // until a province is picked.
-        updateTabsStyle(-1)
+        updateTabsStyle(INDEX_INVALID)
         // Stays in loading state until replaceProvince or loadError is called. Retry re-enters
         // loading and asks the listener to reload.
         mLayoutEmpty?.showLoading()
