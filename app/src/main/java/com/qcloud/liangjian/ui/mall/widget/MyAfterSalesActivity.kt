@@ -54,14 +54,14 @@ class MyAfterSalesActivity:BasePullActivity<MyAfterSalesVMImpl, AfterSalesBean>(
     }
 
     override fun loadData(isPush: Boolean) {
-        (mViewModel as MyAfterSalesVMImpl?)?.loadData(isPush)
+        mViewModel?.loadData(isPush)
     }
 
     override fun bindData() {
         super.bindData()
-        (mViewModel as MyAfterSalesVMImpl?)?.listValue?.observe(this, Observer {bean->loadSuccess(bean)})
-        (mViewModel as MyAfterSalesVMImpl?)?.errorValue?.observe(this, Observer {errBean-> loadError(errBean.message,errBean.isHandle)})
-        (mViewModel as MyAfterSalesVMImpl?)?.let {
+        mViewModel?.listValue?.observe(this, Observer {bean->loadSuccess(bean)})
+        mViewModel?.errorValue?.observe(this, Observer {errBean-> loadError(errBean.message,errBean.isHandle)})
+        mViewModel?.let {
             // The loading dialog is closed and the toast shown whatever the result. The list is
             // reloaded only when isHandle is true, so a failed cancel leaves it unchanged.
             it.cancelRes?.observe(this, Observer {bean->
@@ -72,7 +72,7 @@ class MyAfterSalesActivity:BasePullActivity<MyAfterSalesVMImpl, AfterSalesBean>(
                 showToast(bean.message)
             })
         }
-        (mViewModel as MyAfterSalesVMImpl?)?.let {
+        mViewModel?.let {
             // Same handling as cancel: close the loading dialog, reload only when isHandle is
             // true, and always show the message.
             it.deleteRes?.observe(this, Observer {bean->
@@ -126,7 +126,7 @@ class MyAfterSalesActivity:BasePullActivity<MyAfterSalesVMImpl, AfterSalesBean>(
             override fun onBtnClick(view: View) {
                 if (view.id==R.id.btn_confirm){
                     stopLoadingDialog()
-                    (mViewModel as MyAfterSalesVMImpl?)?.cancel(id)
+                    mViewModel?.cancel(id)
                 }
             }
         })
@@ -147,7 +147,7 @@ class MyAfterSalesActivity:BasePullActivity<MyAfterSalesVMImpl, AfterSalesBean>(
             override fun onBtnClick(view: View) {
                 if (view.id==R.id.btn_confirm){
                     stopLoadingDialog()
-                    (mViewModel as MyAfterSalesVMImpl?)?.delete(id)
+                    mViewModel?.delete(id)
                 }
             }
         })

@@ -55,7 +55,7 @@ class OrderInfoFragment : BasePullFragment<OrderInfoVMImpl, OrderBean>(),
         // Without a "STATUS" argument the status stays 0. It has to be read before initView,
         // because the adapter is built with it, and before the view model loads.
         status = arguments?.getInt("STATUS", status) ?: status
-        (mViewModel as OrderInfoVMImpl?)?.status = status
+        mViewModel?.status = status
         initView()
     }
 
@@ -67,18 +67,18 @@ class OrderInfoFragment : BasePullFragment<OrderInfoVMImpl, OrderBean>(),
     }
 
     override fun loadData(isPush: Boolean) {
-        (mViewModel as OrderInfoVMImpl?)?.loadData(isPush)
+        mViewModel?.loadData(isPush)
     }
 
     override fun bindData() {
         super.bindData()
-        (mViewModel as OrderInfoVMImpl?)?.listValue?.observe(this, Observer {
+        mViewModel?.listValue?.observe(this, Observer {
             loadSuccess(it, "您还没有任何订单哟~")
         })
-        (mViewModel as OrderInfoVMImpl?)?.errorValue?.observe(this, Observer {
+        mViewModel?.errorValue?.observe(this, Observer {
             loadError(it.message, it.isHandle)
         })
-        (mViewModel as OrderInfoVMImpl?)?.listCancelReason?.observe(this, Observer {
+        mViewModel?.listCancelReason?.observe(this, Observer {
             // Only a first-page result is treated as loaded reasons. Anything else keeps the old
             // cache and shows an error in the dialog.
             if (it.isFirstPage) {
@@ -88,7 +88,7 @@ class OrderInfoFragment : BasePullFragment<OrderInfoVMImpl, OrderBean>(),
                 mCancelDialog?.loadError("加载出错了")
             }
         })
-        (mViewModel as OrderInfoVMImpl?)?.cancelRes?.observe(this, Observer {
+        mViewModel?.cancelRes?.observe(this, Observer {
             stopLoadingDialog()
             // The list refreshes only when the result is marked handled, but the message toast is
             // always shown.
@@ -97,7 +97,7 @@ class OrderInfoFragment : BasePullFragment<OrderInfoVMImpl, OrderBean>(),
             }
             showToast(it.message)
         })
-        (mViewModel as OrderInfoVMImpl?)?.confirmRes?.observe(this, Observer {
+        mViewModel?.confirmRes?.observe(this, Observer {
             stopLoadingDialog()
             if (it.isHandle) {
                 mPullRefresh?.autoRefresh()
@@ -142,17 +142,17 @@ class OrderInfoFragment : BasePullFragment<OrderInfoVMImpl, OrderBean>(),
         // Reasons are requested only while the cache is empty, so later dialogs reuse the first
         // list that loaded.
         if (listCancelReason.isEmpty()) {
-            (mViewModel as OrderInfoVMImpl?)?.loadCancelReason()
+            mViewModel?.loadCancelReason()
         }
         // The dialog instance is reused, so the listener is set again on every open. This way the
         // callback cancels the order that was just tapped, not the one from an earlier open.
         mCancelDialog?.onCancelOrderListener = object : CancelOrderDialog.OnCancelOrderListener{
             override fun onItemClick(value: String?) {
                 startLoadingDialog()
-                (mViewModel as OrderInfoVMImpl?)?.cancelOrder(id, value ?: "")
+                mViewModel?.cancelOrder(id, value ?: "")
             }
             override fun onLoad() {
-                (mViewModel as OrderInfoVMImpl?)?.loadCancelReason()
+                mViewModel?.loadCancelReason()
             }
         }
         mCancelDialog?.show()
@@ -171,7 +171,7 @@ class OrderInfoFragment : BasePullFragment<OrderInfoVMImpl, OrderBean>(),
                 when(view.id) {
                     R.id.btn_confirm -> {
                         startLoadingDialog()
-                        (mViewModel as OrderInfoVMImpl?)?.confirmReceive(id)
+                        mViewModel?.confirmReceive(id)
                     }
                 }
             }

@@ -66,7 +66,7 @@ class GrabOrdersActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
     override fun initViewAndData() {
         super.initViewAndData()
 
-        (mViewModel as? OrderListVMImpl)?.status = 4
+        mViewModel?.status = 4
         initView()
     }
 
@@ -78,22 +78,22 @@ class GrabOrdersActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
     }
 
     override fun loadData(isPush: Boolean) {
-        (mViewModel as? OrderListVMImpl)?.loadData(isPush)
+        mViewModel?.loadData(isPush)
     }
 
     override fun bindData() {
         super.bindData()
 
-        (mViewModel as? OrderListVMImpl)?.listValue?.observe(this, Observer<PageBean<WorkOrderBean>> {
+        mViewModel?.listValue?.observe(this, Observer<PageBean<WorkOrderBean>> {
             loadSuccess(it)
         })
 
-        (mViewModel as? OrderListVMImpl)?.getErrorValue()?.observe(this, Observer<LoadResBean> {
+        mViewModel?.getErrorValue()?.observe(this, Observer<LoadResBean> {
             loadError(it!!.getMessage(), it.isHandle())
         })
 
         // 获取工程师列表
-        (mViewModel as? OrderListVMImpl)?.listEngineer?.observe(this, Observer<List<EngineerBean>> {
+        mViewModel?.listEngineer?.observe(this, Observer<List<EngineerBean>> {
             stopLoadingDialog()
 
             // Replaced, not appended, so a repeat fetch cannot duplicate engineers. If the result
@@ -105,14 +105,14 @@ class GrabOrdersActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
             showGradDialog(currId)
         })
 
-        (mViewModel as? OrderListVMImpl)?.loadEngineerError?.observe(this, Observer<String> {
+        mViewModel?.loadEngineerError?.observe(this, Observer<String> {
             stopLoadingDialog()
 
             showToast(it)
         })
 
         // 抢单结果
-        (mViewModel as? OrderListVMImpl)?.grabRes?.observe(this, Observer<LoadResBean> {
+        mViewModel?.grabRes?.observe(this, Observer<LoadResBean> {
             stopLoadingDialog()
 
             if (it!!.isHandle()) {
@@ -138,7 +138,7 @@ class GrabOrdersActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
         })
 
         // 分配工程师结果
-        (mViewModel as? OrderListVMImpl)?.sendEngineerRes?.observe(this, Observer<LoadResBean> {
+        mViewModel?.sendEngineerRes?.observe(this, Observer<LoadResBean> {
             // Refreshes on both outcomes so the list matches the server after any assignment
             // attempt.
             stopLoadingDialog()
@@ -174,7 +174,7 @@ class GrabOrdersActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
                         if (listEngineer.isEmpty()) {
 
                             startLoadingDialog()
-                            (mViewModel as? OrderListVMImpl)?.loadEngineer()
+                            mViewModel?.loadEngineer()
 
                         } else {
 
@@ -222,7 +222,7 @@ class GrabOrdersActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
 
                         // 确认抢单
                         startLoadingDialog()
-                        (mViewModel as? OrderListVMImpl)?.grabOrder(orderId)
+                        mViewModel?.grabOrder(orderId)
 
                     }
                 }
@@ -245,7 +245,7 @@ class GrabOrdersActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
             override fun onSelect(engineerId: String) {
                 // 发送对某工单的抢单后，给他分配工程师
                 startLoadingDialog()
-                (mViewModel as? OrderListVMImpl)?.sendEngineer(orderId, engineerId)
+                mViewModel?.sendEngineer(orderId, engineerId)
             }
         }
 

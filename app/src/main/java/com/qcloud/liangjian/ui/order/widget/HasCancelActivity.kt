@@ -33,7 +33,7 @@ class HasCancelActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
     override fun initViewAndData() {
         super.initViewAndData()
 
-        (mViewModel as? OrderListVMImpl)?.status = 10
+        mViewModel?.status = 10
         // Status is set before the view is built, so the first load already uses it.
         initView()
 
@@ -43,18 +43,18 @@ class HasCancelActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
     }
 
     override fun loadData(isPush: Boolean) {
-        (mViewModel as? OrderListVMImpl)?.loadData(isPush)
+        mViewModel?.loadData(isPush)
     }
 
 
     override fun bindData() {
         super.bindData()
 
-        (mViewModel as? OrderListVMImpl)?.listValue?.observe(this, Observer<PageBean<WorkOrderBean>> {
+        mViewModel?.listValue?.observe(this, Observer<PageBean<WorkOrderBean>> {
             loadSuccess(it)
         })
 
-        (mViewModel as? OrderListVMImpl)?.getErrorValue()?.observe(this, Observer<LoadResBean> {
+        mViewModel?.getErrorValue()?.observe(this, Observer<LoadResBean> {
             loadError(it!!.getMessage(), it.isHandle())
         })
     }

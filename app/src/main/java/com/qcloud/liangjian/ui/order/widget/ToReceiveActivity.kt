@@ -68,7 +68,7 @@ class ToReceiveActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
 
     override fun initViewAndData() {
         super.initViewAndData()
-        (mViewModel as? OrderListVMImpl)?.status = 3
+        mViewModel?.status = 3
         findViewById<LinearLayout>(R.id.layout_tip).visibility = View.VISIBLE
         findViewById<AppCompatTextView>(R.id.tv_tip).setText(R.string.tag_work_order_to_receive_tip)
         initView()
@@ -82,22 +82,22 @@ class ToReceiveActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
     }
 
     override fun loadData(isPush: Boolean) {
-        (mViewModel as? OrderListVMImpl)?.loadData(isPush)
+        mViewModel?.loadData(isPush)
     }
 
     override fun bindData() {
         super.bindData()
-        (mViewModel as? OrderListVMImpl)?.listValue?.observe(this, object : Observer<PageBean<WorkOrderBean>> {
+        mViewModel?.listValue?.observe(this, object : Observer<PageBean<WorkOrderBean>> {
             override fun onChanged(bean: PageBean<WorkOrderBean>) {
                 loadSuccess(bean)
             }
         })
-        (mViewModel as? OrderListVMImpl)?.errorValue?.observe(this, object : Observer<LoadResBean> {
+        mViewModel?.errorValue?.observe(this, object : Observer<LoadResBean> {
             override fun onChanged(bean: LoadResBean) {
                 loadError(bean.message, bean.isHandle)
             }
         })
-        (mViewModel as? OrderListVMImpl)?.listEngineer?.observe(this, object : Observer<List<EngineerBean>> {
+        mViewModel?.listEngineer?.observe(this, object : Observer<List<EngineerBean>> {
             override fun onChanged(list: List<EngineerBean>) {
                 // Closes the loading dialog opened before loadEngineer.
                 stopLoadingDialog()
@@ -109,13 +109,13 @@ class ToReceiveActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
                 showReceiveDialog(currId)
             }
         })
-        (mViewModel as? OrderListVMImpl)?.loadEngineerError?.observe(this, object : Observer<String> {
+        mViewModel?.loadEngineerError?.observe(this, object : Observer<String> {
             override fun onChanged(s: String?) {
                 stopLoadingDialog()
                 showToast(s)
             }
         })
-        (mViewModel as? OrderListVMImpl)?.receiveRes?.observe(this, object : Observer<LoadResBean> {
+        mViewModel?.receiveRes?.observe(this, object : Observer<LoadResBean> {
             override fun onChanged(bean: LoadResBean) {
                 stopLoadingDialog()
                 if (bean.isHandle) {
@@ -135,7 +135,7 @@ class ToReceiveActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
                 }
             }
         })
-        (mViewModel as? OrderListVMImpl)?.sendEngineerRes?.observe(this, object : Observer<LoadResBean> {
+        mViewModel?.sendEngineerRes?.observe(this, object : Observer<LoadResBean> {
             override fun onChanged(bean: LoadResBean) {
                 stopLoadingDialog()
                 // Reloads whether or not the send succeeded, because the receive step has already
@@ -162,7 +162,7 @@ class ToReceiveActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
                     if (listEngineer.isEmpty()) {
                         startLoadingDialog()
                         //获取工程师列表
-                        (mViewModel as? OrderListVMImpl)?.loadEngineer()
+                        mViewModel?.loadEngineer()
                     } else {
                         showReceiveDialog(t.id ?: "")
                     }
@@ -200,7 +200,7 @@ class ToReceiveActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
             override fun onBtnClick(view: View) {
                 if (view.id == R.id.btn_confirm) {
                     startLoadingDialog()
-                    (mViewModel as? OrderListVMImpl)?.receiveOrder(id)
+                    mViewModel?.receiveOrder(id)
                 }
             }
         })
@@ -220,7 +220,7 @@ class ToReceiveActivity : BasePullActivity<OrderListVMImpl, WorkOrderBean>() {
         mEngineerDialog?.onEngineerSelectListener = object : SelectEngineerDialog.OnEngineerSelectListener {
             override fun onSelect(engineerId: String) {
                 startLoadingDialog()
-                (mViewModel as? OrderListVMImpl)?.sendEngineer(id, engineerId)
+                mViewModel?.sendEngineer(id, engineerId)
             }
         }
         mEngineerDialog?.setOnDialogBtnClickListener(object : CommonDialog.OnDialogBtnClickListener {

@@ -31,7 +31,7 @@ class MyEngineerActivity : BasePullActivity<MyEngineerVMImpl, EngineerBean>() {
 
     // isPush is ignored, so every pull reloads the whole list.
     override fun loadData(isPush: Boolean) {
-        (mViewModel as MyEngineerVMImpl?)?.loadData()
+        mViewModel?.loadData()
     }
 
     override fun getLayoutId(): Int {
@@ -56,15 +56,15 @@ class MyEngineerActivity : BasePullActivity<MyEngineerVMImpl, EngineerBean>() {
 
     override fun bindData() {
         super.bindData()
-        (mViewModel as MyEngineerVMImpl?)?.listValue?.observe(this, Observer {
+        mViewModel?.listValue?.observe(this, Observer {
             loadSuccess(it)
         })
 
-        (mViewModel as MyEngineerVMImpl?)?.errorValue?.observe(this, Observer {
+        mViewModel?.errorValue?.observe(this, Observer {
             loadError(it.message, it.isHandle)
         })
 
-        (mViewModel as MyEngineerVMImpl?)?.isHasMyself?.observe(this, Observer {
+        mViewModel?.isHasMyself?.observe(this, Observer {
             // The "set myself" button is shown only while the list has no entry for the current
             // user.
             if (it) {
@@ -74,7 +74,7 @@ class MyEngineerActivity : BasePullActivity<MyEngineerVMImpl, EngineerBean>() {
             }
         })
 
-        (mViewModel as MyEngineerVMImpl?)?.updateRes?.observe(this, Observer {
+        mViewModel?.updateRes?.observe(this, Observer {
             // Closes the loading dialog opened when the status change was confirmed. The list is
             // reloaded only when isHandle is set, but the message is shown either way.
             stopLoadingDialog()
@@ -140,7 +140,7 @@ class MyEngineerActivity : BasePullActivity<MyEngineerVMImpl, EngineerBean>() {
                     // Only the confirm button sends the update. An engineer with no id is sent as
                     // an empty string.
                     startLoadingDialog()
-                    (mViewModel as MyEngineerVMImpl?)?.updateStatus(bean.id ?: "")
+                    mViewModel?.updateStatus(bean.id ?: "")
                 }
             }
         })

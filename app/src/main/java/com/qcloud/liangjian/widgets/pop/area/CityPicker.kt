@@ -287,7 +287,7 @@ class CityPicker(private val mContext: Context) {
         // applies to the whole window, so 0.3 dims the screen behind the popup and 1 restores it.
         val attributes = (mContext as Activity).window.attributes
         attributes.alpha = alpha
-        (mContext as Activity).window.attributes = attributes
+        mContext.window.attributes = attributes
     }
 
     /**
