@@ -21,9 +21,9 @@ public abstract class AbstractHandler implements IPushHandler {
      * MEIZU.com.example.app.app_id. Each suffix starts with its own dot.
      */
     private static final String APP_PUSH_SETTING_PREFERENCE_NAME = "app_push_setting";
-    private static final String KEY_APP_ID_PREFIX = ".app_id";
-    private static final String KEY_APP_KEY_PREFIX = ".app_key";
-    private static final String KEY_APP_SECRET_PREFIX = ".app_secret";
+    private static final String KEY_APP_ID_SUFFIX = ".app_id";
+    private static final String KEY_APP_KEY_SUFFIX = ".app_key";
+    private static final String KEY_APP_SECRET_SUFFIX = ".app_secret";
     private static final String KEY_APP_COMPANY_TOKEN = ".company_token";
 
     @Override
@@ -170,30 +170,30 @@ public abstract class AbstractHandler implements IPushHandler {
     }
 
     protected void putAppId(Context context, String brandName, String cpAppID) {
-        QPreferenceUtil.putStringByKey(context, APP_PUSH_SETTING_PREFERENCE_NAME, brandName + "." + context.getPackageName() + KEY_APP_ID_PREFIX, cpAppID);
+        QPreferenceUtil.putStringByKey(context, APP_PUSH_SETTING_PREFERENCE_NAME, brandName + "." + context.getPackageName() + KEY_APP_ID_SUFFIX, cpAppID);
     }
 
     /**
      * Static, so the stored values can be read without a handler instance.
      */
     public static String getAppId(Context context, String brandName) {
-        return QPreferenceUtil.getStringByKey(context, APP_PUSH_SETTING_PREFERENCE_NAME, brandName + "." + context.getPackageName() + KEY_APP_ID_PREFIX);
+        return QPreferenceUtil.getStringByKey(context, APP_PUSH_SETTING_PREFERENCE_NAME, brandName + "." + context.getPackageName() + KEY_APP_ID_SUFFIX);
     }
 
     protected void putAppKey(Context context, String brandName, String cpAppKey) {
-        QPreferenceUtil.putStringByKey(context, APP_PUSH_SETTING_PREFERENCE_NAME, brandName + "." + context.getPackageName() + KEY_APP_KEY_PREFIX, cpAppKey);
+        QPreferenceUtil.putStringByKey(context, APP_PUSH_SETTING_PREFERENCE_NAME, brandName + "." + context.getPackageName() + KEY_APP_KEY_SUFFIX, cpAppKey);
     }
 
     public static String getAppKey(Context context, String brandName) {
-        return QPreferenceUtil.getStringByKey(context, APP_PUSH_SETTING_PREFERENCE_NAME, brandName + "." + context.getPackageName() + KEY_APP_KEY_PREFIX);
+        return QPreferenceUtil.getStringByKey(context, APP_PUSH_SETTING_PREFERENCE_NAME, brandName + "." + context.getPackageName() + KEY_APP_KEY_SUFFIX);
     }
 
     protected void putAppSecret(Context context, String brandName, String cpAppSecret) {
-        QPreferenceUtil.putStringByKey(context, APP_PUSH_SETTING_PREFERENCE_NAME, brandName + "." + context.getPackageName() + KEY_APP_SECRET_PREFIX, cpAppSecret);
+        QPreferenceUtil.putStringByKey(context, APP_PUSH_SETTING_PREFERENCE_NAME, brandName + "." + context.getPackageName() + KEY_APP_SECRET_SUFFIX, cpAppSecret);
     }
 
     public static String getAppSecret(Context context, String brandName) {
-        return QPreferenceUtil.getStringByKey(context, APP_PUSH_SETTING_PREFERENCE_NAME, brandName + "." + context.getPackageName() + KEY_APP_SECRET_PREFIX);
+        return QPreferenceUtil.getStringByKey(context, APP_PUSH_SETTING_PREFERENCE_NAME, brandName + "." + context.getPackageName() + KEY_APP_SECRET_SUFFIX);
     }
 
     /**

@@ -14,9 +14,9 @@ public interface IPushHandler {
      * @param context 上下文
      * @param cpAppId 提供AppId
      * @param cpAppKey 提供AppKey
-     * @param companyToken 提供Token
+     * @param cpAppSecret 提供AppSecret
      */
-    void register(QPushContext context, String cpAppId, String cpAppKey, String companyToken);
+    void register(QPushContext context, String cpAppId, String cpAppKey, String cpAppSecret);
 
     /**
      * 注销操作

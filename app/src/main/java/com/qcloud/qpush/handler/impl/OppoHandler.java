@@ -24,20 +24,17 @@ import java.util.List;
 public class OppoHandler extends AbstractHandler {
 
     @Override
-    public void register(QPushContext pushContext, String business,
-        String token, String id) {
+    public void register(QPushContext pushContext, String cpAppId,
+        String cpAppKey, String cpAppSecret) {
         QLogger.e("HANDLER","OPPO执行register");
         Context context = pushContext.channel().context();
-        // The token argument becomes the OPPO appKey and id becomes appSecret; business is only
-        // logged as the appId and is not passed to the SDK.
-        String appKey = token;
-        String appSecret = id;
-        QLogger.e(this, "oppo appId = " + business + ", appKey = " + appKey);
+        // cpAppId is only logged and is not passed to the SDK.
+        QLogger.e(this, "oppo appId = " + cpAppId + ", appKey = " + cpAppKey);
         // Every result this callback forwards is wrapped as an OPPO QPushCommandBean and sent
         // through CommandMessageDispatcher with the flag true. The SDK code is passed through
         // unchanged.
         PushManager.getInstance()
-            .register(context, appKey, appSecret, new PushCallback() {
+            .register(context, cpAppKey, cpAppSecret, new PushCallback() {
                 @Override
                 public void onRegister(int code, String message) {
                     // The SDK message is used for message, commandResult and extra alike.
@@ -160,28 +157,28 @@ public class OppoHandler extends AbstractHandler {
     }
 
     @Override
-    public void onUnRegister(Context context, String business,
-        String token) {
+    public void onUnRegister(Context context, String cpAppId,
+        String cpAppKey) {
         // Takes no arguments. The outcome is reported through onUnRegister of the callback given
         // in register.
         PushManager.getInstance().unRegister();
     }
 
     @Override
-    public void onSetAlias(Context context, String business, String accountId,
-        String token) {
-        // setAliases takes a list, so the single token is wrapped and each call sets exactly one
-        // alias. accountId and business are not used.
+    public void onSetAlias(Context context, String cpAppId, String cpAppKey,
+        String alias) {
+        // setAliases takes a list, so the single alias is wrapped and each call sets exactly one
+        // alias. cpAppKey and cpAppId are not used.
         List<String> list = new ArrayList<>();
-        list.add(token);
+        list.add(alias);
         PushManager.getInstance().setAliases(list);
     }
 
     @Override
-    public void onUnsetAlias(Context context, String business, String accountId,
-        String token) {
+    public void onUnsetAlias(Context context, String cpAppId, String cpAppKey,
+        String alias) {
         // Unlike setAliases, unsetAlias takes one alias string, so no list is built.
-        PushManager.getInstance().unsetAlias(token);
+        PushManager.getInstance().unsetAlias(alias);
     }
 
     @Override

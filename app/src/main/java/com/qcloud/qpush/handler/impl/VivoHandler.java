@@ -20,8 +20,8 @@ import com.vivo.push.PushClient;
 public class VivoHandler extends AbstractHandler {
 
     @Override
-    public void onRegister(Context context, String business,
-        String businessARM64) {
+    public void onRegister(Context context, String cpAppId,
+        String cpAppKey) {
         QLogger.e("HANDLER","VIVO执行register");
         // initialize runs before turnOnPush so that the client is set up when push is turned on.
         PushClient.getInstance(context).initialize();
@@ -53,8 +53,8 @@ public class VivoHandler extends AbstractHandler {
     }
 
     @Override
-    public void onUnRegister(Context context, String business,
-        String businessARM64) {
+    public void onUnRegister(Context context, String cpAppId,
+        String cpAppKey) {
         PushClient.getInstance(context).turnOffPush(code -> {
             if (code == 0) {
                 QLogger.e(this, "关闭成功");
@@ -76,18 +76,18 @@ public class VivoHandler extends AbstractHandler {
     }
 
     @Override
-    public void onSetAlias(Context context, String business, String accountId,
-        String businessARM64) {
-        // businessARM64 is the alias bound; accountId and business are not used.
-        PushClient.getInstance(context).bindAlias(businessARM64, code -> {
+    public void onSetAlias(Context context, String cpAppId, String cpAppKey,
+        String alias) {
+        // cpAppKey and cpAppId are not used.
+        PushClient.getInstance(context).bindAlias(alias, code -> {
             if (code == 0) {
-                QLogger.e(this, "设置别名成功: " + businessARM64);
+                QLogger.e(this, "设置别名成功: " + alias);
                 QPushCommandBean qPushCommandBean = QPushCommandBean.builder()
                     .code(QConstantCode.SUCCESS)
                     .brandType(BrandType.VIVO)
-                    .commandResult(businessARM64)
+                    .commandResult(alias)
                     .commandType(CommandType.SET_ALIAS)
-                    .extra(businessARM64)
+                    .extra(alias)
                     .build();
                 CommandMessageDispatcher
                     .create(context, qPushCommandBean, true)
@@ -99,17 +99,17 @@ public class VivoHandler extends AbstractHandler {
     }
 
     @Override
-    public void onUnsetAlias(Context context, String business, String accountId,
-        String businessARM64) {
-        PushClient.getInstance(context).unBindAlias(businessARM64, code -> {
+    public void onUnsetAlias(Context context, String cpAppId, String cpAppKey,
+        String alias) {
+        PushClient.getInstance(context).unBindAlias(alias, code -> {
             if (code == 0) {
                 QLogger.e(this, "取消别名成功");
                 QPushCommandBean qPushCommandBean = QPushCommandBean.builder()
                     .code(QConstantCode.SUCCESS)
                     .brandType(BrandType.VIVO)
-                    .commandResult(businessARM64)
+                    .commandResult(alias)
                     .commandType(CommandType.UNSET_ALIAS)
-                    .extra(businessARM64)
+                    .extra(alias)
                     .build();
                 CommandMessageDispatcher
                     .create(context, qPushCommandBean, true)

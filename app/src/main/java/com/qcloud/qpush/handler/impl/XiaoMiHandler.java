@@ -14,37 +14,37 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 public class XiaoMiHandler extends AbstractHandler {
 
     @Override
-    public void onRegister(Context context, String business,
-        String businessARM64) {
+    public void onRegister(Context context, String cpAppId,
+        String cpAppKey) {
         QLogger.e("HANDLER","小米执行register");
-        QLogger.e(this, "appId = " + business + ", appKey = " + businessARM64);
+        QLogger.e(this, "appId = " + cpAppId + ", appKey = " + cpAppKey);
         // TextUtils.isEmpty treats null and "" alike. If either value is missing, nothing is
         // registered and nothing is dispatched; only a log line is written.
-        if (!TextUtils.isEmpty(business) && !TextUtils.isEmpty(businessARM64)) {
-            MiPushClient.registerPush(context, business, businessARM64);
+        if (!TextUtils.isEmpty(cpAppId) && !TextUtils.isEmpty(cpAppKey)) {
+            MiPushClient.registerPush(context, cpAppId, cpAppKey);
         } else {
             QLogger.e(this, "xiaomi appId or appKey not null");
         }
     }
 
     @Override
-    public void onUnRegister(Context context, String business,
-        String businessARM64) {
+    public void onUnRegister(Context context, String cpAppId,
+        String cpAppKey) {
         MiPushClient.unregisterPush(context);
     }
 
     @Override
-    public void onSetAlias(Context context, String business, String accountId,
-        String businessARM64) {
+    public void onSetAlias(Context context, String cpAppId, String cpAppKey,
+        String alias) {
         // The null third argument passes no category.
-        MiPushClient.setAlias(context, businessARM64, null);
+        MiPushClient.setAlias(context, alias, null);
     }
 
     @Override
-    public void onUnsetAlias(Context context, String business, String accountId,
-        String businessARM64) {
-        // The alias is businessARM64; accountId is ignored.
-        MiPushClient.unsetAlias(context, businessARM64, null);
+    public void onUnsetAlias(Context context, String cpAppId, String cpAppKey,
+        String alias) {
+        // cpAppKey is ignored.
+        MiPushClient.unsetAlias(context, alias, null);
     }
 
     @Override
