@@ -48,8 +48,8 @@ class TextureViewTouchEvent(
             val y = event.y.toInt() //获取手指触摸处的Y坐标
 
             //追踪图像的区域大小，根据手机可根据情况修改,此处大小为200px*200px
-            val halfTouchWidth = 200
-            val halfTouchHeight = 200
+            val touchWidth = 200
+            val touchHeight = 200
             // Maps view pixels to sensor pixels with integer division; the view must be laid out,
             // because a width or height of 0 throws ArithmeticException. Example: x=540,
             // right=4000, sizeX=1080 gives 2160000/1080 = 2000.
@@ -57,8 +57,8 @@ class TextureViewTouchEvent(
             val centreY = y * sensorArraySizeBottom / sizeY //处理后中心Y坐标
 
             //依据中心点及区域大小确定追踪图像的左、右、上、下坐标范围
-            var focusLeft = centreX - halfTouchWidth / 2
-            var focusTop = centreY - halfTouchHeight / 2
+            var focusLeft = centreX - touchWidth / 2
+            var focusTop = centreY - touchHeight / 2
             // Only left and top are clamped, so that the region stays inside the sensor array;
             // right and bottom are always left+200 and top+200.
             focusLeft = clamp(focusLeft, 0, sensorArraySizeRight - 200)

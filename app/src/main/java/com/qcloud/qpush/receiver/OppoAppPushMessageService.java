@@ -54,16 +54,16 @@ public class OppoAppPushMessageService extends AppPushService {
     }
 
     @Override
-    public void processMessage(Context context, SptDataMessage messageBrandType) {
+    public void processMessage(Context context, SptDataMessage sptDataMessage) {
         // The SDK base gets the application context, while dispatch below gets the context passed
         // in.
-        super.processMessage(context.getApplicationContext(), messageBrandType);
-        QLogger.i(this, "透传消息 is called. " + messageBrandType.toString());
+        super.processMessage(context.getApplicationContext(), sptDataMessage);
+        QLogger.i(this, "透传消息 is called. " + sptDataMessage.toString());
         QPushMessageBean messageBean = QPushMessageBean.builder()
-                .title(messageBrandType.getDescription())
-                .content(messageBrandType.getContent())
+                .title(sptDataMessage.getDescription())
+                .content(sptDataMessage.getContent())
                 .brandType(BrandType.OPPO)
-                .extra(messageBrandType)
+                .extra(sptDataMessage)
                 .pushType(PushType.THROUGH_MESSAGE)
                 .build();
         QPushMessageDispatcher.dispatch(context, messageBean, PushMessageType.THROUGH_MESSAGE);

@@ -74,10 +74,10 @@ public class OppoQPushMessageService extends PushService {
     }
 
     @Override
-    public void processMessage(Context context, SptDataMessage messageBrandType) {
+    public void processMessage(Context context, SptDataMessage sptDataMessage) {
         // Pass-through data goes only to the SDK base here. Unlike the other callbacks, nothing is
         // dispatched.
-        super.processMessage(context.getApplicationContext(), messageBrandType);
-        messageBrandType.getContent();
+        super.processMessage(context.getApplicationContext(), sptDataMessage);
+        sptDataMessage.getContent();
     }
 }

@@ -57,26 +57,26 @@ public class QPreferenceUtil {
      * 删除文件中指定的 key
      *
      * @param context
-     * @param fileAndKey
+     * @param fileName
      * @param key
      * @return
      */
-    public static boolean remove(Context context, String fileAndKey, String key) {
+    public static boolean remove(Context context, String fileName, String key) {
         // commit() writes synchronously and returns whether the write succeeded, unlike the
         // apply()-based setters.
-        return getSharePreferenceByName(context, fileAndKey).edit().remove(key).commit();
+        return getSharePreferenceByName(context, fileName).edit().remove(key).commit();
     }
 
     /**
      * 确定文件是否存在 key
      *
      * @param context
-     * @param fileAndKey
+     * @param fileName
      * @param key
      * @return
      */
-    public static boolean hasKey(Context context, String fileAndKey, String key) {
-        return getSharePreferenceByName(context, fileAndKey).contains(key);
+    public static boolean hasKey(Context context, String fileName, String key) {
+        return getSharePreferenceByName(context, fileName).contains(key);
     }
 
 

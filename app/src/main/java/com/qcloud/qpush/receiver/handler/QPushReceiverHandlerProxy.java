@@ -19,7 +19,7 @@ public class QPushReceiverHandlerProxy {
     static volatile QPushReceiverHandlerProxy singleton;
     private Map<String, QPushReceiverHandler> managerHashMap = new HashMap<>();
     private Context mContext;
-    private QPushReceiverListener QPushReceiverListener;
+    private QPushReceiverListener mReceiverListener;
     /**
      * 构造消息管理代理
      * @param context
@@ -71,7 +71,7 @@ public class QPushReceiverHandlerProxy {
     public QPushReceiverHandlerProxy registerListener(QPushReceiverListener qcwReceiverListener) {
         // This must be set before any message is processed, because the default listener uses this
         // field without a null check.
-        this.QPushReceiverListener = qcwReceiverListener;
+        this.mReceiverListener = qcwReceiverListener;
         return this;
     }
 
@@ -104,27 +104,27 @@ public class QPushReceiverHandlerProxy {
 
         @Override
         public void onThroughMessage(Context context, QPushMessageBean qPushMessageBean) {
-            QPushReceiverHandlerProxy.this.QPushReceiverListener.onThroughMessage(context, qPushMessageBean);
+            QPushReceiverHandlerProxy.this.mReceiverListener.onThroughMessage(context, qPushMessageBean);
         }
 
         @Override
         public void onNotificationClicked(Context context, QPushMessageBean qPushMessageBean) {
-            QPushReceiverHandlerProxy.this.QPushReceiverListener.onNotificationClicked(context, qPushMessageBean);
+            QPushReceiverHandlerProxy.this.mReceiverListener.onNotificationClicked(context, qPushMessageBean);
         }
 
         @Override
         public void onNotificationArrived(Context context, QPushMessageBean qPushMessageBean) {
-            QPushReceiverHandlerProxy.this.QPushReceiverListener.onNotificationArrived(context, qPushMessageBean);
+            QPushReceiverHandlerProxy.this.mReceiverListener.onNotificationArrived(context, qPushMessageBean);
         }
 
         @Override
         public void onNotificationDeleted(Context context, QPushMessageBean qPushMessageBean) {
-            QPushReceiverHandlerProxy.this.QPushReceiverListener.onNotificationDeleted(context, qPushMessageBean);
+            QPushReceiverHandlerProxy.this.mReceiverListener.onNotificationDeleted(context, qPushMessageBean);
         }
 
         @Override
         public void onCommandResult(Context context, QPushCommandBean qPushCommandBean) {
-            QPushReceiverHandlerProxy.this.QPushReceiverListener.onCommandResult(context, qPushCommandBean);
+            QPushReceiverHandlerProxy.this.mReceiverListener.onCommandResult(context, qPushCommandBean);
         }
     }
 

@@ -165,18 +165,18 @@ class FinishRecoveryActivity : BaseActivity<FinishRecoveryVMImpl>(){
                 val inputMoney = s?.toString() ?: "0"
                 if (StringUtil.isMoneyStr(inputMoney)) {
                     val index = inputMoney.indexOf(".")
-                    val unit = inputMoney.length - index - 1
-                    // hel is the number of integer digits. It equals index when there is a point,
-                    // otherwise the whole length.
-                    val hel = if (index > 0) inputMoney.length - unit - 1 else inputMoney.length
-                    // Only two decimals are kept. "12.345" has index 2 and unit 3, so the char at
-                    // 5 is deleted, leaving "12.34". Each delete edits s and fires this watcher
+                    val lastLength = inputMoney.length - index - 1
+                    // textLength is the number of integer digits. It equals index when there is a
+                    // point, otherwise the whole length.
+                    val textLength = if (index > 0) inputMoney.length - lastLength - 1 else inputMoney.length
+                    // Only two decimals are kept. "12.345" has index 2 and lastLength 3, so the char
+                    // at 5 is deleted, leaving "12.34". Each delete edits s and fires this watcher
                     // again, so one char goes per pass.
-                    if (index >= 0 && unit > 2) {
+                    if (index >= 0 && lastLength > 2) {
                         s?.delete(index + 3, index + 4)
-                    } else if (hel > 7) {
+                    } else if (textLength > 7) {
                         //整数位数最多7位
-                        s?.delete(hel - 1, hel)
+                        s?.delete(textLength - 1, textLength)
                     } else {
                         // offer only changes when the text passes both limits, so a rejected edit
                         // keeps the previous value.
