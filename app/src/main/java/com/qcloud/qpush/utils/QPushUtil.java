@@ -97,30 +97,25 @@ public class QPushUtil {
     }
 
     public static boolean isMeizu(Context context) {
-        boolean isMeizuBrand = (getMetaIntValueByName(context, BrandType.MEIZU.name() + "_IS_SUPPORT") == 1 && MzSystemUtils.isBrandMeizu(context));
-        return isMeizuBrand;
+        return (getMetaIntValueByName(context, BrandType.MEIZU.name() + "_IS_SUPPORT") == 1 && MzSystemUtils.isBrandMeizu(context));
     }
 
     public static boolean isHuaWei(Context context) {
-        boolean isHuaWeiBrand = (getMetaIntValueByName(context, BrandType.HUAWEI.name() + "_IS_SUPPORT") == 1
+        return (getMetaIntValueByName(context, BrandType.HUAWEI.name() + "_IS_SUPPORT") == 1
                 && !TextUtils.isEmpty(SystemProperties.get("ro.build.version.emui")));
-        return isHuaWeiBrand;
     }
 
     public static boolean isXiaoMi(Context context) {
-        boolean isXiaoMiBrand = (getMetaIntValueByName(context, BrandType.XIAOMI.name() + "_IS_SUPPORT") == 1 && ("Xiaomi".equals(Build.MODEL)
+        return (getMetaIntValueByName(context, BrandType.XIAOMI.name() + "_IS_SUPPORT") == 1 && ("Xiaomi".equals(Build.MODEL)
                 || "Xiaomi".equals(Build.MANUFACTURER)));
-        return isXiaoMiBrand;
     }
 
     public static boolean isOppo(Context context) {
-        boolean isOppoBrand = (getMetaIntValueByName(context, BrandType.OPPO.name() + "_IS_SUPPORT") == 1 && PushManager.isSupportPush(context));
-        return isOppoBrand;
+        return (getMetaIntValueByName(context, BrandType.OPPO.name() + "_IS_SUPPORT") == 1 && PushManager.isSupportPush(context));
     }
 
     public static boolean isVivo(Context context) {
-        boolean isVivoBrand = (getMetaIntValueByName(context, BrandType.VIVO.name() + "_IS_SUPPORT") == 1 && PushClient.getInstance(context).isSupport());
-        return isVivoBrand;
+        return (getMetaIntValueByName(context, BrandType.VIVO.name() + "_IS_SUPPORT") == 1 && PushClient.getInstance(context).isSupport());
     }
 
     public static boolean isOther(Context context) {

@@ -85,8 +85,7 @@ class FinishRecoveryActivity : BaseActivity<FinishRecoveryVMImpl>(){
     override fun initViewAndData() {
         mViewModel?.apply {
             // A missing ID is passed to the view model as "".
-            val id = intent?.getStringExtra("ID") ?: ""
-            this.id = id
+            this.id = intent?.getStringExtra("ID") ?: ""
         }
         // When the extra is missing, the default type 1 is kept and the offer layout stays hidden.
         upkeepType = intent?.getIntExtra("UPKEEP_TYPE", upkeepType) ?: upkeepType

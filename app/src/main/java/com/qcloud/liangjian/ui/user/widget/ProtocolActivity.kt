@@ -116,8 +116,7 @@ class ProtocolActivity : BaseActivity<ProtocolVMImpl>() {
         if (web_view != null) {
             // This assumes the parent is a ViewGroup, and it removes every child of that parent,
             // not only web_view. The WebView is detached and destroyed before super.onDestroy.
-            val parent = web_view.parent
-            (parent as ViewGroup).removeAllViews()
+            (web_view.parent as ViewGroup).removeAllViews()
             web_view.removeAllViews()
             web_view.clearCache(true)
             web_view.clearHistory()
