@@ -157,7 +157,6 @@ class WorkOrderTest {
         conn.inputStream.readBytes()
     }
 
-    // Job 1
     @Test
     fun tabShowsCountsPerStatusAndOpensEachEntry() {
         val main = tab(provider)
@@ -176,7 +175,6 @@ class WorkOrderTest {
             }
     }
 
-    // Job 2
     @Test
     fun eachListShowsItsOrdersPullsToRefreshAndARowOpensTheDetail() {
         val main = tab(provider)
@@ -204,7 +202,6 @@ class WorkOrderTest {
         }
     }
 
-    // Job 3
     @Test
     fun acceptAnOrderAndChooseItsEngineer() {
         val list = open(provider, R.id.btn_to_receive, ToReceiveActivity::class.java)
@@ -217,7 +214,6 @@ class WorkOrderTest {
         loaded(list, 1)
     }
 
-    // Job 4
     @Test
     fun grabAnOrderAndChooseItsEngineer() {
         val list = open(provider, R.id.btn_grab_orders, GrabOrdersActivity::class.java)
@@ -230,7 +226,6 @@ class WorkOrderTest {
         loaded(list, 1)
     }
 
-    // Job 5
     @Test
     fun assignAndChangeTheEngineer() {
         val list = open(provider, R.id.btn_send_engineer, SendEngineerActivity::class.java)
@@ -255,7 +250,6 @@ class WorkOrderTest {
         assertTrue(host.run { text(d, R.id.tv_engineer_name) == "工程师：王工" })
     }
 
-    // Job 6
     @Test
     fun startServiceAfterConfirming() {
         val list = open(engineer, R.id.btn_to_visit, ToVisitActivity::class.java)
@@ -267,7 +261,6 @@ class WorkOrderTest {
         assertTrue(host.run { !rows(list).isShown || rows(list).adapter!!.itemCount == 0 })
     }
 
-    // Job 7
     @Test
     fun hangUpWithANewVisitTimeAndChangeTheVisitTime() {
         val year = Calendar.getInstance().get(Calendar.YEAR)
@@ -284,7 +277,6 @@ class WorkOrderTest {
         assertEquals("${year + 1}-04-05 10:30:00", text(d, R.id.tv_visit_time))
     }
 
-    // Job 8
     @Test
     fun detailShowsTheOrderItsDevicesAndLogs() {
         val d = detail(provider, "wo4")
@@ -297,7 +289,6 @@ class WorkOrderTest {
         assertTrue(find(d.findViewById(R.id.list_btn), "联系客服") != null)
     }
 
-    // Job 8: edit a device
     @Test
     fun editAnOffPlatformDevice() {
         val d = detail(provider, "wo4")
@@ -315,7 +306,6 @@ class WorkOrderTest {
         assertTrue(host.run { find(device, d.getString(R.string.text_car_code, "LJCAR9999")) != null })
     }
 
-    // Job 8: calls and chat
     @Test
     fun callCustomerDriverEngineerAndServiceAndChatOnline() {
         SharedUtil.writeString("contact_tel", "400-800-1234")
@@ -340,7 +330,6 @@ class WorkOrderTest {
         host.await(MQConversationActivity::class.java)
     }
 
-    // Job 9
     @Test
     fun finishARepairWithPhotosFittingsLabourAndSignature() {
         java.io.File(onDevice(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "repair.jpg")).outputStream()
@@ -421,7 +410,6 @@ class WorkOrderTest {
         assertTrue(text(s, R.id.tv_repair_offer).contains("500"))
     }
 
-    // Job 9: a repair video
     @Test
     fun addARepairVideoFromTheDevice() {
         java.io.File(onDevice(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "repair.mp4")).writeBytes(ByteArray(2048))
@@ -439,7 +427,6 @@ class WorkOrderTest {
         assertTrue((media.adapter as AddPictureAdapter).mList[0].isVideo)
     }
 
-    // Job 10
     @Test
     fun serviceSituationAndEvaluationOfAFinishedOrder() {
         val d = detail(provider, "wo6")
@@ -457,7 +444,6 @@ class WorkOrderTest {
         assertEquals(4.5f, e.findViewById<RatingBar>(R.id.star_quality).rating)
     }
 
-    // Job 12
     @Test
     fun navigateToTheCustomersAddress() {
         var started = -1
