@@ -25,6 +25,7 @@ class CollectBillVMImpl : BaseViewModel(), ICollectBillVM {
         // The page number advances before the request and is stepped back if a next-page load
         // fails.
         pageNo = if (isPush) 1 else pageNo + 1
+        val page = pageNo
 
         // Page size 20 must match the noMoreData(20) check below.
         mModule.list(0, type, pageNo, 20).enqueue(object : ModuleCallback<BaseResponse<ReturnDataBean<BillBean>>>() {
@@ -39,7 +40,7 @@ class CollectBillVMImpl : BaseViewModel(), ICollectBillVM {
                 } else {
                     // isHandle follows isPush, so first-page and load-more failures are reported
                     // differently.
-                    if (!isPush) pageNo--
+                    if (!isPush && pageNo == page) pageNo--
                     errorValue.value = LoadResBean.builder()
                         .isHandle(isPush)
                         .message("哎呀，加载失败了")
@@ -48,7 +49,7 @@ class CollectBillVMImpl : BaseViewModel(), ICollectBillVM {
             }
 
             override fun onError(status: Int, message: String) {
-                if (!isPush) pageNo--
+                if (!isPush && pageNo == page) pageNo--
                 errorValue.value = LoadResBean.builder()
                     .isHandle(isPush)
                     .message(message)

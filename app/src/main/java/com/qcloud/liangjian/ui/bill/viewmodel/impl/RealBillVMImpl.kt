@@ -32,6 +32,7 @@ class RealBillVMImpl : BaseViewModel(), IRealBillVM {
         } else {
             pageNo + 1
         }
+        val page = pageNo
         // Page size 20 must match the 20 given to noMoreData below. The first argument is always 1
         // here.
         mModule.list(1, type, pageNo, 20).enqueue(object : ModuleCallback<BaseResponse<ReturnDataBean<BillBean>>>() {
@@ -45,7 +46,7 @@ class RealBillVMImpl : BaseViewModel(), IRealBillVM {
                         .list(t.data?.list ?: ArrayList())
                         .build()
                 } else {
-                    if (!isPush) pageNo--
+                    if (!isPush && pageNo == page) pageNo--
                     errorValue.value = LoadResBean.builder()
                         .isHandle(isPush)
                         .message("哎呀，加载失败了")
@@ -54,7 +55,7 @@ class RealBillVMImpl : BaseViewModel(), IRealBillVM {
             }
 
             override fun onError(status: Int, message: String) {
-                if (!isPush) pageNo--
+                if (!isPush && pageNo == page) pageNo--
                 errorValue.value = LoadResBean.builder()
                     .isHandle(isPush)
                     .message(message)

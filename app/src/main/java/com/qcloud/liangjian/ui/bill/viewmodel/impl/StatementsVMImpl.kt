@@ -29,6 +29,7 @@ class StatementsVMImpl : BaseViewModel(), IStatementsVM {
         } else {
             pageNo + 1
         }
+        val page = pageNo
         // Filtered by id and type. The page size 20 is repeated in noMoreData, so both must change
         // together.
         mModule.listStatements(id, type, pageNo, 20).enqueue(object : ModuleCallback<BaseResponse<ReturnDataBean<BillStatementsBean>>>() {
@@ -41,7 +42,7 @@ class StatementsVMImpl : BaseViewModel(), IStatementsVM {
                         .list(t.data?.list ?: ArrayList())
                         .build()
                 } else {
-                    if (!isPush) pageNo--
+                    if (!isPush && pageNo == page) pageNo--
                     errorValue.value = LoadResBean.builder()
                         .isHandle(isPush)
                         .message("哎呀，加载失败了")
@@ -51,7 +52,7 @@ class StatementsVMImpl : BaseViewModel(), IStatementsVM {
 
             // Server or network failures pass the server message through unchanged.
             override fun onError(status: Int, message: String) {
-                if (!isPush) pageNo--
+                if (!isPush && pageNo == page) pageNo--
                 errorValue.value = LoadResBean.builder()
                     .isHandle(isPush)
                     .message(message)

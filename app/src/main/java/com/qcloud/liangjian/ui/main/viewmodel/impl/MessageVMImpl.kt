@@ -24,11 +24,12 @@ class MessageVMImpl: BaseViewModel(),IMessageVM{
         // Refresh resets to 1; otherwise the counter advances before the request is sent, e.g. 1
         // -> 2.
         pageNo = if(isPush) 1 else pageNo + 1
+        val page = pageNo
         mModule.listMessage(pageNo,20).enqueue(object :
             ModuleCallback<BaseResponse<ReturnDataBean<MessageBean>>>() {
             override fun onError(status: Int, message: String) {
                 // isHandle mirrors isPush, so refresh failures differ from next-page failures.
-                if(!isPush) pageNo--
+                if (!isPush && pageNo == page) pageNo--
                 getErrorValue().value =LoadResBean.builder().isHandle(isPush).message(message).build()
             }
 
@@ -40,7 +41,7 @@ class MessageVMImpl: BaseViewModel(),IMessageVM{
                         .noMore(t.data?.noMoreData(20)?:true)
                         .list(t.data?.list?:ArrayList()).build()
                 }else{
-                    if(!isPush) pageNo--
+                    if (!isPush && pageNo == page) pageNo--
                     getErrorValue().value = LoadResBean.builder().isHandle(isPush).message("哎呀，加载失败了").build()
                 }
             }

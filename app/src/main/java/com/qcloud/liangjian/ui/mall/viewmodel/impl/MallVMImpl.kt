@@ -48,6 +48,7 @@ class MallVMImpl : BaseViewModel(), IMallVM {
     override fun loadData(isPush: Boolean) {
         // A refresh restarts at page 1; a load-more asks for the next page, e.g. 3 after page 2.
         pageNo = if (isPush) 1 else pageNo + 1
+        val page = pageNo
 
         Timber.e("categoryId = $categoryId, brandId = $brandId, attributeId = $attributeId")
         Timber.e("priceSort = $priceSort, saleSort = $saleSort, keyword = $keyword")
@@ -65,7 +66,7 @@ class MallVMImpl : BaseViewModel(), IMallVM {
                     } else {
                         // isHandle follows isPush, so an error is marked handled only on a
                         // refresh.
-                        if (!isPush) pageNo--
+                        if (!isPush && pageNo == page) pageNo--
                         errorValue.value = LoadResBean.builder().isHandle(isPush).message("哎呀，加载失败了").build()
                     }
 
@@ -82,14 +83,14 @@ class MallVMImpl : BaseViewModel(), IMallVM {
                     saleSortValue.value = t.data?.saleSort ?: ""
                     saleSort = t.data?.saleSort ?: ""
                 } else {
-                    if (!isPush) pageNo--
+                    if (!isPush && pageNo == page) pageNo--
                     errorValue.value = LoadResBean.builder().isHandle(isPush).message("哎呀，加载失败了").build()
                 }
 
             }
 
             override fun onError(status: Int, message: String) {
-                if (!isPush) pageNo--
+                if (!isPush && pageNo == page) pageNo--
                 errorValue.value = LoadResBean.builder().isHandle(isPush).message(message).build()
             }
         })

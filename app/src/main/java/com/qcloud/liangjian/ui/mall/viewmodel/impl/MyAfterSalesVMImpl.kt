@@ -34,6 +34,7 @@ class MyAfterSalesVMImpl : BaseViewModel(), IMyAfterSalesVM {
         } else {
             pageNo = 1
         }
+        val page = pageNo
         mModule.listAfterSales(pageNo, 20).enqueue(object :
             ModuleCallback<BaseResponse<ReturnDataBean<AfterSalesBean>>>() {
             override fun onSuccess(t: BaseResponse<ReturnDataBean<AfterSalesBean>>) {
@@ -49,7 +50,7 @@ class MyAfterSalesVMImpl : BaseViewModel(), IMyAfterSalesVM {
             // isHandle carries isPush, so only a refresh failure is marked as handled; a load-more
             // failure is not.
             override fun onError(status: Int, message: String) {
-                if (!isPush) pageNo--
+                if (!isPush && pageNo == page) pageNo--
                 errorValue.setValue(
                     LoadResBean.builder()
                         .isHandle(isPush)

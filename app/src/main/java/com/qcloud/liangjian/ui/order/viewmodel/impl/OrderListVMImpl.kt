@@ -45,6 +45,7 @@ class OrderListVMImpl : BaseViewModel(), IOrderListVM {
         // at 1, two loadData(false) calls request pages 2 and 3. The counter moves before the
         // response arrives and steps back when a next page fails.
         pageNo = if (isPush) 1 else pageNo + 1
+        val page = pageNo
         mModule.list(status, pageNo, 20)
                 .enqueue(object :
                         ModuleCallback<BaseResponse<ReturnDataBean<WorkOrderBean>>>() {
@@ -59,14 +60,14 @@ class OrderListVMImpl : BaseViewModel(), IOrderListVM {
                         } else {
                             // isHandle carries isPush here, so observers can tell a failed refresh
                             // from a failed load-more.
-                            if (!isPush) pageNo--
+                            if (!isPush && pageNo == page) pageNo--
                             errorValue.value = LoadResBean.builder().isHandle(isPush)
                                     .message("哎呀，加载失败了").build()
                         }
                     }
 
                     override fun onError(status: Int, message: String) {
-                        if (!isPush) pageNo--
+                        if (!isPush && pageNo == page) pageNo--
                         errorValue.value = LoadResBean.builder().isHandle(isPush)
                                 .message(message).build()
                     }

@@ -72,7 +72,7 @@ class SelectFittingVMImpl : BaseViewModel(), ISelectFittingVM {
                                 ).build()
                             )
                         } else {
-                            if (!isPush && pageNo == page) pageNo = page - 1
+                            if (!isPush && pageNo == page) pageNo--
                             errorValue.value =
                                 LoadResBean.builder().isHandle(isPush).message("哎呀，加载失败了").build()
                         }
@@ -82,14 +82,14 @@ class SelectFittingVMImpl : BaseViewModel(), ISelectFittingVM {
                         brandList.value = t.data?.brandList ?: ArrayList()
                         attributeList.value = t.data?.attributeList ?: ArrayList()
                     } else {
-                        if (!isPush && pageNo == page) pageNo = page - 1
+                        if (!isPush && pageNo == page) pageNo--
                         errorValue.value =
                             LoadResBean.builder().isHandle(isPush).message("哎呀，加载失败了").build()
                     }
 
                 }
                 override fun onError(status: Int, message: String) {
-                    if (!isPush && pageNo == page) pageNo = page - 1
+                    if (!isPush && pageNo == page) pageNo--
                     errorValue.setValue(
                         LoadResBean.builder().isHandle(isPush).message(message).build()
                     )
