@@ -907,10 +907,7 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
         mAMapLocationOption.isOnceLocation = true
 
         //初始化定位
-        mAMapLocationClient?.run {
-            stopLocation()
-            onDestroy()
-        }
+        stopLocationClient()
         mAMapLocationClient = AMapLocationClient(this)
         //设置定位参数
         mAMapLocationClient?.setLocationOption(mAMapLocationOption)
@@ -970,6 +967,11 @@ class WaterCameraActivity : BaseActivity<WaterCameraVMImpl>(), ImageReader.OnIma
 
     override fun onStop() {
         super.onStop()
+        stopLocationClient()
+    }
+
+    /** Stops, destroys and forgets the location client, if there is one. */
+    private fun stopLocationClient() {
         mAMapLocationClient?.run {
             stopLocation()
             //销毁定位客户端。
