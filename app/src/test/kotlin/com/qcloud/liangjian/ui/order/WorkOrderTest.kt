@@ -91,6 +91,11 @@ class WorkOrderTest {
         return a
     }
 
+    /** The engineer's finish-service screen of order wo10. */
+    private fun finishScreen(): FinishServerActivity {
+        click(detail(engineer, "wo10"), "服务完成")
+        return host.await(FinishServerActivity::class.java)
+    }
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
     private fun tip() = (dialog() as? TipDialog)?.findViewById<TextView>(R.id.tv_tip)?.text?.toString()
@@ -413,9 +418,7 @@ class WorkOrderTest {
     @Test
     fun addARepairVideoFromTheDevice() {
         java.io.File(onDevice(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "repair.mp4")).writeBytes(ByteArray(2048))
-        val d = detail(engineer, "wo10")
-        click(d, "服务完成")
-        val f = host.await(FinishServerActivity::class.java)
+        val f = finishScreen()
         f.findViewById<RecyclerView>(R.id.list_repair_picture).getChildAt(0).findViewById<View>(R.id.btn_add_picture).performClick()
         shadowOf(host.app).latestPopupWindow.contentView.findViewById<View>(R.id.btn_video).performClick()
         returnTo(f, SelectVideoActivity::class.java) {
@@ -527,9 +530,7 @@ class WorkOrderTest {
 
     @Test
     fun aNonWearFittingHasNoPriceAndCostInputIsCapped() {
-        val d = detail(engineer, "wo10")
-        click(d, "服务完成")
-        val f = host.await(FinishServerActivity::class.java)
+        val f = finishScreen()
         val cost = f.findViewById<EditText>(R.id.et_man_cost)
         cost.setText("12.345")
         assertEquals("12.34", cost.text.toString())
@@ -549,9 +550,7 @@ class WorkOrderTest {
 
     @Test
     fun aClearedLabourOrPartPriceCountsAsZero() {
-        val d = detail(engineer, "wo10")
-        click(d, "服务完成")
-        val f = host.await(FinishServerActivity::class.java)
+        val f = finishScreen()
         val cost = f.findViewById<EditText>(R.id.et_man_cost)
         cost.setText("200")
         cost.setText("")
