@@ -6,6 +6,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.qcloud.liangjian.Host
+import com.qcloud.liangjian.R
 import com.qcloud.qclib.utils.TokenUtil
 import java.net.HttpURLConnection
 import java.net.URL
@@ -13,6 +14,7 @@ import java.net.URLEncoder
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +28,11 @@ internal fun lastPop(): View = shadowOf(RuntimeEnvironment.getApplication()).lat
 /** A finger dragging this pull-to-refresh view down far enough to refresh. */
 internal fun View.pullDown() = listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)
     .forEach { (action, y) -> dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0)) }
+
+/** Whether this screen's pull-to-refresh has no reload running (its spinner is hidden); a reload that ends after a change would show the old list. */
+internal fun View.reloaded(): Boolean = findViewById<ViewGroup>(R.id.pull_refresh).let { pull ->
+    (0 until pull.childCount).none { pull.getChildAt(it) is ProgressBar && pull.getChildAt(it).visibility == View.VISIBLE }
+}
 
 /** The rows a list shows. */
 internal fun RecyclerView.rows(): List<View> = (0 until childCount).map { getChildAt(it) }

@@ -73,6 +73,7 @@ class MyOrderTest {
         lastPop().findViewById<View>(R.id.btn_chat_online).performClick()
         host.await(MQConversationActivity::class.java).finish()
         host.await(MyOrderActivity::class.java)
+        assertTrue(host.run { toReceive.reloaded() })
         toReceive.items()[0].findViewById<View>(R.id.btn_confirm_receive).performClick()
         dialogWith(R.id.btn_confirm)!!.findViewById<View>(R.id.btn_confirm).performClick()
         assertTrue(host.run { host.toast() == "确认收货成功" && toReceive.shows("您还没有任何订单哟~") })
