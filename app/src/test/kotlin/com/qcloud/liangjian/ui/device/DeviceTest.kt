@@ -298,7 +298,6 @@ class DeviceTest {
         scan(screen, screen.findViewById(R.id.btn_scan), "LJCAR0003")
         val error = ShadowDialog.getLatestDialog()
         assertEquals("验收设备中不包括该二维码所属设备！", error.findViewById<TextView>(R.id.tv_tip).text.toString())
-        assertEquals(2131230820, R.id.btn_confirm)
         error.findViewById<View>(R.id.btn_confirm).performClick()
         host.await(ScanActivity::class.java)
     }

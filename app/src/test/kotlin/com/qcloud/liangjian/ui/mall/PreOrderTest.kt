@@ -65,14 +65,17 @@ class PreOrderTest {
     }
 
     @Test
-    fun addAddressInvoiceSubmitAndPay() {
+    fun changeAddressInvoiceSubmitAndPay() {
         val pre = open("13800000001")
         assertTrue(pre.text(R.id.tv_client_name).startsWith("张三"))
         for (id in listOf(R.id.btn_product_amount, R.id.btn_order_price)) assertEquals("¥39.00", pre.findViewById<ItemView>(id).text(R.id.tv_remark))
         assertEquals("¥39.00", pre.text(R.id.tv_amount)) // 3 × ¥13, freight comes with the order
         pre.findViewById<View>(R.id.iv_change_address).performClick()
-        addAddress("王五")
-        assertTrue(pre.text(R.id.tv_client_name).startsWith("王五"))
+        val rows = host.await(SelectAddressActivity::class.java).findViewById<RecyclerView>(R.id.list_content)
+        assertTrue(host.run { rows.rows().size == 2 })
+        rows.rows()[1].performClick()
+        host.await(PreOrderActivity::class.java)
+        assertTrue(pre.text(R.id.tv_client_name).startsWith("张三仓库"))
 
         pre.invoice(true, "良建科技有限公司", "91440101MA5", "13800000001")
         assertEquals("良建科技有限公司", pre.findViewById<ItemView>(R.id.btn_invoice).text(R.id.tv_remark))
@@ -81,7 +84,7 @@ class PreOrderTest {
         dialogWith(R.id.btn_confirm)!!.findViewById<View>(R.id.btn_confirm).performClick()
         val detail = host.await(OrderDetailActivity::class.java)
         assertTrue(host.run { detail.text(R.id.tv_state) == "待付款" })
-        assertTrue(detail.text(R.id.tv_client_name).startsWith("王五"))
+        assertTrue(detail.text(R.id.tv_client_name).startsWith("张三仓库"))
         assertTrue(detail.text(R.id.tv_invoice_title).contains("良建科技有限公司"))
         detail.findViewById<View>(R.id.btn_to_pay).performClick()
         val pay = host.await(PayActivity::class.java)
@@ -99,18 +102,12 @@ class PreOrderTest {
     }
 
     @Test
-    fun withoutAddressSubmitIsRefusedUntilOneIsPicked() {
+    fun withoutAddressSubmitIsRefusedUntilOneIsAdded() {
         val pre = open("13800000002") // no address yet
         pre.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(host.run { host.toast() == "请选择收货地址" })
         pre.findViewById<View>(R.id.btn_add_address).performClick()
-        val pick = host.await(SelectAddressActivity::class.java)
-        pick.findViewById<View>(R.id.btn_add).performClick()
         addAddress("赵六")
-        val rows = pick.findViewById<RecyclerView>(R.id.list_content)
-        assertTrue(host.run { rows.rows().size == 1 })
-        rows.rows()[0].performClick()
-        host.await(PreOrderActivity::class.java)
         assertTrue(pre.text(R.id.tv_client_name).startsWith("赵六"))
         pre.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(host.run { dialogWith(R.id.btn_confirm) != null })

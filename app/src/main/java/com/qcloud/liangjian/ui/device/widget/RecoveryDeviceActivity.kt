@@ -177,7 +177,7 @@ class RecoveryDeviceActivity : BaseActivity<RecoveryDeviceVMImpl>(), CommonRecyc
 
             override fun onBtnClick(view: View) {
                 when (view.id) {
-                    2131230820 -> { // 重新扫描
+                    R.id.btn_confirm -> { // 重新扫描
                         ScanActivity.openActivity(this@RecoveryDeviceActivity, CODE_FOR_SCAN)
                     }
                 }

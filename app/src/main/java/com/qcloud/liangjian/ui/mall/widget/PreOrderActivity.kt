@@ -135,12 +135,12 @@ class PreOrderActivity : BaseActivity<PreOrderVMImpl>() {
         findViewById<SelectAddressView>(R.id.layout_address).setOnViewClickListener(object :
             BaseLinearLayout.OnViewClickListener {
             override fun onViewClick(view: View) {
-                // The add-address button opens the address list; any other click opens the edit
-                // screen with no address.
+                // The add-address button opens the edit screen with no address; any other click
+                // opens the address list.
                 if (view.id == R.id.btn_add_address) {
-                    SelectAddressActivity.openActivityForResult(this@PreOrderActivity)
-                } else {
                     EditAddressActivity.openActivityForResult(this@PreOrderActivity, null, false)
+                } else {
+                    SelectAddressActivity.openActivityForResult(this@PreOrderActivity)
                 }
             }
         })
